@@ -1,0 +1,7 @@
+package com.game.usdk.platform.plugin;
+
+public final class R {
+	private R() {
+
+	}
+}
