@@ -158,7 +158,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         }
         FloatViewPageAdapter adapter = new FloatViewPageAdapter(gridViews);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
                 setSelectedIndication(pageCount,position);

@@ -317,7 +317,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
                          *实名认证按钮点击
                          *实名认证失败
                          */
-                        Map<String, String> extraKeyValues = new HashMap<>();
+                        HashMap<String, String> extraKeyValues = new HashMap<>();
                         extraKeyValues.put("msg", msg);
                         SQEventManager.postEvent(1035, extraKeyValues);
                         // On failure the dialog stays open with the typed values kept, so the user

@@ -16,6 +16,10 @@ public class DBUtil {
         return getSp(context, db).getBoolean(key, defValue);
     }
 
+    public static void setBoolean(Context context, String db, String key, boolean value) {
+        getSp(context, db).edit().putBoolean(key, value).apply();
+    }
+
     /**
      * 不存在时返回 ""，不返回 null
      */

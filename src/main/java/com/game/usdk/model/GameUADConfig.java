@@ -1,0 +1,67 @@
+package com.game.usdk.model;
+
+/**
+ * 激励视频广告配置，通过 Builder 创建
+ */
+public class GameUADConfig {
+
+    private final String adCde;//广告位ID
+    private final String mediaExtra;//透传参数，奖励验证通过后原样返回
+    private final boolean horizontal;//横屏播放
+    private final boolean autoPlayCachedAd;//缓存完成后再播放
+
+    private GameUADConfig(Builder builder) {
+        this.adCde = builder.adCde;
+        this.mediaExtra = builder.mediaExtra;
+        this.horizontal = builder.horizontal;
+        this.autoPlayCachedAd = builder.autoPlayCachedAd;
+    }
+
+    public String getAdCde() {
+        return adCde;
+    }
+
+    public String getMediaExtra() {
+        return mediaExtra;
+    }
+
+    public boolean isHorizontal() {
+        return horizontal;
+    }
+
+    public boolean isAutoPlayCachedAd() {
+        return autoPlayCachedAd;
+    }
+
+    public static class Builder {
+
+        private String adCde = "";
+        private String mediaExtra = "";
+        private boolean horizontal;
+        private boolean autoPlayCachedAd;
+
+        public Builder setAdCde(String adCde) {
+            this.adCde = adCde;
+            return this;
+        }
+
+        public Builder setMediaExtra(String mediaExtra) {
+            this.mediaExtra = mediaExtra;
+            return this;
+        }
+
+        public Builder setHorizontal(boolean horizontal) {
+            this.horizontal = horizontal;
+            return this;
+        }
+
+        public Builder setAutoPlayCachedAd(boolean autoPlayCachedAd) {
+            this.autoPlayCachedAd = autoPlayCachedAd;
+            return this;
+        }
+
+        public GameUADConfig build() {
+            return new GameUADConfig(this);
+        }
+    }
+}

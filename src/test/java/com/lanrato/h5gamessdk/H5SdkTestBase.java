@@ -1,0 +1,270 @@
+package com.lanrato.h5gamessdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gamesdk.baselibs.utils.ResourceMan;
+import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
+import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.fragment.PhoneLoginFragment;
+import com.lanrato.h5gamessdk.fragment.SDKFragmentManager;
+import com.lanrato.h5gamessdk.manager.AccountManager;
+import com.lanrato.h5gamessdk.manager.CodeManager;
+import com.lanrato.h5gamessdk.manager.InitConfigManager;
+import com.lanrato.h5gamessdk.manager.LoginManager;
+import com.lanrato.h5gamessdk.manager.SDKAppManager;
+import com.lanrato.h5gamessdk.model.UserInformation;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.server.SdkServer;
+
+/**
+ * Base of the h5 SDK tests: the server stand-in, a game Activity, SQGamesSDK driven as SQPlatformSDK drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class H5SdkTestBase {
+
+    protected SdkServer server;
+    protected Activity game;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    @Before
+    public void startServerAndGame() throws Exception {
+        freshProcess();
+        server = SdkServer.start(0);
+        System.setProperty("sdk.server", server.baseUrl());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("sdk.server");
+        server.stop();
+    }
+
+    /** Initialises the SDK the way SQPlatformSDK.initPlatform does and waits for the answer. */
+    protected void initSdk() {
+        Result init = new Result();
+        SQGamesSDK sdk = SQGamesSDK.getInstance();
+        sdk.setFromH5(false);
+        sdk.onCreate(game);
+        sdk.sqSDKInit(game, init);
+        sdk.sqSDKBackLoginViewListener(new Result());
+        sdk.setShareCallback((context, platform) -> { });
+        waitFor(init::answered);
+        assertTrue("init refused: " + init.msg, init.success);
+    }
+
+    /** sqSDKLogin as SQPlatformSDK.loginPlatform calls it; returns the login screen it opened. */
+    protected Activity openLogin(Result login) {
+        SQGamesSDK.getInstance().sqSDKLogin(game, login);
+        return started(game, "com.lanrato.h5gamessdk.activity.SDKLoginActivity");
+    }
+
+    /** Logs in on the phone screen with the SMS code the server sent, as a person would; returns the login answer. */
+    protected Result loginByPhone(String phone) {
+        Result login = new Result();
+        Activity screen = openLogin(login);
+        type(view(screen, "phone_edit"), phone);
+        view(screen, "agree_agreement").performClick();
+        codeButton(screen).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        type(view(screen, "code_edit"), server.lastSmsCode(phone));
+        view(screen, "login").performClick();
+        waitFor(login::answered);
+        assertTrue("phone login refused: " + login.msg, login.success);
+        return login;
+    }
+
+    /** The "get code" button of the phone screen: the text button beside the code box. */
+    protected static View codeButton(Activity screen) {
+        ViewGroup field = view(screen, "code_edit");
+        for (int i = 0; i < field.getChildCount(); i++) {
+            View child = field.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof EditText)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no code button");
+    }
+
+    /** How many requests the server has had for path. */
+    protected int requestsTo(String path) {
+        int n = 0;
+        for (String request : server.requests()) {
+            if (request.startsWith(path + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Posts a form to the server directly (setting up server state); returns the response's data. */
+    protected JSONObject serverPost(String pathAndQuery, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject response = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(response.toString(), 1000, response.getInt("code"));
+            return response.optJSONObject("data");
+        }
+    }
+
+    /** Builds the next activity that from started; it must be of class className. */
+    @SuppressWarnings("unchecked")
+    protected Activity started(Activity from, String className) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(className, intent.getComponent().getClassName());
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Closes a screen started by started(): its finish() runs the rest of its life (pause, stop, destroy). */
+    protected void close(Activity activity) {
+        assertTrue(activity + " did not finish", activity.isFinishing());
+        controllers.remove(activity).pause().stop().destroy();
+        idle();
+    }
+
+    /** Runs the main looper and gives the request threads time until condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends View> T view(Activity activity, String idName) {
+        T view = activity.findViewById(ResourceMan.getResourceId(activity, idName));
+        assertNotNull("no view " + idName, view);
+        return view;
+    }
+
+    /** Types text into the edit box inside a field, as a person would. */
+    protected static void type(View field, String text) {
+        EditText edit = findEditText(field);
+        assertNotNull("no edit box in " + field, edit);
+        edit.setText(text);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each test is a fresh app start: the SDK's singletons and screen statics from an earlier test
+     * (Robolectric keeps static state between tests) are dropped, and the one-click-per-second guard
+     * forgets the last click.
+     */
+    private static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{SQGamesSDK.class, CallbackManager.class, LoginManager.class,
+                CodeManager.class, InitConfigManager.class, AccountManager.class, SDKAppManager.class,
+                SDKFragmentManager.class, UserInformation.class, ThirdLoginManager.class,
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.class}) {
+            setStatic(type, "instance", null);
+        }
+        setStatic(com.gamesdk.baselibs.utils.SDKUtil.class, "lastClickTime", 0L);
+        PhoneLoginFragment.phone = "";
+        PhoneLoginFragment.getPhoneInfoSuccess = false;
+        ThirdLoginManager.isShanYanLoginViewShowing = false;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A game callback that records its answer. */
+    public static class Result extends SQSDKCallback {
+        public boolean success;
+        public boolean failed;
+        public int code;
+        public String msg;
+        public Bundle bundle;
+
+        @Override
+        public void onSuccess(int code, Bundle bundle) {
+            this.success = true;
+            this.code = code;
+            this.bundle = bundle;
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            this.failed = true;
+            this.code = code;
+            this.msg = msg;
+        }
+
+        public boolean answered() {
+            return success || failed;
+        }
+    }
+}

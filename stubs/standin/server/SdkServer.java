@@ -1,0 +1,532 @@
+// Stand-in for the game's servers: the h5 SDK's API and pages (H5UrlConfig, hosts *.example) and the
+// index.php endpoints of com.game.usdk.UrlConfig that are answered so far. Not the real servers and not
+// their protocol beyond what the SDK code reads. Loopback only; all state (accounts and passwords, SMS
+// codes, sessions, orders) lives in memory. The SDK reaches it when the JVM property sdk.server is set
+// to baseUrl(). Each SMS code it "sends" is printed to stdout so a person or a test can type it.
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+public final class SdkServer {
+
+    public static final int CODE_OK = 1000;
+    public static final int CODE_BAD_PHONE = 1001;
+    public static final int CODE_BAD_SMS_CODE = 1002;
+    public static final int CODE_ACCOUNT_TAKEN = 1003;
+    public static final int CODE_BAD_PASSWORD = 1004;
+    public static final int CODE_LOGIN_FAILED = 1005;
+    public static final int CODE_SESSION_EXPIRED = 1006;
+    public static final int CODE_NO_ORDER = 1007;
+    public static final int CODE_BAD_ACCOUNT = 1008;
+    public static final int CODE_ONE_KEY_FAILED = 20001;
+    public static final int CODE_ONE_KEY_NO_ACCOUNT = 20002;
+
+    private static final long SMS_TTL_MS = 5 * 60 * 1000L;
+    private static final long SESSION_TTL_S = 7 * 24 * 3600L;
+    private static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    private static final Pattern ACCOUNT = Pattern.compile("[A-Za-z0-9_]{4,20}");
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final SecureRandom random = new SecureRandom();
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> accountByPhone = new HashMap<>();
+    private final Map<String, Sms> smsCodes = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final List<String> requests = new ArrayList<>();
+    private long nextUid = 100001;
+    private long nextOrder = 1;
+
+    private SdkServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "sdk-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port). */
+    public static SdkServer start(int port) throws IOException {
+        SdkServer server = new SdkServer(port);
+        server.http.start();
+        return server;
+    }
+
+    /** "http://127.0.0.1:<port>", the value for the sdk.server property. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---------------------------------------------------------------- test hooks
+
+    /** The last SMS code issued for phone (used or not), or null. */
+    public synchronized String lastSmsCode(String phone) {
+        Sms sms = smsCodes.get(phone);
+        return sms == null ? null : sms.code;
+    }
+
+    /** Marks an order paid (the only way an order becomes paid). */
+    public synchronized void markOrderPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + orderId);
+        }
+        order.paid = true;
+    }
+
+    /** Lets a session run out now, as if its 7 days had passed. */
+    public synchronized void expireSession(String token) {
+        Session session = sessions.get(token);
+        if (session != null) {
+            session.expireAt = now() - 1;
+        }
+    }
+
+    /** Every request so far, oldest first, as "path {param=value, ...}" (params sorted by name). */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = new TreeMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(readBody(exchange.getRequestBody()), params);
+            synchronized (this) {
+                requests.add(path + " " + params);
+            }
+            if (path.startsWith("/page/")) {
+                send(exchange, 200, "text/html; charset=utf-8", page(path, params));
+                return;
+            }
+            Reply reply = route(path, params);
+            if (reply == null) {
+                send(exchange, 404, "application/json; charset=utf-8", json(404, "unknown path " + path, null));
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", json(reply.code, reply.msg, reply.data));
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private synchronized Reply route(String path, Map<String, String> p) {
+        switch (path) {
+            case "/api/init":
+                return init();
+            case "/api/sms/send":
+                return sendSms(p.getOrDefault("phone", ""));
+            case "/api/login/phone":
+                return phoneLogin(p.getOrDefault("phone", ""), p.getOrDefault("code", ""));
+            case "/api/account/check":
+                return checkAccount(p.getOrDefault("account", ""));
+            case "/api/account/generate":
+                return ok(map("account", generateAccount()));
+            case "/api/account/register":
+                return register(p.getOrDefault("account", ""), p.getOrDefault("phone", ""), p.getOrDefault("code", ""),
+                        p.getOrDefault("pwd", ""));
+            case "/api/login/account":
+                return accountLogin(p.getOrDefault("account", ""), p.getOrDefault("pwd", ""));
+            case "/api/login/auto":
+                return autoLogin(p.getOrDefault("app_pst", ""));
+            case "/api/login/onekey":
+                return oneKeyLogin(p.getOrDefault("token", ""));
+            case "/api/logout":
+                sessions.remove(p.getOrDefault("app_pst", ""));
+                return ok(null);
+            case "/api/pay/result":
+                return payResult(p.getOrDefault("payData", ""));
+            case "/api/monitor":
+            case "/api/float/click":
+            case "/api/v1/gn/sqw/platform/commom_event_collect":
+                return ok(null);
+            case "/index.php":
+                return indexPhp(p);
+            default:
+                return null;
+        }
+    }
+
+    /** UrlConfig's index.php endpoints, chosen by the c and a query params. */
+    private Reply indexPhp(Map<String, String> p) {
+        String c = p.getOrDefault("c", "");
+        String a = p.getOrDefault("a", "");
+        if ("order_android_sdk".equals(c) && "create_order_v2".equals(a)) {
+            String orderId = String.format("SO%d%05d", now(), nextOrder++);
+            Order order = new Order(orderId, new TreeMap<>(p));
+            orders.put(orderId, order);
+            return ok(map("order_id", orderId, "payData", orderId));
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- h5 SDK endpoints
+
+    private Reply init() {
+        Map<String, Object> floatCfg = map("show", 1, "side", 0,
+                "menu", Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10),
+                "red_dot", Arrays.asList(2, 4),
+                "share_qrcode_url", "https://h5sdk.example/page/float/9?from=sdk");
+        return ok(map("roi_state", "0", "one_key", 1, "float", floatCfg));
+    }
+
+    private Reply sendSms(String phone) {
+        if (!PHONE.matcher(phone).matches()) {
+            return fail(CODE_BAD_PHONE, "手机号格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, new Sms(code, System.currentTimeMillis() + SMS_TTL_MS));
+        System.out.println("SMS code for " + phone + ": " + code);
+        return ok(map("protect_phone", maskPhone(phone), "is_same", 1));
+    }
+
+    /** Consumes the code when it matches and has not expired. */
+    private boolean takeSmsCode(String phone, String code) {
+        Sms sms = smsCodes.get(phone);
+        if (sms == null || sms.used || System.currentTimeMillis() > sms.expireAtMs || !sms.code.equals(code)) {
+            return false;
+        }
+        sms.used = true;
+        return true;
+    }
+
+    private Reply phoneLogin(String phone, String code) {
+        if (!PHONE.matcher(phone).matches()) {
+            return fail(CODE_BAD_PHONE, "手机号格式不正确");
+        }
+        if (!takeSmsCode(phone, code)) {
+            return fail(CODE_BAD_SMS_CODE, "验证码错误");
+        }
+        String name = accountByPhone.get(phone);
+        boolean isNew = name == null;
+        Account account = isNew ? createAccount(phone, null, phone) : accounts.get(name);
+        return ok(loginData(account, isNew));
+    }
+
+    private Reply checkAccount(String account) {
+        if (PHONE.matcher(account).matches()) {
+            return new Reply(CODE_OK, "请使用手机号登录", map("is_phone", 1));
+        }
+        if (accounts.containsKey(account)) {
+            return new Reply(CODE_OK, "该账号已被注册", map("is_phone", 0));
+        }
+        return new Reply(CODE_OK, "账号可以注册", map("is_phone", 2));
+    }
+
+    private String generateAccount() {
+        String name;
+        do {
+            name = String.format("tgzh%08d", random.nextInt(100000000));
+        } while (accounts.containsKey(name));
+        return name;
+    }
+
+    private Reply register(String name, String phone, String code, String pwd) {
+        if (!ACCOUNT.matcher(name).matches()) {
+            return fail(CODE_BAD_ACCOUNT, "账号须为4-20位字母、数字或下划线");
+        }
+        if (accounts.containsKey(name)) {
+            return fail(CODE_ACCOUNT_TAKEN, "该账号已被注册");
+        }
+        if (pwd.length() < 6) {
+            return fail(CODE_BAD_PASSWORD, "密码不能少于6位");
+        }
+        if (!phone.isEmpty()) {
+            if (!PHONE.matcher(phone).matches()) {
+                return fail(CODE_BAD_PHONE, "手机号格式不正确");
+            }
+            if (accountByPhone.containsKey(phone)) {
+                return fail(CODE_ACCOUNT_TAKEN, "该手机号已被注册");
+            }
+            if (!takeSmsCode(phone, code)) {
+                return fail(CODE_BAD_SMS_CODE, "验证码错误");
+            }
+        }
+        Account account = createAccount(name, pwd, phone.isEmpty() ? null : phone);
+        return ok(loginData(account, true));
+    }
+
+    private Reply accountLogin(String name, String pwd) {
+        Account account = accounts.get(name);
+        if (account == null || account.pwdHash == null || !account.pwdHash.equals(hash(account.salt, pwd))) {
+            return fail(CODE_LOGIN_FAILED, "账号或密码错误");
+        }
+        return ok(loginData(account, false));
+    }
+
+    private Reply autoLogin(String token) {
+        Session session = sessions.remove(token);
+        if (session == null || session.expireAt <= now()) {
+            return fail(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        return ok(loginData(accounts.get(session.account), false));
+    }
+
+    private Reply oneKeyLogin(String token) {
+        String phone = token.startsWith("sy-") ? token.substring(3) : "";
+        if (!PHONE.matcher(phone).matches()) {
+            return fail(CODE_ONE_KEY_FAILED, "一键登录取号失败，请使用其他方式登录");
+        }
+        String name = accountByPhone.get(phone);
+        if (name == null) {
+            return fail(CODE_ONE_KEY_NO_ACCOUNT, phone);
+        }
+        return ok(loginData(accounts.get(name), false));
+    }
+
+    private Reply payResult(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null) {
+            return fail(CODE_NO_ORDER, "订单不存在");
+        }
+        return ok(map("status", order.paid ? 1 : 0));
+    }
+
+    // ---------------------------------------------------------------- state
+
+    private Account createAccount(String name, String pwd, String phone) {
+        Account account = new Account(String.valueOf(nextUid++), name, phone);
+        if (pwd != null) {
+            account.salt = hex(8);
+            account.pwdHash = hash(account.salt, pwd);
+        }
+        accounts.put(name, account);
+        if (phone != null) {
+            accountByPhone.put(phone, name);
+        }
+        return account;
+    }
+
+    private Map<String, Object> loginData(Account account, boolean isNew) {
+        String token = hex(16);
+        long expireAt = now() + SESSION_TTL_S;
+        sessions.put(token, new Session(account.name, expireAt));
+        String show = account.name.equals(account.phone) ? maskPhone(account.phone) : account.name;
+        return map("uid", account.uid, "login_account", account.name, "show_account", show,
+                "app_pst", token, "expire_time", expireAt, "is_new", isNew ? 1 : 0);
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static String hash(String salt, String pwd) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + ":" + pwd).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : d) {
+                sb.append(String.format("%02x", x & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static String maskPhone(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    // ---------------------------------------------------------------- pages
+
+    private String page(String path, Map<String, String> params) {
+        String title;
+        String body;
+        if (path.equals("/page/pay")) {
+            Order order;
+            synchronized (this) {
+                order = orders.get(params.getOrDefault("payData", ""));
+            }
+            title = "支付";
+            body = order == null ? "<p>订单不存在</p>"
+                    : "<p>订单号：" + esc(order.id) + "</p><p>状态：" + (order.paid ? "已支付" : "未支付") + "</p>";
+        } else if (path.equals("/page/agreement")) {
+            title = "用户协议";
+            body = "<p>用户协议与隐私政策</p>";
+        } else if (path.equals("/page/bindphone")) {
+            title = "绑定手机";
+            body = "<p>绑定手机</p>";
+        } else if (path.startsWith("/page/float/")) {
+            title = "菜单页 " + esc(path.substring("/page/float/".length()));
+            body = "<p>" + title + "</p>";
+        } else {
+            title = "页面";
+            body = "<p>" + esc(path) + "</p>";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "<pre>" + esc(String.valueOf(params)) + "</pre></body></html>";
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String json(int code, String msg, Object data) {
+        Map<String, Object> m = map("code", code, "msg", msg);
+        if (data != null) {
+            m.put("data", data);
+        }
+        return JSON.toJSONString(m);
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static Reply ok(Object data) {
+        return new Reply(CODE_OK, "成功", data);
+    }
+
+    private static Reply fail(int code, String msg) {
+        return new Reply(code, msg, null);
+    }
+
+    private static final class Reply {
+        final int code;
+        final String msg;
+        final Object data;
+
+        Reply(int code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
+    private static final class Account {
+        final String uid;
+        final String name;
+        final String phone;
+        String salt;
+        String pwdHash;
+        /** New accounts are not real-named. */
+        boolean realNamed;
+
+        Account(String uid, String name, String phone) {
+            this.uid = uid;
+            this.name = name;
+            this.phone = phone;
+        }
+    }
+
+    private static final class Sms {
+        final String code;
+        final long expireAtMs;
+        boolean used;
+
+        Sms(String code, long expireAtMs) {
+            this.code = code;
+            this.expireAtMs = expireAtMs;
+        }
+    }
+
+    private static final class Session {
+        final String account;
+        long expireAt;
+
+        Session(String account, long expireAt) {
+            this.account = account;
+            this.expireAt = expireAt;
+        }
+    }
+
+    private static final class Order {
+        final String id;
+        final Map<String, String> fields;
+        boolean paid;
+
+        Order(String id, Map<String, String> fields) {
+            this.id = id;
+            this.fields = fields;
+        }
+    }
+}
