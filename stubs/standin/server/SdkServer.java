@@ -62,6 +62,7 @@ public final class SdkServer {
     private final List<String> requests = new ArrayList<>();
     private long nextUid = 100001;
     private long nextOrder = 1;
+    private String roiState = "0";
 
     private SdkServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -114,6 +115,11 @@ public final class SdkServer {
         if (session != null) {
             session.expireAt = now() - 1;
         }
+    }
+
+    /** Sets the roi_state the init config answers (the ad-attribution ROI rule of the game). */
+    public synchronized void setRoiState(String state) {
+        roiState = state;
     }
 
     /** Every request so far, oldest first, as "path {param=value, ...}" (params sorted by name). */
@@ -179,6 +185,8 @@ public final class SdkServer {
             case "/api/float/click":
             case "/api/v1/gn/sqw/platform/commom_event_collect":
                 return ok(null);
+            case "/api/v1/gn/app/app_event_analytics":
+                return dataStatistics(p);
             case "/index.php":
                 return indexPhp(p);
             default:
@@ -206,7 +214,7 @@ public final class SdkServer {
                 "menu", Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10),
                 "red_dot", Arrays.asList(2, 4),
                 "share_qrcode_url", "https://h5sdk.example/page/float/9?from=sdk");
-        return ok(map("roi_state", "0", "one_key", 1, "float", floatCfg));
+        return ok(map("roi_state", roiState, "one_key", 1, "float", floatCfg));
     }
 
     private Reply sendSms(String phone) {
@@ -318,7 +326,15 @@ public final class SdkServer {
         if (order == null) {
             return fail(CODE_NO_ORDER, "订单不存在");
         }
-        return ok(map("status", order.paid ? 1 : 0));
+        return ok(map("status", order.paid ? 1 : 0, "money", order.fields.getOrDefault("money", "")));
+    }
+
+    /** UrlConfig.URL_DATA_STATISTICS: one behaviour event (pid/cid of the statistics table), kept in requests(). */
+    private Reply dataStatistics(Map<String, String> p) {
+        if (p.getOrDefault("pid", "").isEmpty() || p.getOrDefault("cid", "").isEmpty()) {
+            return fail(1009, "pid/cid 为空");
+        }
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- state

@@ -23,6 +23,7 @@ import com.lanrato.h5gamessdk.manager.SQEventManager;
 import com.lanrato.h5gamessdk.manager.ShareManager;
 import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
 import com.lanrato.h5gamessdk.manager.UrlManager;
+import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.SQAlertDialog;
 import com.gamesdk.baselibs.utils.Logger;
 import com.gamesdk.baselibs.utils.SDKUtil;
@@ -90,6 +91,10 @@ public class SQGamesSDK implements IGameSDK {
             SDKAppManager.getInstance().init(application, SDKAppManager.SDK_TYPE_37, H5UrlConfig.class, ResConstant.class);
             SDKAppManager.getInstance().setContext(activity);
             ThirdDataReportManager.getInstance(activity).init(activity);
+            String oaid = UserInformation.getInstance().getData_oaid();
+            if (!TextUtils.isEmpty(oaid)) {
+                ThirdDataReportManager.getInstance(activity).setOAID(oaid);
+            }
             ThirdDataReportManager.getInstance(activity).reportLaunch();
             SDKAppManager.getInstance().initThirdLoginCallback(application);
             AccountManager.getInstance().initAccount();

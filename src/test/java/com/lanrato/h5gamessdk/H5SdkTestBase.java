@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.game.usdk.listener.GameUInitListener;
+import com.game.usdk.platform.SQPlatformSDK;
 import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
@@ -24,6 +26,8 @@ import com.lanrato.h5gamessdk.manager.CodeManager;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.manager.LoginManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
+import com.lanrato.h5gamessdk.manager.SQEventManager;
+import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
 import org.json.JSONObject;
@@ -41,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +86,37 @@ public abstract class H5SdkTestBase {
         sdk.setShareCallback((context, platform) -> { });
         waitFor(init::answered);
         assertTrue("init refused: " + init.msg, init.success);
+    }
+
+    /** Initialises the SDK as GameUSDK does, through SQPlatformSDK (which also joins SDK events to the statistics). */
+    protected SQPlatformSDK initPlatform() {
+        SQPlatformSDK platform = new SQPlatformSDK(game);
+        final String[] answer = new String[1];
+        platform.initPlatform(game, new GameUInitListener() {
+            @Override
+            public void initSuccess() {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void initFail(int code, String msg) {
+                answer[0] = code + " " + msg;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals("ok", answer[0]);
+        return platform;
+    }
+
+    /** Whether the statistics endpoint (UrlConfig.URL_DATA_STATISTICS) has had an event with this pid/cid. */
+    protected boolean statisticsReceived(String pid, String cid) {
+        for (String request : server.requests()) {
+            if (request.startsWith("/api/v1/gn/app/app_event_analytics ") && request.matches(".*[{ ]cid=" + cid + "[,}].*")
+                    && request.matches(".*[{ ]pid=" + pid + "[,}].*")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** sqSDKLogin as SQPlatformSDK.loginPlatform calls it; returns the login screen it opened. */
@@ -226,9 +262,16 @@ public abstract class H5SdkTestBase {
         for (Class<?> type : new Class<?>[]{SQGamesSDK.class, CallbackManager.class, LoginManager.class,
                 CodeManager.class, InitConfigManager.class, AccountManager.class, SDKAppManager.class,
                 SDKFragmentManager.class, UserInformation.class, ThirdLoginManager.class,
-                com.chuanglan.shanyan_sdk.OneKeyLoginManager.class}) {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.class, ThirdDataReportManager.class}) {
             setStatic(type, "instance", null);
         }
+        for (String queue : new String[]{"sEventCallbacks", "sCacheEvent"}) {
+            Field field = SQEventManager.class.getDeclaredField(queue);
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        }
+        setStatic(SQEventManager.class, "sEventEnabled", false);
+        standin.Recorded.clear();
         setStatic(com.gamesdk.baselibs.utils.SDKUtil.class, "lastClickTime", 0L);
         PhoneLoginFragment.phone = "";
         PhoneLoginFragment.getPhoneInfoSuccess = false;

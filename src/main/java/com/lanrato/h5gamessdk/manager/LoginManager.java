@@ -208,6 +208,7 @@ public class LoginManager {
         String token = ApplicationPrefUtils.getString(context, KEY_APP_PST, "");
         clearSession(context);
         UserInformation.getInstance().setmUser(null);
+        ThirdDataReportManager.getInstance(context).setUniqueUid("");
         LoginTypeManager.setLoginType(LoginTypeManager.TYPE_NONE);
         if (TextUtils.isEmpty(token)) {
             if (callback != null) {
@@ -289,6 +290,7 @@ public class LoginManager {
             AccountManager.getInstance().addAccount(context, new Account(account, pwd));
         }
 
+        ThirdDataReportManager.getInstance(context).agreePrivacy();
         ThirdDataReportManager.getInstance(context).setUniqueUid(uid);
         if (isRegister || data.optInt("is_new", 0) == 1) {
             SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_SUCCESS);

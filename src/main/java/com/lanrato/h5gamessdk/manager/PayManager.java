@@ -35,7 +35,7 @@ public class PayManager {
     }
 
     /**
-     * 查询订单 payData 的支付状态：已支付 onSuccess(1000, bundle)，其他情况 onFailure(code, "支付未完成")。
+     * 查询订单 payData 的支付状态：已支付时按订单金额（元）做归因上报并 onSuccess(1000, bundle)，其他情况 onFailure(code, "支付未完成")。
      * code：未支付为 0，服务端拒绝为其 code，订单号为空或网络错误为 -1。
      */
     public void getPayResult(final String payData) {
@@ -52,6 +52,7 @@ public class PayManager {
                 int status = data.optInt("status", 0);
                 Logger.i("pay result, payData:" + payData + ", status:" + status);
                 if (status == 1) {
+                    ThirdDataReportManager.getInstance(SDKAppManager.getInstance().getContext()).reportPurchase(data.optString("money", ""));
                     BaseGameSDKCallback callback = takePayCallback();
                     if (callback != null) {
                         Bundle bundle = new Bundle();
