@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -30,6 +31,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public final class SdkServer {
 
@@ -142,6 +145,11 @@ public final class SdkServer {
                 send(exchange, 200, "text/html; charset=utf-8", page(path, params));
                 return;
             }
+            // Images (ImageDownLoader): any *.png path gets a small PNG made here.
+            if (path.endsWith(".png")) {
+                sendBytes(exchange, "image/png", png(24, 24, 0x3388CC));
+                return;
+            }
             Reply reply = route(path, params);
             if (reply == null) {
                 send(exchange, 404, "application/json; charset=utf-8", json(404, "unknown path " + path, null));
@@ -189,6 +197,8 @@ public final class SdkServer {
                 return dataStatistics(p);
             case "/index.php":
                 return indexPhp(p);
+            case "/":
+                return hdapi(p);
             default:
                 return null;
         }
@@ -203,6 +213,14 @@ public final class SdkServer {
             Order order = new Order(orderId, new TreeMap<>(p));
             orders.put(orderId, order);
             return ok(map("order_id", orderId, "payData", orderId));
+        }
+        return null;
+    }
+
+    /** The activities host (ShareRequestManager): the WeChat share params, chosen by the c and a query params. */
+    private Reply hdapi(Map<String, String> p) {
+        if ("c_wxshare".equals(p.get("c")) && "conf_info".equals(p.get("a"))) {
+            return ok(map("appId", "wx5f3c1d0e9a7b2c48"));
         }
         return null;
     }
@@ -460,6 +478,50 @@ public final class SdkServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static void sendBytes(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A width x height PNG of one RGB colour (8-bit truecolour, no filter), encoded here. */
+    private static byte[] png(int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width; x++) {
+                raw.write(rgb >> 16 & 0xFF);
+                raw.write(rgb >> 8 & 0xFF);
+                raw.write(rgb & 0xFF);
+            }
+        }
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+            z.write(raw.toByteArray());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2)
+                .put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", ihdr.array());
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(name);
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static String json(int code, String msg, Object data) {

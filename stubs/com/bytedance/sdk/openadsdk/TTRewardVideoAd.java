@@ -1,6 +1,7 @@
 // Stand-in for the Pangle ad SDK's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): not the SDK.
 // Showing it "plays" the video by reporting, in order on the main looper: onAdShow, then either onVideoComplete
-// and onRewardVerify(true, ...) when it plays to its end, or onSkippedVideo (no reward) when TTAdSdk's
+// and onRewardVerify(true, ...) when it plays to its end (onRewardVerify(false, 0, "", 40001, "reward refused")
+// when TTAdSdk's nextRewardRefused was set), or onSkippedVideo (no reward) when TTAdSdk's
 // nextVideoSkipped was set; then onAdClose. The slot sets no reward name or amount, so those are "" and 0.
 // An ad plays once; a second show is logged and ignored.
 package com.bytedance.sdk.openadsdk;
@@ -48,6 +49,7 @@ public final class TTRewardVideoAd {
         }
         shown = true;
         final boolean skipped = TTAdSdk.takeNextVideoSkipped();
+        final boolean refused = TTAdSdk.takeNextRewardRefused();
         final RewardAdInteractionListener l = listener;
         TTAdSdk.post(new Runnable() {
             @Override
@@ -60,8 +62,10 @@ public final class TTRewardVideoAd {
                 } else {
                     Recorded.call(TTAdSdk.SDK, "onVideoComplete", adSlot.codeId);
                     if (l != null) l.onVideoComplete();
-                    Recorded.call(TTAdSdk.SDK, "onRewardVerify", true, 0, "", 0, "");
-                    if (l != null) l.onRewardVerify(true, 0, "", 0, "");
+                    int code = refused ? 40001 : 0;
+                    String msg = refused ? "reward refused" : "";
+                    Recorded.call(TTAdSdk.SDK, "onRewardVerify", !refused, 0, "", code, msg);
+                    if (l != null) l.onRewardVerify(!refused, 0, "", code, msg);
                 }
                 Recorded.call(TTAdSdk.SDK, "onAdClose", adSlot.codeId);
                 if (l != null) l.onAdClose();

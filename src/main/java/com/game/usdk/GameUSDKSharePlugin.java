@@ -1,6 +1,8 @@
 package com.game.usdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.game.usdk.interfaces.IGameSharePluginApi;
 import com.game.usdk.plugin.share.IShareCallback;
@@ -23,12 +25,22 @@ public class GameUSDKSharePlugin implements IGameSharePluginApi {
     }
 
     /**
-     * Sharing goes straight to ShareCore bound to this activity; the outcome is reported only
-     * through the listener.
+     * Sharing goes to ShareCore bound to this activity, on the main thread (it builds dialogs; Unity
+     * calls from its own thread); the outcome is reported only through the listener.
      */
     @Override
-    public void share(Activity activity, ShareOptions shareOptions, IShareCallback listener) {
-        ShareCore.instance().with(activity).oneKeyShare(shareOptions, listener);
+    public void share(final Activity activity, final ShareOptions shareOptions, final IShareCallback listener) {
+        Runnable share = new Runnable() {
+            @Override
+            public void run() {
+                ShareCore.instance().with(activity).oneKeyShare(shareOptions, listener);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            share.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(share);
+        }
     }
 
     private void debug(String log) {
