@@ -444,20 +444,26 @@ public class UnityInterface {
     public static String oppo_getGameVIPState() {
         // The result arrives asynchronously through OnReceiveCommonCallBack, with "1_" prefixed on
         // success and "0_" on failure plus the code. The empty return value carries nothing.
-        OppoPlugin.getGameVIPState(UnityPlayer.currentActivity, new OnGameVipStateCallback() {
+        // The query shows a dialog, so it runs on the UI thread (Unity calls from its own thread).
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
-            public void onSuccess(String result) {
-                Logger.d("oppo_getGameVIPState result " + result);
-                // The function name is sent with a leading space, so the Unity side matches "
-                // oppo_getGameVIPState".
-                PluginCallback.Sendunity3dOnReceiveCommonCallBack(" oppo_getGameVIPState", "1" + "_" + result);
-            }
+            public void run() {
+                OppoPlugin.getGameVIPState(UnityPlayer.currentActivity, new OnGameVipStateCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        Logger.d("oppo_getGameVIPState result " + result);
+                        // The function name is sent with a leading space, so the Unity side matches "
+                        // oppo_getGameVIPState".
+                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" oppo_getGameVIPState", "1" + "_" + result);
+                    }
 
 
-            @Override
-            public void onFailure(String resultMsg, int resultCode) {
-                Logger.d("oppo_getGameVIPState result " + resultMsg);
-                PluginCallback.Sendunity3dOnReceiveCommonCallBack(" oppo_getGameVIPState", "0" + "_" + resultMsg + "_" + resultCode);
+                    @Override
+                    public void onFailure(String resultMsg, int resultCode) {
+                        Logger.d("oppo_getGameVIPState result " + resultMsg);
+                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" oppo_getGameVIPState", "0" + "_" + resultMsg + "_" + resultCode);
+                    }
+                });
             }
         });
 

@@ -42,6 +42,7 @@ import com.dalrolor.dalrolor.notchAdapt.ScreenAdaptation;
 import com.dalrolor.dalrolor.notchAdapt.SystemProperties;
 import com.dalrolor.dalrolor.sqwanhelper.SqwanHelper;
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
+import com.dalrolor.dalrolor.util.ApkProvider;
 import com.dalrolor.dalrolor.util.BatteryReceiver;
 import com.dalrolor.dalrolor.util.ChangeBrightness;
 import com.dalrolor.dalrolor.util.GsmSignalStrListener;
@@ -173,6 +174,12 @@ public class UnityInterfaceImp {
 	public String GetTextFromClipboard()
 	{
 		try {
+			if(clipboard == null && UnityPlayer.currentActivity != null)
+			{
+				// Text copied before this process copied anything (e.g. in another app) is read too.
+				clipboard = (ClipboardManager) UnityPlayer.currentActivity
+						.getSystemService(Context.CLIPBOARD_SERVICE);
+			}
 			if(clipboard != null)
 			{
 				// Only plain-text clips are read, and only their first item is used.
@@ -330,9 +337,16 @@ public class UnityInterfaceImp {
         
         Intent intent = new Intent(Intent.ACTION_VIEW);  
 
+        if (Build.VERSION.SDK_INT >= 24) {
+        	// From 7.0 a file:// Uri may not leave the app (FileUriExposedException); the installer
+        	// reads the APK through this app's provider with a one-off read grant.
+        	intent.setDataAndType(ApkProvider.getUri(UnityPlayer.currentActivity, new File(apkPAth)), ApkProvider.MIME_APK);
+        	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
         // The APK is opened through a file Uri with the package-archive MIME type, so the system
         // installer handles it.
         intent.setDataAndType(Uri.fromFile(new File(apkPAth)), "application/vnd.android.package-archive");  
+        }
 
         UnityPlayer.currentActivity.startActivity(intent);
 	} 
@@ -578,7 +592,13 @@ public class UnityInterfaceImp {
 	
 	public String GetAndroidID(){
 		TelephonyManager tm=(TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);  
-	    String device_id = tm.getDeviceId();  
+	    String device_id = null;
+	    try {
+	    	// Refused without READ_PHONE_STATE, and always from API 29 on: the id then counts as absent.
+	    	device_id = tm.getDeviceId();
+	    } catch (SecurityException e) {
+	    	Logger.d("GetAndroidID: no device id, " + e.getMessage());
+	    }
 	    
 	    // Each term adds one digit from 0 to 9. The result is "35" followed by 13 digits, 15
 	    // characters in all.

@@ -9,7 +9,7 @@ import android.os.BatteryManager;
  * 电量广播接收器：监听 ACTION_BATTERY_CHANGED，保存当前电量百分比（需在代码中注册）
  */
 public class BatteryReceiver extends BroadcastReceiver {
-    public static int curBattery = 0;
+    public static volatile int curBattery = 0;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -8,7 +8,7 @@ import android.telephony.SignalStrength;
  * 移动网络信号监听：保存当前信号强度 0~100（需通过 TelephonyManager.listen 注册 LISTEN_SIGNAL_STRENGTHS）
  */
 public class GsmSignalStrListener extends PhoneStateListener {
-    public static int CurSiganlStr = 0;
+    public static volatile int CurSiganlStr = 0;
 
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
