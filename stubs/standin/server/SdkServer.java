@@ -1,8 +1,9 @@
 // Stand-in for the game's servers: the h5 SDK's API and pages (H5UrlConfig, hosts *.example) and the
-// index.php endpoints of com.game.usdk.UrlConfig that are answered so far. Not the real servers and not
-// their protocol beyond what the SDK code reads. Loopback only; all state (accounts and passwords, SMS
-// codes, sessions, orders) lives in memory. The SDK reaches it when the JVM property sdk.server is set
-// to baseUrl(). Each SMS code it "sends" is printed to stdout so a person or a test can type it.
+// game-side endpoints of com.game.usdk (UrlConfig's index.php ones, the data report, statistics, click and
+// share-params URLs). Not the real servers and not their protocol beyond what the SDK code reads. Loopback
+// only; all state (accounts and passwords, SMS codes, sessions, game tokens, orders, reports) lives in
+// memory. The SDK reaches it when the JVM property sdk.server is set to baseUrl(). Each SMS code it "sends"
+// is printed to stdout so a person or a test can type it.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -45,6 +46,10 @@ public final class SdkServer {
     public static final int CODE_SESSION_EXPIRED = 1006;
     public static final int CODE_NO_ORDER = 1007;
     public static final int CODE_BAD_ACCOUNT = 1008;
+    public static final int CODE_BAD_TOKEN = 1009;
+    public static final int CODE_UNKNOWN_GAME = 1010;
+    public static final int CODE_BAD_SIGN = 1011;
+    public static final int CODE_BAD_REPORT = 1012;
     public static final int CODE_ONE_KEY_FAILED = 20001;
     public static final int CODE_ONE_KEY_NO_ACCOUNT = 20002;
 
@@ -52,6 +57,13 @@ public final class SdkServer {
     private static final long SESSION_TTL_S = 7 * 24 * 3600L;
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern ACCOUNT = Pattern.compile("[A-Za-z0-9_]{4,20}");
+
+    /** The games registered with the platform (fixed config): app id → platform game id, client id, interceptor pid. */
+    private static final Map<String, String[]> GAMES = Map.of("1000001", new String[]{"370001", "c370001", "0"});
+    /** Key of the data reports' sign: md5(guid + gid + sid + pid + time + key). */
+    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    /** The WeChat app id the share-params endpoint hands out (fixed config). */
+    private static final String WX_APP_ID = "wx0000000000000001";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -62,6 +74,9 @@ public final class SdkServer {
     private final Map<String, Sms> smsCodes = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, GameToken> gameTokens = new HashMap<>();
+    private final List<Map<String, String>> reports = new ArrayList<>();
+    private final List<Map<String, String>> events = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private long nextUid = 100001;
     private long nextOrder = 1;
@@ -123,6 +138,23 @@ public final class SdkServer {
     /** Sets the roi_state the init config answers (the ad-attribution ROI rule of the game). */
     public synchronized void setRoiState(String state) {
         roiState = state;
+    }
+
+    /** Lets every session run out now (a server-side logout of everyone). */
+    public synchronized void expireSessions() {
+        for (Session session : sessions.values()) {
+            session.expireAt = now() - 1;
+        }
+    }
+
+    /** The accepted data reports (game data sid 1000–1007, activation sid 2000), oldest first, as their form fields. */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** The statistics events (app_event_analytics) received, oldest first, as their form fields. */
+    public synchronized List<Map<String, String>> events() {
+        return new ArrayList<>(events);
     }
 
     /** Every request so far, oldest first, as "path {param=value, ...}" (params sorted by name). */
@@ -192,13 +224,14 @@ public final class SdkServer {
             case "/api/monitor":
             case "/api/float/click":
             case "/api/v1/gn/sqw/platform/commom_event_collect":
+            case "/api/v1/gn/sdk/platform/activity/click":
                 return ok(null);
             case "/api/v1/gn/app/app_event_analytics":
                 return dataStatistics(p);
             case "/index.php":
                 return indexPhp(p);
             case "/":
-                return hdapi(p);
+                return "c_wxshare".equals(p.get("c")) && "conf_info".equals(p.get("a")) ? ok(map("appId", WX_APP_ID)) : null;
             default:
                 return null;
         }
@@ -208,7 +241,25 @@ public final class SdkServer {
     private Reply indexPhp(Map<String, String> p) {
         String c = p.getOrDefault("c", "");
         String a = p.getOrDefault("a", "");
+        if ("app-pakageinfo".equals(c)) {
+            String[] game = GAMES.get(p.getOrDefault("gameId", ""));
+            if (game == null) {
+                return fail(CODE_UNKNOWN_GAME, "游戏不存在");
+            }
+            return ok(map("sq_game_id", game[0], "pid", p.getOrDefault("pid", ""), "client_id", game[1],
+                    "interceptor_pid", game[2]));
+        }
+        if ("sdk-login".equals(c) && "act_login".equals(a)) {
+            return verifyToken(p.getOrDefault("puid", ""), p.getOrDefault("ptoken", ""));
+        }
+        if ("android_sdk".equals(c)) {
+            return dataReport(p);
+        }
         if ("order_android_sdk".equals(c) && "create_order_v2".equals(a)) {
+            GameToken token = gameTokens.get(p.getOrDefault("token", ""));
+            if (token == null || !token.uid.equals(p.get("uid")) || !sessionLive(token.session)) {
+                return fail(CODE_BAD_TOKEN, "登录已失效，请重新登录");
+            }
             String orderId = String.format("SO%d%05d", now(), nextOrder++);
             Order order = new Order(orderId, new TreeMap<>(p));
             orders.put(orderId, order);
@@ -217,12 +268,35 @@ public final class SdkServer {
         return null;
     }
 
-    /** The activities host (ShareRequestManager): the WeChat share params, chosen by the c and a query params. */
-    private Reply hdapi(Map<String, String> p) {
-        if ("c_wxshare".equals(p.get("c")) && "conf_info".equals(p.get("a"))) {
-            return ok(map("appId", "wx5f3c1d0e9a7b2c48"));
+    /** The h5 session ptoken must be live and belong to the login account puid; answers a game token of its own. */
+    private Reply verifyToken(String puid, String ptoken) {
+        Session session = sessions.get(ptoken);
+        if (!sessionLive(ptoken) || !session.account.equals(puid)) {
+            return fail(CODE_BAD_TOKEN, "登录验证失败，请重新登录");
         }
-        return null;
+        Account account = accounts.get(puid);
+        String token = hex(16);
+        gameTokens.put(token, new GameToken(account.uid, ptoken));
+        return ok(map("uid", account.uid, "uname", account.name, "token", token));
+    }
+
+    private boolean sessionLive(String token) {
+        Session session = sessions.get(token);
+        return session != null && session.expireAt > now();
+    }
+
+    /** Game data (sid 1000–1007) and activation (sid 2000) reports, signed with SIGN_KEY. */
+    private Reply dataReport(Map<String, String> p) {
+        String sid = p.getOrDefault("sid", "");
+        if (!sid.matches("100[0-7]|2000")) {
+            return fail(CODE_BAD_REPORT, "上报类型错误");
+        }
+        String sign = md5(p.get("guid") + p.get("gid") + sid + p.get("pid") + p.get("time") + SIGN_KEY);
+        if (!sign.equals(p.get("sign"))) {
+            return fail(CODE_BAD_SIGN, "签名错误");
+        }
+        reports.add(new TreeMap<>(p));
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- h5 SDK endpoints
@@ -352,6 +426,7 @@ public final class SdkServer {
         if (p.getOrDefault("pid", "").isEmpty() || p.getOrDefault("cid", "").isEmpty()) {
             return fail(1009, "pid/cid 为空");
         }
+        events.add(new TreeMap<>(p));
         return ok(null);
     }
 
@@ -390,8 +465,16 @@ public final class SdkServer {
     }
 
     private static String hash(String salt, String pwd) {
+        return digest("SHA-256", salt + ":" + pwd);
+    }
+
+    private static String md5(String text) {
+        return digest("MD5", text);
+    }
+
+    private static String digest(String algorithm, String text) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + ":" + pwd).getBytes(StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte x : d) {
                 sb.append(String.format("%02x", x & 0xff));
@@ -594,6 +677,17 @@ public final class SdkServer {
         Session(String account, long expireAt) {
             this.account = account;
             this.expireAt = expireAt;
+        }
+    }
+
+    /** A game token issued by the token verification, valid while the h5 session it was made from lives. */
+    private static final class GameToken {
+        final String uid;
+        final String session;
+
+        GameToken(String uid, String session) {
+            this.uid = uid;
+            this.session = session;
         }
     }
 

@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,16 +129,24 @@ public abstract class H5SdkTestBase {
     /** Logs in on the phone screen with the SMS code the server sent, as a person would; returns the login answer. */
     protected Result loginByPhone(String phone) {
         Result login = new Result();
-        Activity screen = openLogin(login);
-        type(view(screen, "phone_edit"), phone);
-        view(screen, "agree_agreement").performClick();
-        codeButton(screen).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        type(view(screen, "code_edit"), server.lastSmsCode(phone));
-        view(screen, "login").performClick();
+        phoneLogin(openLogin(login), phone);
         waitFor(login::answered);
         assertTrue("phone login refused: " + login.msg, login.success);
         return login;
+    }
+
+    /** On the phone screen (waiting out a running resend countdown first): types phone, ticks the agreement, asks for a code, types the code the server sent, taps login. */
+    protected void phoneLogin(Activity screen, String phone) {
+        String before = server.lastSmsCode(phone);
+        if (!codeButton(screen).isEnabled()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        }
+        type(view(screen, "phone_edit"), phone);
+        view(screen, "agree_agreement").performClick();
+        codeButton(screen).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
+        type(view(screen, "code_edit"), server.lastSmsCode(phone));
+        view(screen, "login").performClick();
     }
 
     /** The "get code" button of the phone screen: the text button beside the code box. */
@@ -278,7 +287,7 @@ public abstract class H5SdkTestBase {
         ThirdLoginManager.isShanYanLoginViewShowing = false;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -1,6 +1,7 @@
 package com.game.usdk.manager;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.game.usdk.GameUSDK;
 import com.game.usdk.UrlConfig;
@@ -14,6 +15,7 @@ import com.game.usdk.xutils.tools.utils.LocalUtil;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 行为统计：接收 EventManager 中类型为 "data_statistics" 的自定义事件，逐条上报到 UrlConfig.URL_DATA_STATISTICS
@@ -58,7 +60,7 @@ public class DataStatisticsManager implements EventManager.EventListener {
         params.put("event_type", str(event.getType()));
         params.put("pid", str(event.getPid()));
         params.put("cid", str(event.getCid()));
-        params.put("ext", event.getExtra() == null ? "" : new JSONObject(event.getExtra()).toString());
+        params.put("ext", event.getExtra() == null ? "" : toJson(event.getExtra()).toString());
         params.put("time", "" + System.currentTimeMillis() / 1000);
         params.put("guid", DataReportManager.getInstance().getGUID());
         params.put("gid", str(GameUSDK.getInstance().getAppId()));
@@ -86,6 +88,24 @@ public class DataStatisticsManager implements EventManager.EventListener {
                 LoggerU.e("data statistics " + tag + " onNetError: " + errorMsg);
             }
         });
+    }
+
+    /**
+     * 附加数据转 JSON；其中的 Bundle 值（如角色上报的 role_info）展开为其键值
+     */
+    private static JSONObject toJson(HashMap<String, ?> extra) {
+        HashMap<String, Object> values = new HashMap<String, Object>(extra);
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (entry.getValue() instanceof Bundle) {
+                Bundle bundle = (Bundle) entry.getValue();
+                HashMap<String, Object> fields = new HashMap<>();
+                for (String key : bundle.keySet()) {
+                    fields.put(key, bundle.get(key));
+                }
+                entry.setValue(new JSONObject(fields));
+            }
+        }
+        return new JSONObject(values);
     }
 
     private static String str(Object value) {

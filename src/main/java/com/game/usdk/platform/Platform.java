@@ -47,12 +47,32 @@ public abstract class Platform {
      */
     protected GameUSwitchAccountListener switchAccountListener;
 
+    /**
+     * 登录令牌验证进行中时收到的切换账号通知，待验证通过、新用户保存后才转给游戏
+     */
+    private boolean verifying;
+    private boolean switchPending;
+
     public Platform(Context context) {
         this.platformContext = context;
     }
 
-    public void setSwitchAccountListener(GameUSwitchAccountListener switchAccountListener) {
-        this.switchAccountListener = switchAccountListener;
+    public void setSwitchAccountListener(final GameUSwitchAccountListener listener) {
+        this.switchAccountListener = listener == null ? null : new GameUSwitchAccountListener() {
+            @Override
+            public void logoutSuccess() {
+                if (verifying) {
+                    switchPending = true;
+                } else {
+                    listener.logoutSuccess();
+                }
+            }
+
+            @Override
+            public void logoutFail(int code, String msg) {
+                listener.logoutFail(code, msg);
+            }
+        };
     }
 
     public abstract void initPlatform(Context context, GameUInitListener listener);
@@ -72,7 +92,26 @@ public abstract class Platform {
     /**
      * 渠道登录成功后，把渠道用户标识与令牌交给服务端验证；验证通过才算登录成功，并保存为当前游戏用户
      */
-    protected void loginVerifyToken(Context context, final GameUPlatformUser platformUser, final GameULoginListener listener) {
+    protected void loginVerifyToken(Context context, final GameUPlatformUser platformUser, final GameULoginListener gameListener) {
+        verifying = true;
+        final GameULoginListener listener = new GameULoginListener() {
+            @Override
+            public void loginSuccess(GameUser user) {
+                verifying = false;
+                if (switchPending && switchAccountListener != null) {
+                    switchPending = false;
+                    switchAccountListener.logoutSuccess();
+                }
+                gameListener.loginSuccess(user);
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+                verifying = false;
+                switchPending = false;
+                gameListener.loginFail(code, msg);
+            }
+        };
         if (platformUser == null || TextUtils.isEmpty(platformUser.getPtoken())) {
             listener.loginFail(-1, "登录令牌为空");
             return;

@@ -1,0 +1,147 @@
+package com.dalrolor.dalrolor.unityactivity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalrolor.dalrolor.newplugin.UnityInterface;
+import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
+import com.dalrolor.dalrolor.sqwanhelper.SqwanHelper;
+import com.game.usdk.GameUSDK;
+import com.game.usdk.manager.DataReportManager;
+import com.game.usdk.model.GameUser;
+import com.lanrato.h5gamessdk.H5SdkTestBase;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Base of the Unity-side tests and of the start: the server stand-in (H5SdkTestBase), UnityActivity launched
+ * as the launcher does, UnityInterface called on a thread of its own as Unity's scripts do, and what Unity received.
+ */
+public abstract class UnityTestBase extends H5SdkTestBase {
+
+    protected static final String LOGIN_SCREEN = "com.lanrato.h5gamessdk.activity.SDKLoginActivity";
+    protected static final String WEB_PAGE = "com.lanrato.h5gamessdk.activity.WebViewActivity";
+    private static final List<String> REQUEST_THREADS = Arrays.asList(
+            "sdk-request", "SDKNetworkApi", "ImageDownLoader", "sdk-download", "OAIDManager");
+
+    protected Activity unity;
+    private final ExecutorService unityThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "UnityMain"));
+
+    @Before
+    public void launchUnity() throws Exception {
+        freshGame();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        unity = Robolectric.buildActivity(UnityActivity.class, launch).setup().get();
+        settle();
+    }
+
+    @After
+    public void stopUnityThread() {
+        unityThread.shutdownNow();
+    }
+
+    /** Makes a call as Unity's scripts do, on the Unity thread; returns its value once the app is quiet again. */
+    protected <T> T unity(Callable<T> call) throws Exception {
+        Future<T> result = unityThread.submit(call);
+        while (!result.isDone()) {
+            idle();
+            Thread.sleep(10);
+        }
+        settle();
+        return result.get();
+    }
+
+    protected void unity(Runnable call) throws Exception {
+        unity(() -> {
+            call.run();
+            return null;
+        });
+    }
+
+    /** initRYSDK, and checks that Unity was told "1". */
+    protected void initSdkFromUnity() throws Exception {
+        unity(UnityInterface::initRYSDK);
+        if (!sent("OnReceiveSdkInitStatus").equals(List.of("1"))) {
+            throw new AssertionError("init: " + sent("OnReceiveSdkInitStatus"));
+        }
+    }
+
+    /** SDKLogin, then a person logs in on the login screen with phone; returns what OnReceiveLoginData carried. */
+    protected String loginFromUnity(String phone) throws Exception {
+        int before = sent("OnReceiveLoginData").size();
+        unity(UnityInterface::SDKLogin);
+        phoneLogin(started(unity, LOGIN_SCREEN), phone);
+        waitFor(() -> sent("OnReceiveLoginData").size() > before);
+        return last("OnReceiveLoginData");
+    }
+
+    /** The data of each message Unity received for that script method, oldest first. */
+    protected static List<String> sent(String method) {
+        List<String> data = new ArrayList<>();
+        for (UnityPlayer.Message message : UnityPlayer.messages()) {
+            if (message.method.equals(method)) {
+                data.add(message.data);
+            }
+        }
+        return data;
+    }
+
+    protected static String last(String method) {
+        List<String> data = sent(method);
+        return data.isEmpty() ? null : data.get(data.size() - 1);
+    }
+
+    /** Idles the main looper until it and the request threads are quiet for a while (at most 15 s). */
+    protected static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < deadline) {
+            idle();
+            quiet = requestThreadBusy() ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    protected static boolean requestThreadBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || state == Thread.State.NEW) {
+                for (String prefix : REQUEST_THREADS) {
+                    if (thread.getName().startsWith(prefix)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A fresh game start: the Unity-side and GameUSDK state of an earlier test is dropped. */
+    private static void freshGame() throws Exception {
+        UnityPlayer.clearMessages();
+        SqwanHelper.instance = new SqwanHelper();
+        SqwanHelper.SDK_INIT_STATUS = 0;
+        SqwanHelper.token = "";
+        UnityInterfaceImp.instance = new UnityInterfaceImp();
+        setStatic(DataReportManager.class, "instance", null);
+        for (String name : new String[]{"platform", "switchAccountListener"}) {
+            Field field = GameUSDK.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(GameUSDK.getInstance(), null);
+        }
+        GameUSDK.getInstance().setGameUser(new GameUser());
+    }
+}
