@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.dalrolor.dalrolor.newplugin.UnityInterface;
-import com.lanrato.h5gamessdk.SQGamesSDKImpl;
-import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -39,9 +37,7 @@ import java.util.Map;
  * UnityTestBase starts the stand-in server, points the SDK at it (sdk.server) and launches UnityActivity
  * under the manifest's application. The runner then reads calls from the file named by -Dcalls ("Method" or
  * "Method&lt;TAB&gt;arg&lt;TAB&gt;arg", '#' comments) and calls UnityInterface's methods by name on a thread of
- * its own, as Unity does. Lines starting with '!' are what a person at the screen does: "!login&lt;TAB&gt;phone"
- * (phone login on the login screen with the SMS code the server sent), "!back" (the back key on the top screen),
- * "!switch" (the float menu's switch-account button). After each line it lets the main looper and the request
+ * its own, as Unity does; nothing else: no taps, no scripted answers. After each line it lets the main looper and the request
  * threads finish, opens the screens the app started and closes the ones it finished, prints the return value,
  * each message sent to Unity and each request the server got, and writes a PNG of the screen under
  * target/unity-run/. Not run by plain `mvn test`: see README.
@@ -70,7 +66,7 @@ public class UnityHostRun extends UnityTestBase {
             int messages = UnityPlayer.messages().size();
             int requests = server.requests().size();
             try {
-                Object value = name.startsWith("!") ? person(name, args) : unity(() -> call(name, args));
+                Object value = unity(() -> call(name, args));
                 if (value != null) {
                     System.out.println("  returned: " + value);
                 }
@@ -90,7 +86,7 @@ public class UnityHostRun extends UnityTestBase {
             for (String request : got.subList(requests, got.size())) {
                 System.out.println("  server got: " + (request.length() > 160 ? request.substring(0, 160) + " ..." : request));
             }
-            screenshot(new File(outDir, String.format("%02d-%s.png", step, name.replace("!", "person-"))));
+            screenshot(new File(outDir, String.format("%02d-%s.png", step, name)));
         }
         for (Map<String, String> report : server.reports()) {
             System.out.println("report recorded: sid=" + report.get("sid") + " uid=" + report.get("uid")
@@ -99,26 +95,6 @@ public class UnityHostRun extends UnityTestBase {
         for (Map<String, String> event : server.events()) {
             System.out.println("statistics recorded: pid=" + event.get("pid") + " cid=" + event.get("cid") + " ext=" + event.get("ext"));
         }
-    }
-
-    /** What a person at the screen does. */
-    private Object person(String action, String[] args) throws Exception {
-        Activity top = screens.isEmpty() ? unity : screens.peek().get();
-        switch (action) {
-            case "!login":
-                phoneLogin(top, args[0].trim());
-                break;
-            case "!back":
-                top.onBackPressed();
-                break;
-            case "!switch":
-                new SQGamesSDKImpl().sdkLogout(unity, true, CallbackManager.getInstance().getCallback(6));
-                break;
-            default:
-                throw new IllegalArgumentException("no person action " + action);
-        }
-        settle();
-        return null;
     }
 
     /** Opens the activities the app started (as the system would) and ends the ones that finished. */
