@@ -81,6 +81,7 @@ public final class SdkServer {
     private long nextUid = 100001;
     private long nextOrder = 1;
     private String roiState = "0";
+    private volatile boolean floatShow = true;
 
     private SdkServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -155,6 +156,11 @@ public final class SdkServer {
     /** The statistics events (app_event_analytics) received, oldest first, as their form fields. */
     public synchronized List<Map<String, String>> events() {
         return new ArrayList<>(events);
+    }
+
+    /** Sets the init config's float switch ("float".show, 1 by default) for later /api/init answers. */
+    public void setFloatShow(boolean show) {
+        floatShow = show;
     }
 
     /** Every request so far, oldest first, as "path {param=value, ...}" (params sorted by name). */
@@ -302,7 +308,7 @@ public final class SdkServer {
     // ---------------------------------------------------------------- h5 SDK endpoints
 
     private Reply init() {
-        Map<String, Object> floatCfg = map("show", 1, "side", 0,
+        Map<String, Object> floatCfg = map("show", floatShow ? 1 : 0, "side", 0,
                 "menu", Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10),
                 "red_dot", Arrays.asList(2, 4),
                 "share_qrcode_url", "https://h5sdk.example/page/float/9?from=sdk");

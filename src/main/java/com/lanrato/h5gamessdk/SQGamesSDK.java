@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.manager.ActivityResultManager;
 import com.lanrato.h5gamessdk.manager.H5UrlConfig;
@@ -162,15 +163,26 @@ public class SQGamesSDK implements IGameSDK {
     }
 
     /**
-     * 打开登录界面；本地有未过期会话时先自动登录。登录成功由 LoginManager 回调。
+     * 打开登录界面；本地有未过期会话时先自动登录。登录成功由 LoginManager 回调，回调前在游戏界面显示悬浮球。
      */
-    public void sqSDKLogin(Activity activity, SQSDKCallback callback) {
-        BaseGameSDKCallback cb = onMainThread(callback);
+    public void sqSDKLogin(final Activity activity, SQSDKCallback callback) {
+        final BaseGameSDKCallback cb = onMainThread(callback);
         if (!isInited) {
             cb.onFailure(CODE_FAILURE, "SDK未初始化");
             return;
         }
-        CallbackManager.getInstance().setCallback(CallbackManager.KEY_LOGIN, cb);
+        CallbackManager.getInstance().setCallback(CallbackManager.KEY_LOGIN, onMainThread(new SQSDKCallback() {
+            @Override
+            public void onSuccess(int code, Bundle bundle) {
+                FloatViewManager.getInstance().showFloatView(activity);
+                cb.onSuccess(code, bundle);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                cb.onFailure(code, msg);
+            }
+        }));
         Intent intent = new Intent(activity, SDKLoginActivity.class);
         intent.putExtra("hasLogin", LoginManager.getInstance().hasSession(activity));
         activity.startActivity(intent);
@@ -278,12 +290,14 @@ public class SQGamesSDK implements IGameSDK {
     @Override
     public void onResume(Activity activity) {
         Logger.i(TAG, "onResume");
+        FloatViewManager.getInstance().showFloatView(activity);
         ThirdDataReportManager.getInstance(activity).onResume();
     }
 
     @Override
     public void onPause(Activity activity) {
         Logger.i(TAG, "onPause");
+        FloatViewManager.getInstance().hideFloatView();
         ThirdDataReportManager.getInstance(activity).onPause();
     }
 
@@ -295,6 +309,7 @@ public class SQGamesSDK implements IGameSDK {
     @Override
     public void onDestroy(Activity activity) {
         Logger.i(TAG, "onDestroy");
+        FloatViewManager.getInstance().destroyFloatView();
     }
 
     @Override

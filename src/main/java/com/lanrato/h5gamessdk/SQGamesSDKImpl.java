@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.LoginManager;
 import com.lanrato.h5gamessdk.manager.SDKCallback;
 import com.gamesdk.baselibs.utils.Logger;
 
 /**
- * 注销实现：结束会话并清除当前用户；切换账号时注销后重新打开登录界面。
+ * 注销实现：销毁悬浮球、结束会话并清除当前用户；切换账号时注销后重新打开登录界面。
  */
 public class SQGamesSDKImpl {
 
@@ -19,6 +20,7 @@ public class SQGamesSDKImpl {
      * 注销，完成后回调 onSuccess(1000, bundle)。
      */
     public void sdkLogout(Activity activity, BaseGameSDKCallback callback) {
+        FloatViewManager.getInstance().destroyFloatView();
         final BaseGameSDKCallback cb = SQGamesSDK.onMainThread(callback);
         LoginManager.getInstance().logout(activity, new SDKCallback() {
             @Override
@@ -43,6 +45,7 @@ public class SQGamesSDKImpl {
             sdkLogout(activity, callback);
             return;
         }
+        FloatViewManager.getInstance().destroyFloatView();
         final BaseGameSDKCallback cb = SQGamesSDK.onMainThread(callback);
         LoginManager.getInstance().logout(activity, new SDKCallback() {
             @Override

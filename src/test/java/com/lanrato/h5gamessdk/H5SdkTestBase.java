@@ -271,7 +271,8 @@ public abstract class H5SdkTestBase {
         for (Class<?> type : new Class<?>[]{SQGamesSDK.class, CallbackManager.class, LoginManager.class,
                 CodeManager.class, InitConfigManager.class, AccountManager.class, SDKAppManager.class,
                 SDKFragmentManager.class, UserInformation.class, ThirdLoginManager.class,
-                com.chuanglan.shanyan_sdk.OneKeyLoginManager.class, ThirdDataReportManager.class}) {
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.class, ThirdDataReportManager.class,
+                com.lanrato.h5gamessdk.floatview.FloatViewManager.class}) {
             setStatic(type, "instance", null);
         }
         for (String queue : new String[]{"sEventCallbacks", "sCacheEvent"}) {
