@@ -14,6 +14,7 @@ import com.lanrato.h5gamessdk.H5SdkTestBase;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -73,10 +74,12 @@ public class ThirdDataReportManagerTest extends H5SdkTestBase {
         server.setRoiState("1");
         DataReportManager.getInstance().setOAID("oaid-7");
         SQPlatformSDK platform = initPlatform();
-        loginByPhone("13800001111");
+        String pst = loginByPhone("13800001111").bundle.getString("app_pst");
         String uid = UserInformation.getInstance().getmUser().getUid();
 
-        String payData = serverPost("/index.php?c=order_android_sdk&a=create_order_v2", "money=30.0").getString("payData");
+        JSONObject user = serverPost("/index.php?c=sdk-login&a=act_login", "puid=13800001111&ptoken=" + pst);
+        String payData = serverPost("/index.php?c=order_android_sdk&a=create_order_v2",
+                "money=30.0&uid=" + user.getString("uid") + "&token=" + user.getString("token")).getString("payData");
         Result pay = new Result();
         SQGamesSDK.getInstance().sqSDKGamePay(game, payData, pay);
         Activity page = started(game, "com.lanrato.h5gamessdk.activity.WebViewActivity");
