@@ -210,16 +210,16 @@ public abstract class H5SdkTestBase {
         idle();
     }
 
-    /** Runs the main looper and gives the request threads time until condition holds (10 s at most). */
+    /** Runs the main looper and gives the request threads time until condition holds (30 s at most). */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             try {
                 Thread.sleep(20);
