@@ -4,6 +4,9 @@
 // only; all state (accounts and passwords, SMS codes, sessions, game tokens, orders, reports) lives in
 // memory. The SDK reaches it when the JVM property sdk.server is set to baseUrl(). Each SMS code it "sends"
 // is printed to stdout so a person or a test can type it.
+// Real-name: a new account is not real-named; a submitted ID must be a well-formed 18-digit resident ID (province
+// code, birth date, ISO 7064 MOD 11-2 check digit); its birth date decides under-age. Anti-addiction follows the 2021
+// rule for minors (Friday to Sunday, 20:00-21:00 Beijing time; legal holidays are not modelled).
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -22,6 +25,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,13 +63,26 @@ public final class SdkServer {
     public static final int CODE_UNKNOWN_GAME = 1010;
     public static final int CODE_BAD_SIGN = 1011;
     public static final int CODE_BAD_REPORT = 1012;
+    public static final int CODE_BAD_NAME = 1013;
+    public static final int CODE_BAD_ID_CARD = 1014;
     public static final int CODE_ONE_KEY_FAILED = 20001;
     public static final int CODE_ONE_KEY_NO_ACCOUNT = 20002;
+
+    private static final int ID_VERIFIED = 1;
+    private static final int ID_PENDING = 0;
+    private static final int ID_FAILED = -2;
+    private static final int ID_NONE = -9;
 
     private static final long SMS_TTL_MS = 5 * 60 * 1000L;
     private static final long SESSION_TTL_S = 7 * 24 * 3600L;
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern ACCOUNT = Pattern.compile("[A-Za-z0-9_]{4,20}");
+    /** GB 11643 resident ID: check-digit weights and characters, form, province codes. */
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CHECK_CHARS = "10X98765432";
+    private static final Pattern ID_CARD = Pattern.compile("\\d{17}[\\dX]");
+    private static final List<Integer> PROVINCES = Arrays.asList(11, 12, 13, 14, 15, 21, 22, 23, 31, 32, 33, 34, 35,
+            36, 37, 41, 42, 43, 44, 45, 46, 50, 51, 52, 53, 54, 61, 62, 63, 64, 65, 71, 81, 82);
 
     /** The games registered with the platform (fixed config): app id → platform game id, client id, interceptor pid. */
     private static final Map<String, String[]> GAMES = Map.of("1000001", new String[]{"370001", "c370001", "0"});
@@ -82,6 +108,12 @@ public final class SdkServer {
     private long nextOrder = 1;
     private String roiState = "0";
     private volatile boolean floatShow = true;
+    private Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
+    private boolean realNameReview;
+    private Update update;
+    private String notice;
+    private List<String> permissions;
+    private String permissionMsg;
 
     private SdkServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -163,6 +195,46 @@ public final class SdkServer {
         floatShow = show;
     }
 
+    /** Sets the server's clock (Beijing time), which decides minors' play time and age. */
+    public synchronized void setClock(Clock clock) {
+        this.clock = clock;
+    }
+
+    /** On: a well-formed ID goes to review (pending) and waits for reviewRealName; off (default): verified at once. */
+    public synchronized void setRealNameReview(boolean on) {
+        realNameReview = on;
+    }
+
+    /** Ends the review of the account's pending real-name submission: passed (verified) or failed. */
+    public synchronized void reviewRealName(String account, boolean passed) {
+        Account a = accounts.get(account);
+        if (a == null || a.idCardStatus != ID_PENDING) {
+            throw new IllegalArgumentException("no pending real-name for " + account);
+        }
+        a.idCardStatus = passed ? ID_VERIFIED : ID_FAILED;
+    }
+
+    /** Publishes an update package: clients whose version_code is lower get it in the init config. */
+    public synchronized void publishUpdate(int versionCode, String version, String msg) {
+        update = new Update(versionCode, version, msg);
+    }
+
+    /** The bytes of the published update package (served at /download/...), or null. */
+    public synchronized byte[] updatePackage() {
+        return update == null ? null : update.bytes.clone();
+    }
+
+    /** A notice sent in the init config (null: none). */
+    public synchronized void setNotice(String msg) {
+        notice = msg;
+    }
+
+    /** A permission explanation sent in the init config, for the permissions named. */
+    public synchronized void setPermissionExplanation(String msg, String... permissionNames) {
+        permissionMsg = msg;
+        permissions = Arrays.asList(permissionNames);
+    }
+
     /** Every request so far, oldest first, as "path {param=value, ...}" (params sorted by name). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -188,6 +260,15 @@ public final class SdkServer {
                 sendBytes(exchange, "image/png", png(24, 24, 0x3388CC));
                 return;
             }
+            if (path.startsWith("/download/")) {
+                byte[] body = download(path);
+                if (body == null) {
+                    send(exchange, 404, "text/plain; charset=utf-8", "no package " + path);
+                } else {
+                    send(exchange, 200, "application/vnd.android.package-archive", body);
+                }
+                return;
+            }
             Reply reply = route(path, params);
             if (reply == null) {
                 send(exchange, 404, "application/json; charset=utf-8", json(404, "unknown path " + path, null));
@@ -204,7 +285,7 @@ public final class SdkServer {
     private synchronized Reply route(String path, Map<String, String> p) {
         switch (path) {
             case "/api/init":
-                return init();
+                return init(p.getOrDefault("version_code", "0"));
             case "/api/sms/send":
                 return sendSms(p.getOrDefault("phone", ""));
             case "/api/login/phone":
@@ -227,6 +308,13 @@ public final class SdkServer {
                 return ok(null);
             case "/api/pay/result":
                 return payResult(p.getOrDefault("payData", ""));
+            case "/api/realname/state":
+                return realNameState(p.getOrDefault("app_pst", ""));
+            case "/api/realname/auth":
+                return realNameAuth(p.getOrDefault("app_pst", ""), p.getOrDefault("real_name", ""),
+                        p.getOrDefault("id_card", ""), "1".equals(p.get("send_coupon")));
+            case "/api/antiaddiction/check":
+                return antiAddiction(p.getOrDefault("app_pst", ""));
             case "/api/monitor":
             case "/api/float/click":
             case "/api/v1/gn/sqw/platform/commom_event_collect":
@@ -307,12 +395,29 @@ public final class SdkServer {
 
     // ---------------------------------------------------------------- h5 SDK endpoints
 
-    private Reply init() {
+    private Reply init(String versionCode) {
         Map<String, Object> floatCfg = map("show", floatShow ? 1 : 0, "side", 0,
                 "menu", Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10),
                 "red_dot", Arrays.asList(2, 4),
                 "share_qrcode_url", "https://h5sdk.example/page/float/9?from=sdk");
-        return ok(map("roi_state", roiState, "one_key", 1, "float", floatCfg));
+        Map<String, Object> data = map("roi_state", roiState, "one_key", 1, "float", floatCfg);
+        int clientVersion;
+        try {
+            clientVersion = Integer.parseInt(versionCode.trim());
+        } catch (NumberFormatException e) {
+            clientVersion = 0;
+        }
+        if (update != null && clientVersion < update.versionCode) {
+            data.put("update", map("type", 1, "version", update.version, "msg", update.msg,
+                    "url", "https://h5sdk.example/download/" + update.fileName()));
+        }
+        if (notice != null) {
+            data.put("notice", map("msg", notice));
+        }
+        if (permissions != null) {
+            data.put("permission", map("msg", permissionMsg, "show_title", 1, "permissions", permissions));
+        }
+        return ok(data);
     }
 
     private Reply sendSms(String phone) {
@@ -434,6 +539,136 @@ public final class SdkServer {
         }
         events.add(new TreeMap<>(p));
         return ok(null);
+    }
+
+    private Reply realNameState(String token) {
+        Account account = sessionAccount(token);
+        if (account == null) {
+            return fail(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        Map<String, Object> data = map("idcard_status", account.idCardStatus);
+        switch (account.idCardStatus) {
+            case ID_VERIFIED:
+                data.put("is_adult", isAdult(account) ? 1 : 0);
+                return new Reply(CODE_OK, "已实名", data);
+            case ID_PENDING:
+                return new Reply(CODE_OK, "实名认证中", data);
+            case ID_FAILED:
+                data.put("realname_state", 108);
+                return new Reply(CODE_OK, "实名认证失败，请使用有效身份证进行认证", data);
+            default:
+                data.put("realname_state", 102);
+                return new Reply(CODE_OK, "您还未完成实名认证", data);
+        }
+    }
+
+    private Reply realNameAuth(String token, String name, String idCard, boolean sendCoupon) {
+        Account account = sessionAccount(token);
+        if (account == null) {
+            return fail(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        if (account.idCardStatus == ID_VERIFIED) {
+            return new Reply(CODE_OK, "已完成实名认证", map("idcard_status", ID_VERIFIED, "is_adult", isAdult(account) ? 1 : 0));
+        }
+        if (account.idCardStatus == ID_PENDING) {
+            return new Reply(CODE_OK, "实名认证中，请耐心等待", map("idcard_status", ID_PENDING));
+        }
+        name = name.trim();
+        if (name.isEmpty() || name.length() > 50 || name.matches(".*\\d.*")) {
+            return fail(CODE_BAD_NAME, "请填写正确的姓名");
+        }
+        idCard = idCard.trim().toUpperCase();
+        LocalDate birth = idCardBirthDate(idCard, LocalDate.now(clock));
+        if (birth == null) {
+            return fail(CODE_BAD_ID_CARD, "身份证号码不正确，请检查后重新输入");
+        }
+        account.realName = name;
+        account.idCard = idCard;
+        account.birthDate = birth;
+        if (realNameReview) {
+            account.idCardStatus = ID_PENDING;
+            return new Reply(CODE_OK, "实名认证中", map("idcard_status", ID_PENDING));
+        }
+        account.idCardStatus = ID_VERIFIED;
+        Map<String, Object> data = map("idcard_status", ID_VERIFIED, "is_adult", isAdult(account) ? 1 : 0);
+        if (sendCoupon) {
+            data.put("coupon", 1);
+            data.put("coupon_msg", "实名奖励已发放");
+        }
+        return new Reply(CODE_OK, "实名认证成功", data);
+    }
+
+    /**
+     * Adults: state 0. Not real-named: 204. Minors outside Friday-Sunday 20:00-21:00: 202 (forced out); inside: 203 on
+     * the session's first check, 201 after, with next_check = seconds left.
+     */
+    private Reply antiAddiction(String token) {
+        Account account = sessionAccount(token);
+        if (account == null) {
+            return fail(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        if (account.idCardStatus != ID_VERIFIED) {
+            return ok(map("state", 204, "title", "温馨提示",
+                    "content", "根据相关政策规定，请您先完成实名认证后才能正常游戏或充值！", "desc", ""));
+        }
+        if (isAdult(account)) {
+            return ok(map("state", 0));
+        }
+        ZonedDateTime now = ZonedDateTime.now(clock);
+        DayOfWeek day = now.getDayOfWeek();
+        LocalTime time = now.toLocalTime();
+        boolean playDay = day == DayOfWeek.FRIDAY || day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY;
+        if (!playDay || time.isBefore(LocalTime.of(20, 0)) || !time.isBefore(LocalTime.of(21, 0))) {
+            return ok(map("state", 202, "title", "健康游戏提示",
+                    "content", "根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏，当前时段无法游戏。",
+                    "desc", "请合理安排时间，注意休息。"));
+        }
+        long left = Duration.between(time, LocalTime.of(21, 0)).getSeconds();
+        String desc = "今日剩余游戏时间：" + ((left + 59) / 60) + "分钟";
+        Session session = sessions.get(token);
+        if (!session.antiAddictionTold) {
+            session.antiAddictionTold = true;
+            return ok(map("state", 203, "title", "健康游戏提示",
+                    "content", "您是未成年用户，今日可游戏至21:00，到时将自动退出游戏。", "desc", desc, "next_check", left));
+        }
+        return ok(map("state", 201, "desc", desc, "next_check", left));
+    }
+
+    private Account sessionAccount(String token) {
+        Session session = sessions.get(token);
+        if (session == null || session.expireAt <= now()) {
+            return null;
+        }
+        return accounts.get(session.account);
+    }
+
+    private boolean isAdult(Account account) {
+        return !account.birthDate.plusYears(18).isAfter(LocalDate.now(clock));
+    }
+
+    /** The birth date of a well-formed 18-digit resident ID (GB 11643), or null when it is not one. */
+    static LocalDate idCardBirthDate(String id, LocalDate today) {
+        if (!ID_CARD.matcher(id).matches() || !PROVINCES.contains(Integer.parseInt(id.substring(0, 2)))) {
+            return null;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
+        }
+        if (id.charAt(17) != ID_CHECK_CHARS.charAt(sum % 11)) {
+            return null;
+        }
+        LocalDate birth;
+        try {
+            birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+        return birth.getYear() < 1900 || birth.isAfter(today) ? null : birth;
+    }
+
+    private synchronized byte[] download(String path) {
+        return update != null && path.equals("/download/" + update.fileName()) ? update.bytes.clone() : null;
     }
 
     // ---------------------------------------------------------------- state
@@ -561,7 +796,10 @@ public final class SdkServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -655,8 +893,11 @@ public final class SdkServer {
         final String phone;
         String salt;
         String pwdHash;
-        /** New accounts are not real-named. */
-        boolean realNamed;
+        /** New accounts are not real-named (ID_NONE). */
+        int idCardStatus = ID_NONE;
+        String realName;
+        String idCard;
+        LocalDate birthDate;
 
         Account(String uid, String name, String phone) {
             this.uid = uid;
@@ -679,6 +920,7 @@ public final class SdkServer {
     private static final class Session {
         final String account;
         long expireAt;
+        boolean antiAddictionTold;
 
         Session(String account, long expireAt) {
             this.account = account;
@@ -694,6 +936,28 @@ public final class SdkServer {
         GameToken(String uid, String session) {
             this.uid = uid;
             this.session = session;
+        }
+    }
+
+    private static final class Update {
+        final int versionCode;
+        final String version;
+        final String msg;
+        final byte[] bytes;
+
+        Update(int versionCode, String version, String msg) {
+            this.versionCode = versionCode;
+            this.version = version;
+            this.msg = msg;
+            byte[] label = ("update package " + version + "\n").getBytes(StandardCharsets.UTF_8);
+            bytes = new byte[64 * 1024];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = label[i % label.length];
+            }
+        }
+
+        String fileName() {
+            return "game-" + version + ".apk";
         }
     }
 

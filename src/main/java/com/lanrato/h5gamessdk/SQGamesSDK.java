@@ -15,6 +15,7 @@ import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.manager.ActivityResultManager;
+import com.lanrato.h5gamessdk.manager.AntiAddictionManager;
 import com.lanrato.h5gamessdk.manager.H5UrlConfig;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.manager.LoginManager;
@@ -111,9 +112,14 @@ public class SQGamesSDK implements IGameSDK {
         InitConfigManager.getInstance().requestInitConfig(activity, new SDKCallback() {
             @Override
             public void onFinished(String info) {
-                isInited = true;
                 initThirdLogin(activity, info);
-                cb.onSuccess(CODE_SUCCESS, new Bundle());
+                InitConfigManager.getInstance().showInitDialogs(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        isInited = true;
+                        cb.onSuccess(CODE_SUCCESS, new Bundle());
+                    }
+                });
             }
 
             @Override
@@ -171,7 +177,7 @@ public class SQGamesSDK implements IGameSDK {
             cb.onFailure(CODE_FAILURE, "SDK未初始化");
             return;
         }
-        CallbackManager.getInstance().setCallback(CallbackManager.KEY_LOGIN, onMainThread(new SQSDKCallback() {
+        CallbackManager.getInstance().setCallback(CallbackManager.KEY_LOGIN, AntiAddictionManager.getInstance().gateLogin(onMainThread(new SQSDKCallback() {
             @Override
             public void onSuccess(int code, Bundle bundle) {
                 FloatViewManager.getInstance().showFloatView(activity);
@@ -182,7 +188,7 @@ public class SQGamesSDK implements IGameSDK {
             public void onFailure(int code, String msg) {
                 cb.onFailure(code, msg);
             }
-        }));
+        })));
         Intent intent = new Intent(activity, SDKLoginActivity.class);
         intent.putExtra("hasLogin", LoginManager.getInstance().hasSession(activity));
         activity.startActivity(intent);

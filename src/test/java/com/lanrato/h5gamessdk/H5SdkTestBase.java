@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.fragment.PhoneLoginFragment;
 import com.lanrato.h5gamessdk.fragment.SDKFragmentManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
+import com.lanrato.h5gamessdk.manager.AntiAddictionManager;
 import com.lanrato.h5gamessdk.manager.CodeManager;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.manager.LoginManager;
@@ -29,6 +33,7 @@ import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.lanrato.h5gamessdk.manager.SQEventManager;
 import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
+import com.lanrato.h5gamessdk.view.SQRealNameDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -57,6 +65,9 @@ import standin.server.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class H5SdkTestBase {
+
+    /** The sample resident ID of GB 11643 (born 1949-12-31): well-formed, an adult. */
+    protected static final String ADULT_ID = "11010519491231002X";
 
     protected SdkServer server;
     protected Activity game;
@@ -126,12 +137,30 @@ public abstract class H5SdkTestBase {
         return started(game, "com.lanrato.h5gamessdk.activity.SDKLoginActivity");
     }
 
-    /** Logs in on the phone screen with the SMS code the server sent, as a person would; returns the login answer. */
+    /**
+     * Logs in on the phone screen with the SMS code the server sent, as a person would, passing the real-name
+     * dialog (as an adult) if the account meets it; returns the login answer.
+     */
     protected Result loginByPhone(String phone) {
+        Result login = tapPhoneLogin(phone);
+        waitPassingRealName(login::answered);
+        assertTrue("phone login refused: " + login.msg, login.success);
+        return login;
+    }
+
+    /** Waits for the answer; if the real-name dialog comes first, passes it as an adult and waits again. */
+    protected void waitPassingRealName(BooleanSupplier answered) {
+        waitFor(() -> answered.getAsBoolean() || shownDialog(SQRealNameDialog.class) != null);
+        if (!answered.getAsBoolean()) {
+            submitRealName("张三", ADULT_ID);
+            waitFor(answered);
+        }
+    }
+
+    /** Opens the login screen, types the phone and the SMS code the server sent, taps login; returns the login answer. */
+    protected Result tapPhoneLogin(String phone) {
         Result login = new Result();
         phoneLogin(openLogin(login), phone);
-        waitFor(login::answered);
-        assertTrue("phone login refused: " + login.msg, login.success);
         return login;
     }
 
@@ -147,6 +176,47 @@ public abstract class H5SdkTestBase {
         waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
         type(view(screen, "code_edit"), server.lastSmsCode(phone));
         view(screen, "login").performClick();
+    }
+
+    /** Fills in the real-name dialog that is up (waits for it) and taps verify, as a person would. */
+    protected void submitRealName(String name, String idCard) {
+        waitFor(() -> shownDialog(SQRealNameDialog.class) != null);
+        SQRealNameDialog dialog = shownDialog(SQRealNameDialog.class);
+        type(dialogView(dialog, "realname_edit"), name);
+        type(dialogView(dialog, "idcard_edit"), idCard);
+        dialogView(dialog, "btn_realname").performClick();
+    }
+
+    /** The dialog of this type that is showing now, or null. */
+    protected static <T extends Dialog> T shownDialog(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends View> T dialogView(Dialog dialog, String idName) {
+        T view = dialog.findViewById(ResourceMan.getResourceId(dialog.getContext(), idName));
+        assertNotNull("no view " + idName, view);
+        return view;
+    }
+
+    /**
+     * Lets one frame pass (the window is laid out), then draws a view (a dialog's window: getWindow().getDecorView())
+     * into target/screenshots/name.png; needs @GraphicsMode(NATIVE).
+     */
+    protected static File screenshot(View root, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The "get code" button of the phone screen: the text button beside the code box. */
@@ -233,6 +303,11 @@ public abstract class H5SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets time pass on the main looper (timers and countdowns run), then idles. */
+    protected static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
     protected static <T extends View> T view(Activity activity, String idName) {
         T view = activity.findViewById(ResourceMan.getResourceId(activity, idName));
         assertNotNull("no view " + idName, view);
@@ -270,7 +345,7 @@ public abstract class H5SdkTestBase {
     private static void freshProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{SQGamesSDK.class, CallbackManager.class, LoginManager.class,
                 CodeManager.class, InitConfigManager.class, AccountManager.class, SDKAppManager.class,
-                SDKFragmentManager.class, UserInformation.class, ThirdLoginManager.class,
+                SDKFragmentManager.class, UserInformation.class, ThirdLoginManager.class, AntiAddictionManager.class,
                 com.chuanglan.shanyan_sdk.OneKeyLoginManager.class, ThirdDataReportManager.class,
                 com.lanrato.h5gamessdk.floatview.FloatViewManager.class}) {
             setStatic(type, "instance", null);

@@ -31,6 +31,12 @@ public class H5UrlConfig {
     public static final String URL_H5_MONITOR = "https://h5sdk.example/api/monitor";
     //悬浮窗点击上报
     public static final String URL_H5_FLOAT_CLICK = "https://h5sdk.example/api/float/click";
+    //实名状态查询
+    public static final String URL_H5_REALNAME_STATE = "https://h5sdk.example/api/realname/state";
+    //实名认证提交
+    public static final String URL_H5_REALNAME_AUTH = "https://h5sdk.example/api/realname/auth";
+    //防沉迷状态查询
+    public static final String URL_H5_ANTI_ADDICTION = "https://h5sdk.example/api/antiaddiction/check";
 
     //用户协议（已带 ?，调用方追加 &参数）
     public static final String USER_AGREEMENT = "https://h5sdk.example/page/agreement?from=sdk";

@@ -1,7 +1,12 @@
 package com.lanrato.h5gamessdk.manager;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
 import com.gamesdk.baselibs.utils.CommonUtils;
@@ -10,17 +15,22 @@ import com.gamesdk.baselibs.utils.SDKUtil;
 import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.floatview.FloatConfig;
 import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
+import com.lanrato.h5gamessdk.model.UpdateConfig;
+import com.lanrato.h5gamessdk.view.SQNoticeDialog;
+import com.lanrato.h5gamessdk.view.SQPermissionDialog;
+import com.lanrato.h5gamessdk.view.SQUpdateDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * 服务端初始化配置：ROI 状态、悬浮窗配置（显示、停靠边、菜单、红点、分享二维码），以及悬浮窗菜单红点的已点击记录。
+ * 服务端初始化配置：ROI 状态、悬浮窗配置（显示、停靠边、菜单、红点、分享二维码）、更新、公告与权限说明，以及悬浮窗菜单红点的已点击记录。
  */
 public class InitConfigManager {
 
@@ -38,11 +48,16 @@ public class InitConfigManager {
     private static final int MENU_SHARE = 9;
     private static final int MENU_DOWNLOAD = 10;
 
+    private static final int REQUEST_CODE_PERMISSIONS = 10086;
+
     private static volatile InitConfigManager instance;
 
     private final FloatConfig floatConfig = new FloatConfig();
     private volatile String roiState = "";
     private Context appContext;
+    private UpdateConfig updateConfig;
+    private String noticeMsg = "";
+    private JSONObject permissionExplanation;
 
     public static InitConfigManager getInstance() {
         if (instance == null) {
@@ -65,11 +80,17 @@ public class InitConfigManager {
      */
     public void requestInitConfig(final Context context, final SDKCallback callback) {
         appContext = context.getApplicationContext();
-        H5Request.post(context, "URL_H5_INIT", null, false, new H5Request.Result() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("version_code", String.valueOf(versionCode(context)));
+        H5Request.post(context, "URL_H5_INIT", params, false, new H5Request.Result() {
             @Override
             public void onSuccess(JSONObject response, JSONObject data) {
                 roiState = data.optString("roi_state", "");
                 parseFloatConfig(context, data.optJSONObject("float"));
+                parseUpdateConfig(data.optJSONObject("update"));
+                JSONObject notice = data.optJSONObject("notice");
+                noticeMsg = notice == null ? "" : notice.optString("msg", "");
+                permissionExplanation = data.optJSONObject("permission");
                 callback.onFinished(data.toString());
             }
 
@@ -117,6 +138,87 @@ public class InitConfigManager {
                 sb.append(id);
             }
             ApplicationPrefUtils.setString(context, KEY_RED_DOT_CLICKED, sb.toString());
+        }
+    }
+
+    /**
+     * 按初始化配置弹窗：有更新时只弹强制更新框（不可关闭，done 不回调，游戏停在更新）；
+     * 否则依次弹公告、权限说明（说明后申请其中未授予的权限），都关闭后回调 done。
+     */
+    public void showInitDialogs(final Activity activity, final Runnable done) {
+        if (updateConfig != null) {
+            SQUpdateDialog updateDialog = new SQUpdateDialog(activity, updateConfig);
+            updateDialog.show();
+            return;
+        }
+        final Runnable showPermission = new Runnable() {
+            @Override
+            public void run() {
+                showPermissionExplanation(activity, done);
+            }
+        };
+        if (TextUtils.isEmpty(noticeMsg)) {
+            showPermission.run();
+            return;
+        }
+        SQNoticeDialog noticeDialog = new SQNoticeDialog(activity);
+        noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                showPermission.run();
+            }
+        });
+        noticeDialog.show();
+        noticeDialog.setNoticeMsg(noticeMsg);
+    }
+
+    private void showPermissionExplanation(final Activity activity, final Runnable done) {
+        final List<String> denied = new ArrayList<>();
+        JSONArray permissions = permissionExplanation == null ? null : permissionExplanation.optJSONArray("permissions");
+        for (int i = 0; permissions != null && i < permissions.length(); i++) {
+            String permission = permissions.optString(i, "");
+            if (!TextUtils.isEmpty(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        if (denied.isEmpty()) {
+            done.run();
+            return;
+        }
+        SQPermissionDialog permissionDialog = new SQPermissionDialog(activity);
+        permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                activity.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE_PERMISSIONS);
+                done.run();
+            }
+        });
+        permissionDialog.show();
+        permissionDialog.setTitleVisible(permissionExplanation.optInt("show_title", 1) == 1 ? View.VISIBLE : View.GONE);
+        permissionDialog.setNoticeMsg(permissionExplanation.optString("msg", ""));
+    }
+
+    private void parseUpdateConfig(JSONObject update) {
+        if (update == null || TextUtils.isEmpty(update.optString("url", ""))) {
+            updateConfig = null;
+            return;
+        }
+        UpdateConfig config = new UpdateConfig();
+        config.setUpdateType(update.optInt("type", 1));
+        config.setUpdateUrl(update.optString("url", ""));
+        config.setUpdateVersion(update.optString("version", ""));
+        config.setUpdateMsg(update.optString("msg", ""));
+        updateConfig = config;
+        Logger.i("update config, version:" + config.getUpdateVersion() + ", type:" + config.getUpdateType());
+    }
+
+    @SuppressWarnings("deprecation")
+    private static int versionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 

@@ -83,7 +83,7 @@ public abstract class UnityTestBase extends H5SdkTestBase {
         int before = sent("OnReceiveLoginData").size();
         unity(UnityInterface::SDKLogin);
         phoneLogin(started(unity, LOGIN_SCREEN), phone);
-        waitFor(() -> sent("OnReceiveLoginData").size() > before);
+        waitPassingRealName(() -> sent("OnReceiveLoginData").size() > before);
         return last("OnReceiveLoginData");
     }
 
