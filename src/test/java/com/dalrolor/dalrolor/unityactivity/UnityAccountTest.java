@@ -41,7 +41,7 @@ public class UnityAccountTest extends UnityTestBase {
     }
 
     @Test
-    public void loginRefusedAtTokenVerificationSendsNullCodeMsg() throws Exception {
+    public void loginRefusedWhenTheSessionEndsSendsNullCodeMsg() throws Exception {
         initSdkFromUnity();
         unity(UnityInterface::SDKLogin);
         phoneLogin(started(unity, LOGIN_SCREEN), "13900000001");
@@ -51,7 +51,7 @@ public class UnityAccountTest extends UnityTestBase {
         server.expireSessions();
         waitFor(() -> last("OnReceiveLoginData") != null);
 
-        assertEquals("null_1009_登录验证失败，请重新登录", last("OnReceiveLoginData"));
+        assertEquals("null_-1_登录已过期，请重新登录", last("OnReceiveLoginData"));
         assertEquals("", GameUSDK.getInstance().getGameUser().getToken());
     }
 
@@ -78,7 +78,7 @@ public class UnityAccountTest extends UnityTestBase {
         new SQGamesSDKImpl().sdkLogout(unity, true, CallbackManager.getInstance().getCallback(6));
         settle();
         phoneLogin(started(unity, LOGIN_SCREEN), "13900000002");
-        waitFor(() -> sent("OnReceiveLoginData").size() == 2 && last("OnReceiveChangeAccount") != null);
+        waitPassingRealName(() -> sent("OnReceiveLoginData").size() == 2 && last("OnReceiveChangeAccount") != null);
 
         String newToken = GameUSDK.getInstance().getGameUser().getToken();
         assertNotEquals(oldToken, newToken);

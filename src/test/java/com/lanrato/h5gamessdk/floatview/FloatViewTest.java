@@ -112,7 +112,7 @@ public class FloatViewTest extends H5SdkTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         phoneLogin(screen, "13800000002");
-        waitFor(switched::answered);
+        waitPassingRealName(switched::answered);
         assertTrue(switched.success);
         assertTrue("no ball after the new login", ball().isShowing());
         tap(ballLogo());

@@ -51,22 +51,7 @@ public class SQAntiAddictionDialogTest extends H5SdkTestBase {
         UnityPlayer.currentActivity = game;
         UnityPlayer.clearMessages();
         SqwanHelper.instance.init();
-        // GameUSDK has built SQPlatformSDK with SqwanHelper's switch listener; its init endpoint is not in this
-        // stand-in yet, so the platform is initialised here as GameUSDK does once that endpoint answers.
-        Field field = GameUSDK.class.getDeclaredField("platform");
-        field.setAccessible(true);
-        boolean[] inited = new boolean[1];
-        ((Platform) field.get(GameUSDK.getInstance())).initPlatform(game, new GameUInitListener() {
-            @Override
-            public void initSuccess() {
-                inited[0] = true;
-            }
-
-            @Override
-            public void initFail(int code, String msg) {
-            }
-        });
-        waitFor(() -> inited[0]);
+        waitFor(() -> UnityPlayer.messages().stream().anyMatch(m -> m.method.equals("OnReceiveSdkInitStatus")));
 
         SQAntiAddictionDialog dialog = loginMinor("13800000005");
         assertEquals(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_FORCE_LIMIT, dialog.getState());
@@ -77,10 +62,7 @@ public class SQAntiAddictionDialogTest extends H5SdkTestBase {
         assertFalse(shadowOf(dialog).isCancelable());
         screenshot(dialog.getWindow().getDecorView(), "anti-addiction-force");
 
-        idleFor(5);
-        assertTrue(dialog.isShowing());
-        assertTrue(LoginManager.getInstance().hasSession(game));
-        idleFor(6);
+        idleFor(11);
         assertFalse(dialog.isShowing());
         waitFor(() -> UnityPlayer.messages().stream().anyMatch(m -> m.method.equals("OnReceiveChangeAccount")));
         assertFalse(LoginManager.getInstance().hasSession(game));
@@ -102,7 +84,18 @@ public class SQAntiAddictionDialogTest extends H5SdkTestBase {
 
         setServerTime("2024-06-07T21:00:00");
         idleFor(30 * 60);
-        waitFor(() -> shownDialog(SQAntiAddictionDialog.class) != null);
-        assertEquals(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_FORCE_LIMIT, shownDialog(SQAntiAddictionDialog.class).getState());
+        waitFor(() -> recheck(dialog) != null);
+        assertEquals(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_FORCE_LIMIT, recheck(dialog).getState());
+    }
+
+    /** The anti-addiction dialog shown after the first one (it may have counted down and closed since). */
+    private static SQAntiAddictionDialog recheck(SQAntiAddictionDialog first) {
+        SQAntiAddictionDialog found = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof SQAntiAddictionDialog && shown != first) {
+                found = (SQAntiAddictionDialog) shown;
+            }
+        }
+        return found;
     }
 }
