@@ -65,6 +65,8 @@ public final class SdkServer {
     public static final int CODE_BAD_REPORT = 1012;
     public static final int CODE_BAD_NAME = 1013;
     public static final int CODE_BAD_ID_CARD = 1014;
+    public static final int CODE_FACE_BAD_INFO = 1301;
+    public static final int CODE_FACE_BAD_CERTIFY = 1302;
     public static final int CODE_ONE_KEY_FAILED = 20001;
     public static final int CODE_ONE_KEY_NO_ACCOUNT = 20002;
 
@@ -83,6 +85,9 @@ public final class SdkServer {
     private static final Pattern ID_CARD = Pattern.compile("\\d{17}[\\dX]");
     private static final List<Integer> PROVINCES = Arrays.asList(11, 12, 13, 14, 15, 21, 22, 23, 31, 32, 33, 34, 35,
             36, 37, 41, 42, 43, 44, 45, 46, 50, 51, 52, 53, 54, 61, 62, 63, 64, 65, 71, 81, 82);
+    /** Face verification verdicts (data "result" of /api/face/result). */
+    private static final int FACE_PASS = 1;
+    private static final int FACE_FAIL = 101;
 
     /** The games registered with the platform (fixed config): app id → platform game id, client id, interceptor pid. */
     private static final Map<String, String[]> GAMES = Map.of("1000001", new String[]{"370001", "c370001", "0"});
@@ -101,6 +106,7 @@ public final class SdkServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, GameToken> gameTokens = new HashMap<>();
+    private final Map<String, Certify> certifies = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
     private final List<Map<String, String>> events = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
@@ -235,6 +241,12 @@ public final class SdkServer {
         permissions = Arrays.asList(permissionNames);
     }
 
+    /** Whether the account's real-name state is verified. */
+    public synchronized boolean isRealNamed(String account) {
+        Account a = accounts.get(account);
+        return a != null && a.idCardStatus == ID_VERIFIED;
+    }
+
     /** Every request so far, oldest first, as "path {param=value, ...}" (params sorted by name). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -315,6 +327,15 @@ public final class SdkServer {
                         p.getOrDefault("id_card", ""), "1".equals(p.get("send_coupon")));
             case "/api/antiaddiction/check":
                 return antiAddiction(p.getOrDefault("app_pst", ""));
+            case "/api/face/certify":
+                return faceCertify(p.getOrDefault("app_pst", ""), p.getOrDefault("cert_name", ""),
+                        p.getOrDefault("cert_no", ""), p.getOrDefault("meta_info", ""));
+            case "/api/face/result":
+                return faceResult(p.getOrDefault("app_pst", ""), p.getOrDefault("certify_id", ""),
+                        p.getOrDefault("cert_name", ""), p.getOrDefault("cert_no", ""), p.getOrDefault("zim_id", ""));
+            case "/api/face/help":
+                return ok(map("content", "1. 请确保是账号实名信息的本人操作。\n2. 请在光线充足的环境下进行，正对手机，不要遮挡面部。\n"
+                        + "3. 多次认证未通过，请联系客服。"));
             case "/api/monitor":
             case "/api/float/click":
             case "/api/v1/gn/sqw/platform/commom_event_collect":
@@ -530,6 +551,50 @@ public final class SdkServer {
             return fail(CODE_NO_ORDER, "订单不存在");
         }
         return ok(map("status", order.paid ? 1 : 0, "money", order.fields.getOrDefault("money", "")));
+    }
+
+    /**
+     * Face verification, step 1: the logged-in account's name and ID number (valid check digit) and the face
+     * service's metaInfo give a single-use certify id.
+     */
+    private Reply faceCertify(String token, String name, String idCard, String metaInfo) {
+        if (!sessionLive(token)) {
+            return fail(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        if (name.trim().isEmpty() || name.length() > 50 || idCardBirthDate(idCard, LocalDate.now(clock)) == null) {
+            return fail(CODE_FACE_BAD_INFO, "姓名或身份证号码有误");
+        }
+        if (metaInfo.isEmpty()) {
+            return fail(CODE_FACE_BAD_INFO, "缺少设备信息");
+        }
+        String certifyId = hex(16);
+        certifies.put(certifyId, new Certify(sessions.get(token).account, name, idCard));
+        return ok(map("certify_id", certifyId));
+    }
+
+    /**
+     * Face verification, step 2: an unused certify id of this account and identity, with the face service's
+     * outcome (zim_id "1" = passed), gives the verdict: 1 passed (the account becomes real-named) or 101 failed.
+     */
+    private Reply faceResult(String token, String certifyId, String name, String idCard, String zimId) {
+        if (!sessionLive(token)) {
+            return fail(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        Certify certify = certifies.get(certifyId);
+        if (certify == null || !certify.account.equals(sessions.get(token).account) || !certify.name.equals(name)
+                || !certify.idCard.equals(idCard)) {
+            return fail(CODE_FACE_BAD_CERTIFY, "认证已失效，请重新认证");
+        }
+        certifies.remove(certifyId);
+        if (!"1".equals(zimId)) {
+            return ok(map("result", FACE_FAIL, "message", "人脸识别未通过，请确认是本人操作后重试"));
+        }
+        Account account = accounts.get(certify.account);
+        account.realName = certify.name;
+        account.idCard = certify.idCard;
+        account.birthDate = idCardBirthDate(certify.idCard, LocalDate.now(clock));
+        account.idCardStatus = ID_VERIFIED;
+        return ok(map("result", FACE_PASS, "message", "人脸识别认证通过"));
     }
 
     /** UrlConfig.URL_DATA_STATISTICS: one behaviour event (pid/cid of the statistics table), kept in requests(). */
@@ -903,6 +968,19 @@ public final class SdkServer {
             this.uid = uid;
             this.name = name;
             this.phone = phone;
+        }
+    }
+
+    /** A certify id issued for a face verification: whose, and for which identity. */
+    private static final class Certify {
+        final String account;
+        final String name;
+        final String idCard;
+
+        Certify(String account, String name, String idCard) {
+            this.account = account;
+            this.name = name;
+            this.idCard = idCard;
         }
     }
 

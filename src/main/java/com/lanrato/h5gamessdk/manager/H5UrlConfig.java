@@ -37,6 +37,12 @@ public class H5UrlConfig {
     public static final String URL_H5_REALNAME_AUTH = "https://h5sdk.example/api/realname/auth";
     //防沉迷状态查询
     public static final String URL_H5_ANTI_ADDICTION = "https://h5sdk.example/api/antiaddiction/check";
+    //人脸识别：以实名信息换取 certifyId
+    public static final String URL_H5_FACE_CERTIFY_ID = "https://h5sdk.example/api/face/certify";
+    //人脸识别：查询认证结果
+    public static final String URL_H5_FACE_RESULT = "https://h5sdk.example/api/face/result";
+    //人脸识别：帮助中心内容
+    public static final String URL_H5_FACE_HELP = "https://h5sdk.example/api/face/help";
 
     //用户协议（已带 ?，调用方追加 &参数）
     public static final String USER_AGREEMENT = "https://h5sdk.example/page/agreement?from=sdk";
