@@ -196,7 +196,9 @@ public class FaceRecognitionTest extends H5SdkTestBase {
     /** Logs in, then starts face verification as the real-name flow would; returns the start screen. */
     private Activity start() {
         initSdk();
-        loginByPhone(PHONE);
+        tapPhoneLogin(PHONE);
+        // A new account meets the forced real-name dialog: face verification starts from there, not yet real-named.
+        waitFor(() -> shownDialog(com.lanrato.h5gamessdk.view.SQRealNameDialog.class) != null);
         SQEventManager.addEventCallback(new SQEventManager.EventCallback() {
             @Override
             public void onEventCall(int event, HashMap<String, String> extra) {
