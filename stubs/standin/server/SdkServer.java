@@ -116,6 +116,7 @@ public final class SdkServer {
     private volatile boolean floatShow = true;
     private Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
     private boolean realNameReview;
+    private boolean faceCheck;
     private Update update;
     private String notice;
     private List<String> permissions;
@@ -204,6 +205,11 @@ public final class SdkServer {
     /** Sets the server's clock (Beijing time), which decides minors' play time and age. */
     public synchronized void setClock(Clock clock) {
         this.clock = clock;
+    }
+
+    /** On: a well-formed ID is verified only by a passed face verification of that identity (/api/face/...). */
+    public synchronized void setFaceCheck(boolean on) {
+        faceCheck = on;
     }
 
     /** On: a well-formed ID goes to review (pending) and waits for reviewRealName; off (default): verified at once. */
@@ -653,6 +659,9 @@ public final class SdkServer {
         if (realNameReview) {
             account.idCardStatus = ID_PENDING;
             return new Reply(CODE_OK, "实名认证中", map("idcard_status", ID_PENDING));
+        }
+        if (faceCheck) {
+            return new Reply(CODE_OK, "请完成人脸识别认证", map("idcard_status", ID_NONE, "need_face", 1));
         }
         account.idCardStatus = ID_VERIFIED;
         Map<String, Object> data = map("idcard_status", ID_VERIFIED, "is_adult", isAdult(account) ? 1 : 0);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.gamesdk.baselibs.network.DataCallback;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
+import com.cynono.face.recognition.manager.FaceRecognitionManager;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
@@ -124,7 +125,7 @@ public class AntiAddictionManager {
      * 提交姓名与身份证号：已认证 authSuccess；转入人工/异步核验 authenticating；被拒绝或网络异常 authFail。
      * isNeedSendCoupon 为 true 且服务端发放了奖励时先回调 couponSendSuccess。
      */
-    public void realNameAuthRequest(Context context, final boolean isNeedSendCoupon, String name, String idCard,
+    public void realNameAuthRequest(Context context, final boolean isNeedSendCoupon, final String name, final String idCard,
                                     final SQRealNameDialog.RealNameAuthCallBack callBack) {
         HashMap<String, String> params = sessionParams();
         params.put("real_name", name);
@@ -142,6 +143,22 @@ public class AntiAddictionManager {
                     callBack.authSuccess(msg);
                 } else if (status == IDCARD_PENDING || status == IDCARD_PENDING_QUEUED) {
                     callBack.authenticating();
+                } else if (data.optInt("need_face", 0) == 1) {
+                    // 服务端要求人脸识别：以提交的姓名和身份证号核验本人，通过即完成实名
+                    Activity activity = (Activity) SDKAppManager.getInstance().getContext();
+                    FaceRecognitionManager.getInstance().startRecognition(activity, name, idCard,
+                            UserInformation.getInstance().getmUser().getLogin_account(),
+                            new FaceRecognitionCallbackImpl(activity, new SDKCallback() {
+                                @Override
+                                public void onFinished(String info) {
+                                    callBack.authSuccess(info);
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                    callBack.authFail("人脸识别未完成");
+                                }
+                            }));
                 } else {
                     callBack.authFail(msg);
                 }

@@ -62,6 +62,28 @@ public class FaceRecognitionTest extends H5SdkTestBase {
     }
 
     @Test
+    public void realNameThatAsksForFaceLetsTheLoginThroughOnAPass() throws Exception {
+        initSdk();
+        server.setFaceCheck(true);
+        Result login = tapPhoneLogin(PHONE);
+        submitRealName(NAME, ID_CARD);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity main = started(game, RecognitionMainActivity.class.getName());
+        assertFalse(server.isRealNamed(PHONE));
+        assertFalse(login.answered());
+
+        view(main, "cb_recognition_main_agree").performClick();
+        view(main, "btn_recognition_main_start").performClick();
+        Activity result = resultScreen(main);
+        view(result, "btn_recognition_result_back_game").performClick();
+        returnTo(main, result);
+        close(main);
+        waitFor(login::answered);
+        assertTrue(login.success);
+        assertTrue(server.isRealNamed(PHONE));
+    }
+
+    @Test
     public void passVerifiesTheAccountOnTheServerAndGoesBackToTheGame() throws Exception {
         Activity main = start();
         assertEquals(NAME, text(main, "tv_recognition_main_name"));
