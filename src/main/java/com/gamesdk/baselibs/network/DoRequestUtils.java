@@ -150,7 +150,7 @@ public class DoRequestUtils {
     /**
      * 系统属性 sdk.server 非空时，用它替换 url 的 scheme、host 和 port（保留路径与查询串）。
      */
-    private static String resolveUrl(String url) throws MalformedURLException {
+    public static String resolveUrl(String url) throws MalformedURLException {
         String base = System.getProperty("sdk.server");
         if (base == null || base.trim().isEmpty()) {
             return url;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.gamesdk.baselibs.network.DoRequestUtils;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
 
@@ -17,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -115,7 +115,7 @@ public class Downloader {
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
                 throw new IOException("cannot create dir " + dir);
             }
-            conn = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
+            conn = (HttpURLConnection) new URL(DoRequestUtils.resolveUrl(url)).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setInstanceFollowRedirects(true);
@@ -214,21 +214,5 @@ public class Downloader {
             Logger.printErrorLog(TAG, "installApk fail: " + e);
             CommonUtils.showToast(context, "更新已完成，请到下载目录安装：" + apkFile.getAbsolutePath());
         }
-    }
-
-    /**
-     * 系统属性 sdk.server 非空时，用它替换 url 的 scheme、host 和 port（保留路径与查询串）。
-     */
-    private static String resolveUrl(String url) throws MalformedURLException {
-        String base = System.getProperty("sdk.server");
-        if (base == null || base.trim().isEmpty()) {
-            return url;
-        }
-        base = base.trim();
-        while (base.endsWith("/")) {
-            base = base.substring(0, base.length() - 1);
-        }
-        String file = new URL(url).getFile();
-        return base + (file.startsWith("/") ? file : "/" + file);
     }
 }
