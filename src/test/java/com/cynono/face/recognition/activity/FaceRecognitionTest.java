@@ -96,7 +96,8 @@ public class FaceRecognitionTest extends H5SdkTestBase {
         assertTrue(privacy.getStringExtra("url"), privacy.getStringExtra("url").contains("from_sdk=1"));
 
         view(main, "tv_recognition_title_help").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.cynono.face.recognition.dialog.CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) help.findViewById(id(main, "tv_recognition_dialog_message"))).getText().toString().startsWith("1. 请确保"));
         help.findViewById(id(main, "tv_recognition_dialog_confirm")).performClick();
