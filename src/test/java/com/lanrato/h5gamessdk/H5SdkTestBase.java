@@ -17,7 +17,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
+import com.dalrolor.dalrolor.sqwanhelper.SqwanHelper;
+import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUInitListener;
+import com.game.usdk.manager.DataReportManager;
+import com.game.usdk.model.GameUser;
 import com.game.usdk.platform.SQPlatformSDK;
 import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
@@ -57,6 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.unity3d.player.UnityPlayer;
 
 import standin.server.SdkServer;
 
@@ -175,6 +182,12 @@ public abstract class H5SdkTestBase {
         codeButton(screen).performClick();
         waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
         type(view(screen, "code_edit"), server.lastSmsCode(phone));
+        // the login button ignores taps within a second (real time) of the last one; a person on a new screen is slower
+        try {
+            setStatic(com.gamesdk.baselibs.utils.SDKUtil.class, "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         view(screen, "login").performClick();
     }
 
@@ -361,6 +374,19 @@ public abstract class H5SdkTestBase {
         PhoneLoginFragment.phone = "";
         PhoneLoginFragment.getPhoneInfoSuccess = false;
         ThirdLoginManager.isShanYanLoginViewShowing = false;
+        // the Unity side and GameUSDK
+        UnityPlayer.clearMessages();
+        SqwanHelper.instance = new SqwanHelper();
+        SqwanHelper.SDK_INIT_STATUS = 0;
+        SqwanHelper.token = "";
+        UnityInterfaceImp.instance = new UnityInterfaceImp();
+        setStatic(DataReportManager.class, "instance", null);
+        for (String name : new String[]{"platform", "switchAccountListener"}) {
+            Field field = GameUSDK.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(GameUSDK.getInstance(), null);
+        }
+        GameUSDK.getInstance().setGameUser(new GameUser());
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dalrolor.dalrolor.newplugin.UnityInterface;
-import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.dalrolor.dalrolor.sqwanhelper.SqwanHelper;
 import com.game.usdk.GameUSDK;
-import com.game.usdk.manager.DataReportManager;
-import com.game.usdk.model.GameUser;
 import com.lanrato.h5gamessdk.H5SdkTestBase;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +37,6 @@ public abstract class UnityTestBase extends H5SdkTestBase {
 
     @Before
     public void launchUnity() throws Exception {
-        freshGame();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         unity = Robolectric.buildActivity(UnityActivity.class, launch).setup().get();
         settle();
@@ -127,21 +122,5 @@ public abstract class UnityTestBase extends H5SdkTestBase {
             }
         }
         return false;
-    }
-
-    /** A fresh game start: the Unity-side and GameUSDK state of an earlier test is dropped. */
-    private static void freshGame() throws Exception {
-        UnityPlayer.clearMessages();
-        SqwanHelper.instance = new SqwanHelper();
-        SqwanHelper.SDK_INIT_STATUS = 0;
-        SqwanHelper.token = "";
-        UnityInterfaceImp.instance = new UnityInterfaceImp();
-        setStatic(DataReportManager.class, "instance", null);
-        for (String name : new String[]{"platform", "switchAccountListener"}) {
-            Field field = GameUSDK.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(GameUSDK.getInstance(), null);
-        }
-        GameUSDK.getInstance().setGameUser(new GameUser());
     }
 }
