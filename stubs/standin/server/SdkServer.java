@@ -1,4 +1,4 @@
-// Stand-in for the game's servers: the h5 SDK's API and pages (H5UrlConfig, hosts *.example) and the
+// Stand-in for the game's servers: the h5 SDK's API (H5UrlConfig, hosts *.example) and the
 // game-side endpoints of com.game.usdk (UrlConfig's index.php ones, the data report, statistics, click and
 // share-params URLs). Not the real servers and not their protocol beyond what the SDK code reads. Loopback
 // only; all state (accounts and passwords, SMS codes, sessions, game tokens, orders, reports) lives in
@@ -268,10 +268,6 @@ public final class SdkServer {
             parseForm(readBody(exchange.getRequestBody()), params);
             synchronized (this) {
                 requests.add(path + " " + params);
-            }
-            if (path.startsWith("/page/")) {
-                send(exchange, 200, "text/html; charset=utf-8", page(path, params));
-                return;
             }
             // Images (ImageDownLoader): any *.png path gets a small PNG made here.
             if (path.endsWith(".png")) {
@@ -806,40 +802,6 @@ public final class SdkServer {
 
     private static String maskPhone(String phone) {
         return phone.substring(0, 3) + "****" + phone.substring(7);
-    }
-
-    // ---------------------------------------------------------------- pages
-
-    private String page(String path, Map<String, String> params) {
-        String title;
-        String body;
-        if (path.equals("/page/pay")) {
-            Order order;
-            synchronized (this) {
-                order = orders.get(params.getOrDefault("payData", ""));
-            }
-            title = "支付";
-            body = order == null ? "<p>订单不存在</p>"
-                    : "<p>订单号：" + esc(order.id) + "</p><p>状态：" + (order.paid ? "已支付" : "未支付") + "</p>";
-        } else if (path.equals("/page/agreement")) {
-            title = "用户协议";
-            body = "<p>用户协议与隐私政策</p>";
-        } else if (path.equals("/page/bindphone")) {
-            title = "绑定手机";
-            body = "<p>绑定手机</p>";
-        } else if (path.startsWith("/page/float/")) {
-            title = "菜单页 " + esc(path.substring("/page/float/".length()));
-            body = "<p>" + title + "</p>";
-        } else {
-            title = "页面";
-            body = "<p>" + esc(path) + "</p>";
-        }
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + body + "<pre>" + esc(String.valueOf(params)) + "</pre></body></html>";
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- helpers

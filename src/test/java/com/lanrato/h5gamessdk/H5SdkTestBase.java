@@ -58,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,9 @@ public abstract class H5SdkTestBase {
     /** The sample resident ID of GB 11643 (born 1949-12-31): well-formed, an adult. */
     protected static final String ADULT_ID = "11010519491231002X";
 
+    private static final List<String> REQUEST_THREADS = Arrays.asList(
+            "sdk-request", "SDKNetworkApi", "ImageDownLoader", "sdk-download", "OAIDManager");
+
     protected SdkServer server;
     protected Activity game;
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -89,7 +93,9 @@ public abstract class H5SdkTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // requests still under way go to this server too, not to the hosts the code names
+        settle();
         System.clearProperty("sdk.server");
         server.stop();
     }
@@ -387,6 +393,32 @@ public abstract class H5SdkTestBase {
             field.set(GameUSDK.getInstance(), null);
         }
         GameUSDK.getInstance().setGameUser(new GameUser());
+    }
+
+    /** Idles the main looper until it and the request threads are quiet for a while (at most 15 s). */
+    protected static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < deadline) {
+            idle();
+            quiet = requestThreadBusy() ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    protected static boolean requestThreadBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || state == Thread.State.NEW) {
+                for (String prefix : REQUEST_THREADS) {
+                    if (thread.getName().startsWith(prefix)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

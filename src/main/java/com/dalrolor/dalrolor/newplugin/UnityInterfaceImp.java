@@ -158,8 +158,6 @@ public class UnityInterfaceImp {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The clipboard field is assigned only here. Until one copy has run,
-				// GetTextFromClipboard returns null.
 				clipboard = (ClipboardManager) UnityPlayer.currentActivity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText("data", a_text);

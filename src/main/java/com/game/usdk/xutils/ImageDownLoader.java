@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.game.usdk.xutils.http.net.SDKNetworkApi;
+import com.gamesdk.baselibs.network.DoRequestUtils;
 import com.game.usdk.xutils.tools.log.LoggerU;
 
 import java.io.InputStream;
@@ -66,7 +66,7 @@ public class ImageDownLoader {
     private static Bitmap fetch(String url) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(SDKNetworkApi.serverUrl(url)).openConnection();
+            conn = (HttpURLConnection) new URL(DoRequestUtils.resolveUrl(url)).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setInstanceFollowRedirects(true);

@@ -11,8 +11,6 @@ public class CallbackManager {
 
     public static final int KEY_LOGIN = 1;
     public static final int KEY_PAY = 2;
-    public static final int KEY_LOGOUT = 3;
-    public static final int KEY_EXIT = 4;
     public static final int KEY_BIND_PHONE = 5;
     /** 返回登录界面（切换账号）回调 */
     public static final int KEY_BACK_LOGIN_VIEW = 6;

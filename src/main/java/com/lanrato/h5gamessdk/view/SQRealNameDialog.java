@@ -25,7 +25,6 @@ import com.gamesdk.baselibs.utils.ResourceMan;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * RealNameDialog

@@ -24,19 +24,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
+import com.lanrato.h5gamessdk.H5SdkTestBase;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -59,22 +57,16 @@ import java.util.concurrent.ExecutionException;
  * The device, clipboard, permission, brightness, network, id, screen, OPPO and process entry points, called as
  * Unity calls them: from Unity's own thread, with the game activity running.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UnityInterfaceDeviceTest {
+public class UnityInterfaceDeviceTest extends H5SdkTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<UnityActivity> controller;
-    private UnityActivity game;
 
     @Before
     public void startGame() {
         controller = Robolectric.buildActivity(UnityActivity.class).setup();
         game = controller.get();
         UnityPlayer.clearMessages();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> messages() {

@@ -29,8 +29,6 @@ public abstract class UnityTestBase extends H5SdkTestBase {
 
     protected static final String LOGIN_SCREEN = "com.lanrato.h5gamessdk.activity.SDKLoginActivity";
     protected static final String WEB_PAGE = "com.lanrato.h5gamessdk.activity.WebViewActivity";
-    private static final List<String> REQUEST_THREADS = Arrays.asList(
-            "sdk-request", "SDKNetworkApi", "ImageDownLoader", "sdk-download", "OAIDManager");
 
     protected Activity unity;
     private final ExecutorService unityThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "UnityMain"));
@@ -96,31 +94,5 @@ public abstract class UnityTestBase extends H5SdkTestBase {
     protected static String last(String method) {
         List<String> data = sent(method);
         return data.isEmpty() ? null : data.get(data.size() - 1);
-    }
-
-    /** Idles the main looper until it and the request threads are quiet for a while (at most 15 s). */
-    protected static void settle() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < deadline) {
-            idle();
-            quiet = requestThreadBusy() ? 0 : quiet + 1;
-            Thread.sleep(20);
-        }
-        idle();
-    }
-
-    protected static boolean requestThreadBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            Thread.State state = thread.getState();
-            if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || state == Thread.State.NEW) {
-                for (String prefix : REQUEST_THREADS) {
-                    if (thread.getName().startsWith(prefix)) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 }

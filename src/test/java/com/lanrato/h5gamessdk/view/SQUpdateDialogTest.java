@@ -44,6 +44,9 @@ public class SQUpdateDialogTest extends H5SdkTestBase {
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("application/vnd.android.package-archive", game.getContentResolver().getType(install.getData()));
         assertArrayEquals(server.updatePackage(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertTrue(dialog.isShowing());
         assertFalse(init.answered());

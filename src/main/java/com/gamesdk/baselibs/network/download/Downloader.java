@@ -3,11 +3,13 @@ package com.gamesdk.baselibs.network.download;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.dalrolor.dalrolor.util.ApkProvider;
 import com.gamesdk.baselibs.network.DoRequestUtils;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
@@ -208,7 +210,9 @@ public class Downloader {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+            // 7.0 起 file:// 不能交给安装器，改用本应用的 ApkProvider 地址加临时读权限
+            Uri uri = Build.VERSION.SDK_INT >= 24 ? ApkProvider.getUri(context, apkFile) : Uri.fromFile(apkFile);
+            intent.setDataAndType(uri, ApkProvider.MIME_APK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.printErrorLog(TAG, "installApk fail: " + e);

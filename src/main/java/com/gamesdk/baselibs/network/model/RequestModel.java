@@ -10,23 +10,17 @@ import java.util.HashMap;
 public class RequestModel {
 
     private final String url;
-    private final Context context;
     private final HashMap params;
     private final boolean showProgress;
 
     public RequestModel(String url, Context context, HashMap params, boolean showProgress) {
         this.url = url;
-        this.context = context;
         this.params = params;
         this.showProgress = showProgress;
     }
 
     public String getUrl() {
         return url;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public HashMap getParams() {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.game.usdk.xutils.http.utils.LoadingBuilder;
 import com.game.usdk.xutils.tools.log.LoggerU;
+import com.gamesdk.baselibs.network.DoRequestUtils;
 
 import org.json.JSONObject;
 
@@ -43,26 +44,6 @@ public class SDKNetworkApi {
         this.showLoading = showLoading;
     }
 
-    /**
-     * 系统属性 sdk.server 非空时，把 url 的 scheme、host、port 换成它（保留 path 与 query）
-     */
-    public static String serverUrl(String url) {
-        String base = System.getProperty("sdk.server");
-        if (base == null || base.trim().length() == 0 || url == null) {
-            return url;
-        }
-        try {
-            String file = new URL(url).getFile();
-            base = base.trim();
-            while (base.endsWith("/")) {
-                base = base.substring(0, base.length() - 1);
-            }
-            return base + (file.startsWith("/") ? file : "/" + file);
-        } catch (IOException e) {
-            return url;
-        }
-    }
-
     public void postRequest(final String url, final Map<String, String> params, final SDKNetworkCallback callback) {
         showLoadingDialog();
         new Thread(new Runnable() {
@@ -75,9 +56,10 @@ public class SDKNetworkApi {
 
     private void doPost(String url, Map<String, String> params, final SDKNetworkCallback callback) {
         final String body;
-        final String realUrl = serverUrl(url);
+        String realUrl = url;
         HttpURLConnection conn = null;
         try {
+            realUrl = DoRequestUtils.resolveUrl(url);
             byte[] form = encodeForm(params).getBytes(StandardCharsets.UTF_8);
             LoggerU.d("SDKNetworkApi post " + realUrl);
             conn = (HttpURLConnection) new URL(realUrl).openConnection();
