@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.gamesdk.baselibs.network.DoRequestUtils;
 import com.game.usdk.xutils.tools.log.LoggerU;
+import com.gamesdk.baselibs.network.DoRequestUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
