@@ -121,6 +121,7 @@ public final class SdkServer {
     private String notice;
     private List<String> permissions;
     private String permissionMsg;
+    private boolean shareParamsEmpty;
 
     private SdkServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -253,6 +254,11 @@ public final class SdkServer {
         return a != null && a.idCardStatus == ID_VERIFIED;
     }
 
+    /** When set, the share-params endpoint answers success without any data. */
+    public synchronized void setShareParamsEmpty(boolean empty) {
+        shareParamsEmpty = empty;
+    }
+
     /** Every request so far, oldest first, as "path {param=value, ...}" (params sorted by name). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -269,9 +275,11 @@ public final class SdkServer {
             synchronized (this) {
                 requests.add(path + " " + params);
             }
-            // Images (ImageDownLoader): any *.png path gets a small PNG made here.
+            // Images (ImageDownLoader): any *.png path gets a small PNG made here, 24 px square or as
+            // many px as a size param asks.
             if (path.endsWith(".png")) {
-                sendBytes(exchange, "image/png", png(24, 24, 0x3388CC));
+                int size = Integer.parseInt(params.getOrDefault("size", "24"));
+                sendBytes(exchange, "image/png", png(size, size, 0x3388CC));
                 return;
             }
             if (path.startsWith("/download/")) {
@@ -348,7 +356,7 @@ public final class SdkServer {
             case "/index.php":
                 return indexPhp(p);
             case "/":
-                return "c_wxshare".equals(p.get("c")) && "conf_info".equals(p.get("a")) ? ok(map("appId", WX_APP_ID)) : null;
+                return "c_wxshare".equals(p.get("c")) && "conf_info".equals(p.get("a")) ? ok(shareParamsEmpty ? null : map("appId", WX_APP_ID)) : null;
             default:
                 return null;
         }
