@@ -116,11 +116,11 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
 
         //load广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            // Load errors are only logged; the listener is never told, so callers get no callback
-            // on a failed load.
+            // A failed load reaches the listener with the ad network's code and message.
             @Override
             public void onError(int code, String message) {
                 debug("loadAd onError,code:" + code + ",msg:" + message);
+                listener.onAdError(code, message);
             }
 
             // With auto-play of cached ads on, playback waits until the video is cached; otherwise

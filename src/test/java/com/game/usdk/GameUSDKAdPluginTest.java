@@ -63,6 +63,15 @@ public class GameUSDKAdPluginTest extends H5SdkTestBase {
     }
 
     @Test
+    public void adThatFailsToLoadIsReported() {
+        UnityInterface.initAdModule("5001121");
+        waitFor(() -> commonCallbacks().size() == 1);
+        UnityInterface.loadAndPlayAd("__ext");
+        idle();
+        assertEquals(Arrays.asList(" initAdModule success", " loadAndPlayAd fail_-1_code id is empty"), commonCallbacks());
+    }
+
+    @Test
     public void adBeforeInitAdModuleIsRefused() {
         UnityInterface.loadAndPlayAd("945123456__ext");
         waitFor(() -> commonCallbacks().size() == 1);
