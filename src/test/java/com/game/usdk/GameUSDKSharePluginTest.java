@@ -13,6 +13,7 @@ import android.graphics.Color;
 import com.dalrolor.dalrolor.newplugin.UnityInterface;
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
 import com.lanrato.h5gamessdk.H5SdkTestBase;
+import com.lanrato.h5gamessdk.manager.UrlManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import wendu.dsbridge.DWebView;
 
 /**
  * Image share from Unity: ShareImageByUrl / ShareImageByBitMap, called on Unity's own thread, through
@@ -42,10 +46,11 @@ public class GameUSDKSharePluginTest extends H5SdkTestBase {
         ShadowLog.clear();
     }
 
+    /** The image is already thumb-sized (150 px), so its thumbnail is the image itself. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageByUrlReachesWeChatAndABadFilePathIsOnlyLogged() throws Exception {
-        onUnityThread(() -> UnityInterface.ShareImageByUrl(server.baseUrl() + "/x.png*1*2"));
+        onUnityThread(() -> UnityInterface.ShareImageByUrl(server.baseUrl() + "/x.png?size=150*1*2"));
         waitFor(() -> logged(WECHAT_SEND_REFUSED));
         assertEquals("share params asked once", 1, requestsTo("/"));
         assertEquals(1, requestsTo("/x.png"));
@@ -72,6 +77,36 @@ public class GameUSDKSharePluginTest extends H5SdkTestBase {
         waitFor(() -> logged(WECHAT_SEND_REFUSED));
         assertEquals("share params asked once", 1, requestsTo("/"));
         assertFalse("loading dialog left open", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shareParamsAnsweredWithoutDataFailTheShare() throws Exception {
+        server.setShareParamsEmpty(true);
+        onUnityThread(() -> UnityInterface.ShareImageByUrl(server.baseUrl() + "/x.png*1*2"));
+        waitFor(() -> requestsTo("/") == 1);
+        settle();
+        assertEquals("[-6]请求分享参数失败", ShadowToast.getTextOfLatestToast());
+        assertFalse("loading dialog left open", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, requestsTo("/x.png"));
+    }
+
+    /** A page's share through the bridge; the page names no appId, so the share params are asked for. */
+    @Test
+    public void linkShareFromAPageReachesWeChatAndOneWithoutItsConfigBlockFails() throws Exception {
+        waitFor(() -> UnityInterface.GetRYSDKInitStatus() == 1);
+        UrlManager.getInstance().startWebView(unity, "https://h5sdk.example/page/float/1?", "活动", null);
+        DWebView page = view(started(unity, "com.lanrato.h5gamessdk.activity.WebViewActivity"), "sq_h5_sdk_webview");
+
+        page.callJavascriptObject("share", "{\"scene\":1,\"type\":3,\"config\":{\"url\":{\"shareUrl\":"
+                + "\"https://h5.example/act\",\"thumbUrl\":\"\",\"title\":\"活动\",\"desc\":\"来玩\"}}}");
+        waitFor(() -> logged(WECHAT_SEND_REFUSED));
+        assertFalse("loading dialog left open", ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowLog.clear();
+        page.callJavascriptObject("share", "{\"scene\":1,\"type\":2,\"config\":{}}");
+        settle();
+        assertEquals("分享失败（错误码-1）", ShadowToast.getTextOfLatestToast());
+        assertFalse("the last share was sent again", logged(WECHAT_SEND_REFUSED));
     }
 
     private static boolean logged(String text) {

@@ -79,6 +79,7 @@ public class ShareRequestManager {
                     ShareCore.instance().realShare(shareOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShareCore.instance().errorCallback(-6, "请求分享参数失败");
                 }
             }
 

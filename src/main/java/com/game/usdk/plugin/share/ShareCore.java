@@ -154,10 +154,12 @@ public class ShareCore {
     }
 
     /**
-     * The context is checked before the callback is stored, so those early failures reach the
-     * previous callback, if any.
+     * The callback is stored first, so the early failures for a missing context or options reach
+     * this share's caller.
      */
     public void oneKeyShare(ShareOptions shareOptions, IShareCallback shareCallback){
+        this.shareCallback = shareCallback;
+
         if (getContext() == null){
             errorCallback(IShareCallback.CODE_ERR_PARAMS_NULL, "分享的Context不能为空，请先设置");
             return;
@@ -167,8 +169,6 @@ public class ShareCore {
             errorCallback(IShareCallback.CODE_ERR_PARAMS_NULL, "分享参数不能为空，请先设置");
             return;
         }
-
-        this.shareCallback = shareCallback;
 
         loadingDialog = LoadingBuilder.createDialog(getContext(), "分享中...");
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -210,8 +210,8 @@ public class ShareCore {
 
     /**
      * Missing "scene" defaults to WeChat session, missing "type" to 0; with no "config" object an
-     * empty TextShareConfig is used. On a parse error this returns the previously stored options,
-     * which may be null.
+     * empty TextShareConfig is used. On a parse error, or a config without the block for its
+     * type, this returns null, which oneKeyShare reports as a failure.
      */
     private ShareOptions parseShareJsonConfig(String configJson){
         try {
@@ -269,7 +269,7 @@ public class ShareCore {
             e.printStackTrace();
         }
 
-        return shareOptions;
+        return null;
     }
 
     /**
@@ -280,6 +280,9 @@ public class ShareCore {
 
         if (loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
+        }
+        if (shareScene != null){
+            shareScene.dismissLoading();
         }
 
         if (shareCallback != null){

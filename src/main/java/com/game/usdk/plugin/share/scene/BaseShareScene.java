@@ -97,6 +97,15 @@ public abstract class BaseShareScene implements IShareScene, IShareType {
     }
 
     /**
+     * 关闭本场景的加载框（分享失败时由 ShareCore 调用）
+     */
+    public void dismissLoading(){
+        if (loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
      * 将 bitmap 转为 PNG 字节数组
      * @param bmp           bitmap
      * @param needRecycle   转换后是否回收 bitmap

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -139,7 +139,10 @@ public class WxShareScene extends BaseShareScene {
      * bitmap passed in through the config.
      */
     private void internalImageShare(Bitmap bmp){
-        if (bmp == null) return;
+        if (bmp == null) {
+            ShareCore.instance().errorCallback(IShareCallback.CODE_ERR_SHARE_FAIL, "分享图片下载失败");
+            return;
+        }
 
         WXImageObject imageObject = new WXImageObject(bmp);
 
@@ -148,7 +151,9 @@ public class WxShareScene extends BaseShareScene {
 
         // 生成缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {  // a bitmap already THUMB_SIZE may come back as it is
+            bmp.recycle();
+        }
         msg.thumbData = bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -180,7 +185,9 @@ public class WxShareScene extends BaseShareScene {
         msg.description = urlShareConfig.getDesc();
 
         Bitmap _compressBmp = Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true);
-        thumbBmp.recycle();
+        if (_compressBmp != thumbBmp) {  // a bitmap already THUMB_SIZE may come back as it is
+            thumbBmp.recycle();
+        }
         msg.thumbData = bmpToByteArray(_compressBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -219,16 +226,17 @@ public class WxShareScene extends BaseShareScene {
                 if (refContext.get() == null) return;
                 try {
                     LoggerU.i("使用默认icon作为thumb");
-                    // This assumes the app icon is a BitmapDrawable. Any other drawable, or a null
-                    // icon, throws and is only printed, so no share or callback happens.
-                    Bitmap _compressBmp = Bitmap.createScaledBitmap(
-                            ((BitmapDrawable) this.getAppIcon(refContext.get(), refContext.get().getPackageName())).getBitmap(),
-                            THUMB_SIZE, THUMB_SIZE,
-                            true);
+                    // The app icon, a bitmap or any other drawable (such as an adaptive icon), is
+                    // drawn into a THUMB_SIZE square; a null icon throws and the share fails.
+                    Drawable appIcon = this.getAppIcon(refContext.get(), refContext.get().getPackageName());
+                    Bitmap _compressBmp = Bitmap.createBitmap(THUMB_SIZE, THUMB_SIZE, Bitmap.Config.ARGB_8888);
+                    appIcon.setBounds(0, 0, THUMB_SIZE, THUMB_SIZE);
+                    appIcon.draw(new Canvas(_compressBmp));
                     internalUrlShare(urlShareConfig, _compressBmp);
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    ShareCore.instance().errorCallback(IShareCallback.CODE_ERR_SHARE_FAIL, "分享缩略图生成失败");
                 }
             }
         }else {
