@@ -120,6 +120,7 @@ public class Downloader {
                 Log.v("downloader", "STATUS_FAILED");
                 downloadmanager.remove(downloadId);
                 isComplete = false;
+                isDownloading = false;
                 downloadListener.onError();
                 break;
 
@@ -213,13 +214,17 @@ public class Downloader {
         isDownloading = true;
     }
 
+    /**
+     * Registers the completion receiver and the progress observer once per downloader; the
+     * constructor and every down() call come here.
+     */
     private void registeObserver() {
-        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         //得到contentResolver
         if (downloadObserver == null) {
             downloadObserver = new DownloadChangeObserver(null);
+            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            context.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
         }
-        context.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {    //广播接收器
@@ -230,7 +235,8 @@ public class Downloader {
             Log.e("downloader", "下载完成：" + reID + ",action:" + action);
 
 
-            if (downloadListener != null) {
+            // The broadcast also comes for a failed download; only a successful one is complete.
+            if (downloadListener != null && downloadManagerPro.getBytesAndStatus(reID)[2] == DownloadManager.STATUS_SUCCESSFUL) {
                 downloadListener.onComplete();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                     installApk();
@@ -314,6 +320,7 @@ public class Downloader {
             Log.e("downloader", "file not exit ! download retry! ");
             CommonUtils.showToast(context, "文件不存在，将重新下载");
             isComplete = false;
+            downloadStatus = DownloadManager.STATUS_PENDING;
             down();//如果下载的apk不存在 则重新下载
         }
     }
