@@ -37,12 +37,6 @@ public class GameUSDKApplication extends TPShellApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Statistics and self-check are initialised before event 1001 is posted, in every process.
-        DataStatisticsManager.init(this);
-        SelfCheckManager.init(this);
-        EventManager.postEvent(1001, null);
-
-        allowMultipleProcesses = SDKTools.getMetaData(this).getBoolean("ALLOW_MULTIPLE_PROCESSES");
         // MultiDex must be installed before classes from secondary dex files load; a failure is
         // only logged.
         try { //处理方法数超过65535问题
@@ -50,6 +44,12 @@ public class GameUSDKApplication extends TPShellApplication {
         } catch (Exception e) {
             Log.e("GameUSDK", "MultiDex error! please check MultiDex jar");
         }
+        // Statistics and self-check are initialised before event 1001 is posted, in every process.
+        DataStatisticsManager.init(this);
+        SelfCheckManager.init(this);
+        EventManager.postEvent(1001, null);
+
+        allowMultipleProcesses = SDKTools.getMetaData(this).getBoolean("ALLOW_MULTIPLE_PROCESSES");
         // OAID init runs only in the main process, even when multiple processes are allowed.
         if (isMainApplication()) {
             //初始化oaid

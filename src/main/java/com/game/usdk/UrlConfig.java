@@ -2,10 +2,9 @@ package com.game.usdk;
 
 public class UrlConfig {
     /**
-     * Unlike the other endpoints this report URL uses plain http, and its query string already
-     * holds the apikey parameter.
+     * This report URL's query string already holds the apikey parameter.
      */
-    public static final String URL_REPORT_EVENT = "http://collect-c.example/api/v1/gn/app/platform/event?apikey=YOUR_API_KEY";
+    public static final String URL_REPORT_EVENT = "https://collect-c.example/api/v1/gn/app/platform/event?apikey=YOUR_API_KEY";
 
     //游戏初始化接口
     public static final String URL_U_INIT = "https://gameapi.example/index.php?c=app-pakageinfo";

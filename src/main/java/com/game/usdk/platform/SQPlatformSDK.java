@@ -184,10 +184,8 @@ public class SQPlatformSDK extends Platform{
             @Override
             public void onSuccess(int i, Bundle bundle) {
                 CommonUtils.showToast(context,"登出成功，再次点击登录将弹出登录界面");
+                sdkLogout();
                 if(listener!=null){
-                    // sdkLogout and logoutSuccess run only when a listener is given; with a null
-                    // listener the SDK logs out but local state is left as it was.
-                    sdkLogout();
                     listener.logoutSuccess();
                 }
             }
