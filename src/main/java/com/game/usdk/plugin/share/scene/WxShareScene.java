@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -61,13 +62,20 @@ public class WxShareScene extends BaseShareScene {
         api.registerApp(appId);
 
         // Registers the app again when WeChat broadcasts a refresh. A new receiver is registered
-        // on every init and is never unregistered.
-        context.registerReceiver(new BroadcastReceiver() {
+        // on every init and is never unregistered. The broadcast comes from the WeChat app, so from
+        // Android 13 on the receiver is registered as exported (Android 14 refuses it unflagged).
+        BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp(appId);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        IntentFilter refreshFilter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(refreshReceiver, refreshFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(refreshReceiver, refreshFilter);
+        }
 
         // 加载框
         loadingDialog = LoadingBuilder.createDialog(context, "加载中...");
