@@ -248,8 +248,9 @@ public class UnityInterface {
 
     public static void SDKPay(String parm) {
         // Expects at least 13 "__"-separated fields. The split happens on the caller's thread, but
-        // a shorter string only throws later, inside the UI-thread runnable.
-        final String[] parms = parm.split("__");
+        // a shorter string only throws later, inside the UI-thread runnable. Empty trailing fields
+        // (no ext or child game id) are kept by the limit -1.
+        final String[] parms = parm.split("__", -1);
         Logger.d("-------------------------SDKPay-------------------------\n" + parm);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -262,9 +263,9 @@ public class UnityInterface {
     }
 
     public static void SetGameUGameData(String parm) {
-        // Expects at least 11 "__"-separated fields. Note that String.split drops trailing empty
-        // fields, so empty last values shorten the array.
-        final String[] parms = parm.split("__");
+        // Expects at least 11 "__"-separated fields. The limit -1 keeps trailing empty fields, so
+        // empty last values still take their positions.
+        final String[] parms = parm.split("__", -1);
         Logger.d("-------------------------SetGameUGameData-------------------------\n" + parm);
         // This runs synchronously on the caller's thread, unlike the Report* methods, which call
         // it from the UI thread.

@@ -57,7 +57,8 @@ public class UnityGameTest extends UnityTestBase {
         waitFor(() -> last("OnKeResult") != null);
         assertEquals("0_gem60_支付未完成", last("OnKeResult"));
 
-        unity(() -> UnityInterface.SDKPay(fields.replace("cp001", "cp002")));
+        // An order with no ext and no child game id: the empty last fields keep their places.
+        unity(() -> UnityInterface.SDKPay(fields.replace("cp001", "cp002").replace("__ext1__1000001", "____")));
         page = started(unity, WEB_PAGE);
         server.markOrderPaid(Uri.parse(page.getIntent().getStringExtra("url")).getQueryParameter("payData"));
         page.onBackPressed();
@@ -116,6 +117,12 @@ public class UnityGameTest extends UnityTestBase {
         assertTrue(events.get(0), events.get(0).matches("190/19007 .*\"roleId\":\"r700\".*"));
         assertTrue(events.get(1), events.get(1).matches("190/19008 .*\"roleId\":\"r700\".*"));
         assertEquals("3/12 {\"k\":\"v\",\"desc\":\"tapped\"}", events.get(2));
+
+        // A role whose last field (its level-up time) is empty is still reported.
+        unity(() -> UnityInterface.ReportRoleUpdate(ROLE.replace("__1700001000", "__")));
+        Map<String, String> update = server.reports().get(server.reports().size() - 1);
+        assertEquals("1004 r700 30 ", update.get("sid") + " " + update.get("role_id") + " " + update.get("role_level")
+                + " " + update.get("role_upgrade_time"));
     }
 
     @Test
