@@ -127,7 +127,8 @@ public class RecognitionMainActivity extends FragmentActivity {
      * 数据初始化
      */
     private void initData() {
-        FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18101, null);
+        if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
+            FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18101, null);
 
         //融合SDK初始化
         try {
@@ -139,7 +140,8 @@ public class RecognitionMainActivity extends FragmentActivity {
 
             HashMap<String, String> content = new HashMap<>();
             content.put("msg", e.getMessage());
-            FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18102, content);
+            if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
+                FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18102, content);
 
             if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
                 FaceRecognitionManager.getInstance().getFaceRecognitionCallback().dataReport(0);
@@ -234,7 +236,8 @@ public class RecognitionMainActivity extends FragmentActivity {
         // The agreement choice is reported on every tap, whether or not recognition starts.
         HashMap<String, String> content = new HashMap<>();
         content.put("msg", cbAgree.isChecked() ? getString(ResourceMan.getStringId(this, "sq_h5_sdk_face_recognition_event_agreement_agree")) : getString(ResourceMan.getStringId(this, "sq_h5_sdk_face_recognition_event_agreement_disagree")));
-        FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18104, content);
+        if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
+            FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18104, content);
 
         // Recognition starts only when the agreement box is checked. The retry in the fail dialog
         // also goes through this check.

@@ -77,14 +77,15 @@ public class RecognitionResultActivity extends FragmentActivity {
      * 数据初始化
      */
     private void initData() {
-        FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18201, null);
+        if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
+            FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18201, null);
         Intent data = getIntent();
         if (data != null) {
             // If the extra is missing, -1 selects the "other" branch. If the intent itself is
             // null, the field keeps its default 0, which also lands there.
             recognitionResultCode = data.getIntExtra("RECOGNITION_RESULT_KEY_CODE", -1);
             recognitionResultMessage = data.getStringExtra("RECOGNITION_RESULT_KEY_MESSAGE");
-        } else {
+        } else if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null) {
             FaceRecognitionManager.getInstance().getFaceRecognitionCallback().dataReport(0);
         }
         Logger.i(TAG, "initData(),\u4eba\u8138\u8bc6\u522b\u7ed3\u679c\u521d\u59cb\u5316\uff0crecognitionResultCode=" + recognitionResultCode + ",recognitionResultMessage=" + recognitionResultMessage);
@@ -104,7 +105,8 @@ public class RecognitionResultActivity extends FragmentActivity {
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18203, null);
+                if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
+                    FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18203, null);
                 // The result codes 1001, 1002 and 1003 are read by
                 // RecognitionMainActivity.onActivityResult. Only 1001 keeps that page open.
                 setResult(1001);
@@ -117,7 +119,8 @@ public class RecognitionResultActivity extends FragmentActivity {
         btnBackGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18202, null);
+                if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
+                    FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18202, null);
                 // 1002 has no branch of its own in the calling page, so it simply closes that
                 // page.
                 setResult(1002);
@@ -130,7 +133,8 @@ public class RecognitionResultActivity extends FragmentActivity {
         btnExitAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18204, null);
+                if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() != null)
+                    FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18204, null);
                 setResult(1003);
                 RecognitionResultActivity.this.finish();
             }
@@ -141,6 +145,8 @@ public class RecognitionResultActivity extends FragmentActivity {
         tvContactService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (FaceRecognitionManager.getInstance().getFaceRecognitionCallback() == null)
+                    return;
                 FaceRecognitionManager.getInstance().getFaceRecognitionCallback().eventReport(18205, null);
                 // Contact service leaves this page open, with no result set.
                 FaceRecognitionManager.getInstance().getFaceRecognitionCallback().serviceClick(RecognitionResultActivity.this);

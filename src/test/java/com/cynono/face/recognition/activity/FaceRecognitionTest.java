@@ -28,6 +28,7 @@ import com.lanrato.h5gamessdk.manager.SQEventManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,6 +215,28 @@ public class FaceRecognitionTest extends H5SdkTestBase {
         view(main, "iv_recognition_title_back").performClick();
         assertTrue(main.isFinishing());
         assertTrue("the starter was not told the user left", left);
+    }
+
+    @Test
+    public void screensBroughtBackAfterTheProcessRestartedOpenAndLetThePersonLeave() throws Exception {
+        // A new process shows the screens again before anything registered a face callback.
+        setStatic(FaceRecognitionManager.class, "instance", null);
+        Activity main = Robolectric.buildActivity(RecognitionMainActivity.class, new Intent(game, RecognitionMainActivity.class)
+                .putExtra(RecognitionMainActivity.USER_ACCOUNT_KEY, PHONE)).setup().get();
+        assertTrue(text(main, "tv_recognition_main_hint").contains(PHONE));
+        view(main, "cb_recognition_main_agree").performClick();
+        view(main, "btn_recognition_main_start").performClick();
+        idle();
+        assertEquals(0, requestsTo("/api/face/certify"));
+
+        Activity result = Robolectric.buildActivity(RecognitionResultActivity.class, new Intent(main, RecognitionResultActivity.class)
+                .putExtra("RECOGNITION_RESULT_KEY_CODE", 101)).setup().get();
+        view(result, "tv_recognition_result_contact_service").performClick();
+        view(result, "btn_recognition_result_retry").performClick();
+        assertTrue(result.isFinishing());
+        assertEquals(1001, shadowOf(result).getResultCode());
+        view(main, "iv_recognition_title_back").performClick();
+        assertTrue(main.isFinishing());
     }
 
     /** Logs in, then starts face verification as the real-name flow would; returns the start screen. */
