@@ -134,10 +134,11 @@ public class Brightness {
 	  }
 
 	  /**
-	   * A single observer is shared across registrations; the first goName captured stays in use
-	   * even if later calls pass a different name.
+	   * A single observer is shared across registrations; it reports to mGoName, the name the
+	   * latest registration passed.
 	   */
 	  private static ContentObserver mBrightnessObserver;
+	  private static String mGoName;
 	  
 	  /**
 	   * 监听屏幕亮度变化
@@ -147,6 +148,7 @@ public class Brightness {
 	      ContentResolver cRResolver = UnityPlayer.currentActivity.getContentResolver();
 	      Uri uri = android.provider.Settings.System.getUriFor("screen_brightness");
 	      
+	      mGoName = goName;
 	      if (mBrightnessObserver == null)
 	      {
 	    	  // new Handler() binds to the calling thread's Looper, so this registration must run
@@ -154,7 +156,7 @@ public class Brightness {
 	    	  mBrightnessObserver = new ContentObserver(new Handler()) { 
 	    	      @Override 
 	    	      public void onChange(boolean selfChange) {
-	                  UnityPlayer.UnitySendMessage(goName, "OnBrightnessChange", "");
+	                  UnityPlayer.UnitySendMessage(mGoName, "OnBrightnessChange", "");
 	    	      }
 	    	  };
 	      }
