@@ -248,6 +248,7 @@ public class JRTTReporter extends BaseDataReporter {
 
     @Override
     public void setUniqueUid(String uid) {
+        super.setUniqueUid(uid);
         if (!isReportData()) {
             Logger.w("setUniqueUid() jrtt ignore!");
             return;
@@ -276,9 +277,11 @@ public class JRTTReporter extends BaseDataReporter {
 
     private void reportExitGameDuration() {
         handler.removeMessages(EVENT_GAME_DURATION);
-        // Partial minutes are dropped, e.g. 4 min 59 s reports 4; lastGameTime is 0 if the timer
-        // never started.
+        // Partial minutes are dropped, e.g. 4 min 59 s reports 4; lastGameTime is 0 while no timer
+        // runs (never started, or already flushed), and then there is nothing to report.
+        if (lastGameTime == 0) return;
         long gameTime = (long) (System.currentTimeMillis() - lastGameTime);
+        lastGameTime = 0;
         int min = (int) ((float) gameTime * 1.0f / 1000 / 60);
         reportGameDuration(min);
     }
@@ -300,6 +303,10 @@ public class JRTTReporter extends BaseDataReporter {
     @Override
     public void onExitApp() {
         super.onExitApp();
+        if (!isReportData()) {
+            Logger.w("onExitApp() jrtt ignore!");
+            return;
+        }
         // Reports the minutes since the last 5-minute tick so the final partial period is not
         // lost.
         reportExitGameDuration();
