@@ -121,17 +121,17 @@ public class BaiduReporter extends BaseDataReporter {
 
         //充值相关属性
         try {
-            // Defaults to 1 when no money is given. A fractional amount is truncated, so "6.9"
-            // becomes 6.
-            int iMoney = 1;
+            // Defaults to 1 when no money is given. A fractional amount is kept, so "6.9" reports
+            // 690 with flag "1".
+            float fMoney = 1;
             if (params.containsKey("money"))
-                iMoney = (int) Float.parseFloat((String) params.get("money"));
+                fMoney = Float.parseFloat((String) params.get("money"));
 
-            Logger.i( "BaiDuReporter reportPayEvent, ROI is config, money:" + iMoney);
+            Logger.i( "BaiDuReporter reportPayEvent, ROI is config, money:" + fMoney);
 
             // Result is in hundredths. For money 6: flag "0" gives 1.0 → 100, flag "1" gives 6 →
             // 600, flag "-3" gives 3 → 300.
-            iMoney = (int) (getReportMoneyByType(iMoney) * 100.0f);
+            int iMoney = Math.round(getReportMoneyByType(fMoney) * 100.0f);
             if(iMoney == 0) { //0 for not report pay data.
                 Logger.printErrorLog(TAG, "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
                 return;

@@ -150,7 +150,7 @@ public abstract class BaseDataReporter implements IDataReporter {
             } catch (Exception e) {
                 e.printStackTrace();
                 reportPayResult(null, money, "getReportMoneyByType error! " + e.getMessage());
-                return 1.0f;
+                return 0.0f;
             }
             // Only fractions strictly between 0 and 1 scale the amount: 0.3 with 100 → 30. Other
             // parsed values, including 1, give 1.0.

@@ -136,12 +136,12 @@ public class GDTReporter extends BaseDataReporter {
 
         int money = 0;
         try{
-            int iMoney = 1;
+            float fMoney = 1;
             if (params.containsKey("money"))
-                iMoney = (int) Float.parseFloat((String) params.get("money"));
+                fMoney = Float.parseFloat((String) params.get("money"));
 
-            // In hundredths, as in BaiduReporter. 6 with flag "1" gives 600.
-            iMoney = (int) (getReportMoneyByType(iMoney) * 100.0f);
+            // In hundredths, as in BaiduReporter. 6 with flag "1" gives 600, 6.99 gives 699.
+            int iMoney = Math.round(getReportMoneyByType(fMoney) * 100.0f);
             // The ×1.5 applies only when refererUid equals this literal and the scaled amount is
             // at least 20000: 20000 → 30000.
             if("30638146".equals(refererUid) && iMoney >= 20000){

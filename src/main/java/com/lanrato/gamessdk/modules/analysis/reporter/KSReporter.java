@@ -62,9 +62,10 @@ public class KSReporter extends BaseDataReporter {
         } else {
             Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
             reporterType = REPORTER_NONE;
+            return;
         }
-        // This runs even when init disabled reporting, so the role methods, which skip
-        // isReportData, still call TurboAgent.
+        // Reached only after TurboAgent.init, so the role methods, which skip isReportData, call
+        // an initialised TurboAgent.
         isReportRoleInfo = true;
     }
 

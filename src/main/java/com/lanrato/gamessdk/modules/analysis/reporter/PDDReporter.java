@@ -77,16 +77,16 @@ public class PDDReporter extends BaseDataReporter {
     @Override
     public void reportPayEvent(HashMap params) {
         super.reportPayEvent(params);
-        int iMoney = 1;
+        float fMoney = 1;
         try {
             if (params.containsKey(KEY_MONEY)) {
-                // Whole units are parsed first, then multiplied by 100 below, e.g. "6.5" gives 6,
-                // then 600.
-                iMoney = (int) Float.parseFloat((String) params.get(KEY_MONEY));
+                // The amount is kept with its fraction and multiplied by 100 below, e.g. "6.5"
+                // gives 650.
+                fMoney = Float.parseFloat((String) params.get(KEY_MONEY));
             }
 
-            Logger.i("PDDReporter reportPayEvent, ROI is config, money:" + iMoney);
-            iMoney = (int) (getReportMoneyByType(iMoney) * 100);
+            Logger.i("PDDReporter reportPayEvent, ROI is config, money:" + fMoney);
+            int iMoney = Math.round(getReportMoneyByType(fMoney) * 100);
             Logger.i("PDDReporter reportPayEvent, money:" + iMoney);
             // There is no minimum clamp here, unlike the other reporters; 0 means the channel must
             // not report.

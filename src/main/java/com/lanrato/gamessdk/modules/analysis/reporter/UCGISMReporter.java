@@ -185,6 +185,7 @@ public class UCGISMReporter extends BaseDataReporter {
     public void onExitApp() {
         super.onExitApp();
         Logger.i("UCGISMReporter onExitApp()");
+        if (!isReportData()) return;
         GismSDK.onExitApp();
     }
 
