@@ -67,8 +67,8 @@ public class SQIconTextView extends TextView {
         for (index = 0; index < attrInts.size(); index++) {
             attrArray[index] = attrInts.get(index);
         }
-        // This runs after super(), so a compound drawable set from XML during TextView
-        // construction still uses the intrinsic bounds.
+        // This runs after super(), whose XML compound drawables were set before iconSize had its
+        // value, so they are set again below.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, attrArray);
         for (index = 0; index < typedArray.getIndexCount(); index++) {
             String attrName = attrNames.get(attrInts.get(index));
@@ -81,6 +81,13 @@ public class SQIconTextView extends TextView {
             }
         }
         typedArray.recycle();
+        Drawable[] drawables = getCompoundDrawablesRelative();
+        if (drawables[0] != null || drawables[2] != null) {
+            setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+        } else {
+            drawables = getCompoundDrawables();
+            setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+        }
     }
 
     /**
