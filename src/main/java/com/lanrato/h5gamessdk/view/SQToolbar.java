@@ -72,11 +72,13 @@ public class SQToolbar extends RelativeLayout {
     }
 
     /**
-     * Without attributes no child views are created, so the methods touching navigationButton or
-     * titleView expect the toolbar to be inflated from XML.
+     * Without attributes the child views are still created, with the default sizes, colour and no
+     * title.
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs == null) {
+            ensureNavigationButton();
+            ensureTitleView();
             return;
         }
 
@@ -141,7 +143,7 @@ public class SQToolbar extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, attrResIds);
         int attrCount = a.getIndexCount();
         for (int i = 0; i < attrCount; i++) {
-            String attrName = attrMap.get(attrList.get(i));
+            String attrName = attrMap.get(attrList.get(a.getIndex(i)));
             switch (attrName) {
                 case "logo":
                     logo = a.getDrawable(a.getIndex(i));
@@ -242,9 +244,7 @@ public class SQToolbar extends RelativeLayout {
         // Drops extra font padding so the text height follows the font metrics.
         titleView.setIncludeFontPadding(false);
         titleView.setText(title);
-        if (titleTextColor != -1) {
-            titleView.setTextColor(titleTextColor);
-        }
+        titleView.setTextColor(titleTextColor);
         if (titleTextSize != -1) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         }
@@ -326,10 +326,11 @@ public class SQToolbar extends RelativeLayout {
     }
 
     /**
-     * Only invalidates, without requesting a new layout.
+     * Requests a new layout, since the placeholder changes the measured height.
      */
     public void setTitlePlaceholderEnabled(boolean enabled) {
         titlePlaceholderEnabled = enabled;
+        requestLayout();
         invalidate();
     }
 
