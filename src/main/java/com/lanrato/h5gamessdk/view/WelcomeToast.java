@@ -21,18 +21,18 @@ public class WelcomeToast {
     private static Toast mToast;
 
     /**
-     * synchronized only guards lazy creation; the text update and show are posted to the main
-     * looper, so callers may use any thread.
+     * The lazy creation, the text update and the show are posted to the main looper, so callers
+     * may use any thread.
      */
     public static synchronized void show(final Context context , final String account) {
-        if (mToast == null) {
-            initToast(context);
-        }
         try {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mToast == null) {
+                        initToast(context);
+                    }
                     // A failed initToast leaves accountTextView null, and the toast is then
                     // silently skipped.
                     if (accountTextView != null) {
@@ -52,8 +52,8 @@ public class WelcomeToast {
             // Activity.
             mToast = new Toast(context.getApplicationContext());
             mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtils.dip2px(context, 54f));
-            // Inflation still uses the caller's context, so the layout takes that context's theme.
-            View welcomeToastLayout = LayoutInflater.from(context)
+            // Inflation uses the application context too, so the kept view holds no Activity.
+            View welcomeToastLayout = LayoutInflater.from(context.getApplicationContext())
                     .inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_toast_welcome_layout"), null);
             accountTextView = (TextView) welcomeToastLayout.findViewById(ResourceMan.getResourceId(context, "text_welcome_account"));
             mToast.setView(welcomeToastLayout);

@@ -22,4 +22,18 @@ public class WelcomeToastTest extends H5SdkTestBase {
                 .findViewById(ResourceMan.getResourceId(game, "text_welcome_account"));
         assertEquals("138****0003", account.getText().toString());
     }
+
+    @Test
+    public void firstWelcomeFromAThreadWithoutALooperIsShown() throws Exception {
+        setStatic(WelcomeToast.class, "mToast", null);
+        setStatic(WelcomeToast.class, "accountTextView", null);
+        Thread worker = new Thread(() -> WelcomeToast.show(game, "tester"));
+        worker.start();
+        worker.join();
+        idle();
+
+        TextView account = ShadowToast.getLatestToast().getView()
+                .findViewById(ResourceMan.getResourceId(game, "text_welcome_account"));
+        assertEquals("tester", account.getText().toString());
+    }
 }
