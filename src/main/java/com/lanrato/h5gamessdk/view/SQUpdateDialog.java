@@ -89,7 +89,7 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
         closeBtn.setVisibility(isForce ? View.GONE : View.VISIBLE);
         setUpdateConfig(updateConfig);
         // 处理更新布局
-        if (updateConfig.getUpdateType() == 1) { // 启动下载
+        if (updateConfig != null && updateConfig.getUpdateType() == 1) { // 启动下载
             handleState(STATE_DOWN_INIT);
             initDownloader();
         } else {

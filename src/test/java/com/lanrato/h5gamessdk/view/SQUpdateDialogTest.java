@@ -51,4 +51,17 @@ public class SQUpdateDialogTest extends H5SdkTestBase {
         assertTrue(dialog.isShowing());
         assertFalse(init.answered());
     }
+
+    @Test
+    public void nullConfigShowsAnEmptyDialog() {
+        initSdk();
+        SQUpdateDialog dialog = new SQUpdateDialog(game, null);
+        dialog.show();
+        idle();
+
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((TextView) dialogView(dialog, "text_dialog_msg")).getText().toString());
+        assertEquals(View.GONE, dialogView(dialog, "btn_ok").getVisibility());
+        assertEquals(View.VISIBLE, dialogView(dialog, "sq_sdk_update_view_init").getVisibility());
+    }
 }
