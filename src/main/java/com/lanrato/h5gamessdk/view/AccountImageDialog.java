@@ -56,8 +56,7 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
     private DialogDismissCallback dismissListn;
 
     /**
-     * The style is always looked up from the SDK dialog style resource name; no other theme is
-     * ever used.
+     * The style is looked up from the SDK dialog style resource name.
      */
     public AccountImageDialog(Context context) {
         super(context,
@@ -65,12 +64,8 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
         mContext = context;
     }
 
-    /**
-     * The theme argument is ignored; this behaves exactly like the one-argument constructor.
-     */
     public AccountImageDialog(Context context, int theme) {
-        super(context,
-                ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, theme);
         mContext = context;
     }
 

@@ -64,8 +64,7 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
     }
 
     public SQAntiAddictionDialog(Context context, int theme) {
-        super(context,
-                ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, theme);
         this.context = context;
     }
 

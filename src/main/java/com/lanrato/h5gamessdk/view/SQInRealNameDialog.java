@@ -74,11 +74,8 @@ public class SQInRealNameDialog extends BaseDialog {
         this.context = context;
     }
 
-    /**
-     * themeResId is ignored; both constructors use the same SDK dialog style.
-     */
     public SQInRealNameDialog(Context context, int themeResId) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
         this.context = context;
     }
 

@@ -30,11 +30,8 @@ public class SQNoticeDialog extends BaseDialog implements View.OnClickListener {
         super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
     }
 
-    /**
-     * themeResId is ignored; both constructors use the same SDK dialog style.
-     */
     public SQNoticeDialog(Context context, int themeResId) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
     }
 
     public View getRootView() {

@@ -26,8 +26,7 @@ public class SQPermissionDialog  extends BaseDialog implements View.OnClickListe
     private TextView title;
 
     public SQPermissionDialog(Context context, int themeResId) {
-        // themeResId is ignored. Both constructors always use the SDK dialog style.
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
     }
 
     public SQPermissionDialog(Context context) {

@@ -85,11 +85,8 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
         this.context = context;
     }
 
-    /**
-     * themeResId is ignored; both constructors use the SDK dialog style resource.
-     */
     public SQRealNameDialog(Context context, int themeResId) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
         this.context = context;
 
     }

@@ -38,7 +38,7 @@ public class SQSensorFloatConformDialog extends Dialog implements View.OnClickLi
     }
 
     public SQSensorFloatConformDialog(Context context, int themeResId) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
         this.context = context;
     }
 

@@ -62,7 +62,7 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
     private DialogDismissCallback dismissListn;
 
     public SQUpdateDialog(Context context, int themeResId, UpdateConfig config) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
         mContext = context;
         updateConfig = config;
     }
