@@ -151,12 +151,14 @@ public class SQPlatformSDK extends Platform{
     public void payPlatform(final Context context, GameUOrder order, String receipt, final String payData, final GameUPayListener listener) {
         LoggerU.i("sq data:" + payData);
 
-        // Empty or null payData stops here with a toast, and the listener is never called, so the
-        // game gets no pay result.
+        // Empty or null payData stops here with a toast, and the listener gets the failure.
         if (TextUtils.isEmpty(payData)) {
             String checkDataMessage = "支付参数 [payData] 异常";
             CommonUtils.showToast(context, checkDataMessage);
             LoggerU.e(checkDataMessage);
+            if(listener!=null){
+                listener.payFail(-1,checkDataMessage);
+            }
             return;
         }
         SQGamesSDK.getInstance().sqSDKGamePay((Activity) context, payData, new SQSDKCallback() {

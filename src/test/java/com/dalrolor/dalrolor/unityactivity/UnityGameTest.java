@@ -68,7 +68,7 @@ public class UnityGameTest extends UnityTestBase {
     }
 
     @Test
-    public void emptyPayDataIsRefusedWithAToastAndNoAnswer() throws Exception {
+    public void emptyPayDataIsRefusedWithAToastAndAFailAnswer() throws Exception {
         initSdkFromUnity();
         List<String> answers = new ArrayList<>();
         unity(() -> new SQPlatformSDK(unity).payPlatform(unity, new GameUOrder(), "SO1", "", new GameUPayListener() {
@@ -84,7 +84,7 @@ public class UnityGameTest extends UnityTestBase {
         }));
 
         assertEquals("支付参数 [payData] 异常", ShadowToast.getTextOfLatestToast());
-        assertTrue(answers.isEmpty());
+        assertEquals(List.of("支付参数 [payData] 异常"), answers);
         assertNull(shadowOf(unity).getNextStartedActivity());
     }
 
