@@ -66,7 +66,8 @@ public class AccountManager {
 
     private AccountManager(){
         if (executor == null) {
-            executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+            // 单线程按提交顺序执行：启动时的合并先于之后的增删，写文件也不会交叠
+            executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         }
     }
 
@@ -181,21 +182,23 @@ public class AccountManager {
 
             @Override
             public void run() {
-                // 合并list ,SharePreferences+SD卡：优先用SD卡
-                long st = System.currentTimeMillis();
-                accountListFromSP.removeAll(accountListFromSDCard);
-                accountListFromSP.addAll(accountListFromSDCard);
+                synchronized (AccountManager.this) {
+                    // 合并list ,SharePreferences+SD卡：优先用SD卡
+                    long st = System.currentTimeMillis();
+                    accountListFromSP.removeAll(accountListFromSDCard);
+                    accountListFromSP.addAll(accountListFromSDCard);
 
-                // 将合并后的结果保存到sd卡
-                String accountInfo = accountList2Json(context, accountListFromSP);
-                try {
-                    FileUtils.saveFile((Activity) SDKAppManager.getInstance().getContext(), NAME_ACCOUNT_FILE, accountInfo);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    // 将合并后的结果保存到sd卡
+                    String accountInfo = accountList2Json(context, accountListFromSP);
+                    try {
+                        FileUtils.saveFile((Activity) SDKAppManager.getInstance().getContext(), NAME_ACCOUNT_FILE, accountInfo);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    accountsList = accountListFromSP;
+
+                    Logger.i("合并帐号addAccounts，耗时: " + (System.currentTimeMillis() - st) );
                 }
-                accountsList = accountListFromSP;
-
-                Logger.i("合并帐号addAccounts，耗时: " + (System.currentTimeMillis() - st) );
             }
         });
     }
@@ -217,25 +220,27 @@ public class AccountManager {
 
             @Override
             public void run() {
-                List<Account> accounts = accountsList;
+                synchronized (AccountManager.this) {
+                    List<Account> accounts = accountsList;
 
-                for (Account loginUserInfo : accounts) {
-                    if (loginUserInfo.getName().equals(account.getName())) {
-                        if (accounts.remove(loginUserInfo)) {
-                            Logger.d("addAccount(), " + loginUserInfo.getName() + " 命中，被删除");
-                        } else {
-                            Logger.w("addAccount(), " + loginUserInfo.getName() + " 未命中，list不变");
+                    for (Account loginUserInfo : accounts) {
+                        if (loginUserInfo.getName().equals(account.getName())) {
+                            if (accounts.remove(loginUserInfo)) {
+                                Logger.d("addAccount(), " + loginUserInfo.getName() + " 命中，被删除");
+                            } else {
+                                Logger.w("addAccount(), " + loginUserInfo.getName() + " 未命中，list不变");
+                            }
+                            break;
                         }
-                        break;
                     }
-                }
-                accounts.add(0, account);
+                    accounts.add(0, account);
 
-                String accountInfo = accountList2Json(context, accounts);
-                try {
-                    FileUtils.saveFile((Activity) SDKAppManager.getInstance().getContext(), NAME_ACCOUNT_FILE, accountInfo);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    String accountInfo = accountList2Json(context, accounts);
+                    try {
+                        FileUtils.saveFile((Activity) SDKAppManager.getInstance().getContext(), NAME_ACCOUNT_FILE, accountInfo);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -258,16 +263,18 @@ public class AccountManager {
 
             @Override
             public void run() {
-                List<Account> accounts = accountsList;
-                if (accounts.remove(account)) {
-                    Logger.i("removeAccount(), " + account.getName() + " 命中，被删除");
-                }
+                synchronized (AccountManager.this) {
+                    List<Account> accounts = accountsList;
+                    if (accounts.remove(account)) {
+                        Logger.i("removeAccount(), " + account.getName() + " 命中，被删除");
+                    }
 
-                String accountInfo = accountList2Json(context, accounts);
-                try {
-                    FileUtils.saveFile((Activity) SDKAppManager.getInstance().getContext(), NAME_ACCOUNT_FILE, accountInfo);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    String accountInfo = accountList2Json(context, accounts);
+                    try {
+                        FileUtils.saveFile((Activity) SDKAppManager.getInstance().getContext(), NAME_ACCOUNT_FILE, accountInfo);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -282,7 +289,7 @@ public class AccountManager {
      * @param context
      * @return
      */
-    public List<Account> getAccountsList(Context context) {
+    public synchronized List<Account> getAccountsList(Context context) {
         List<Account> accounts = accountsList;
 
         List<Account> accountsListTemp = accounts;
@@ -296,7 +303,7 @@ public class AccountManager {
                 }
             }
         }
-        return accounts;
+        return new ArrayList<Account>(accounts);
     }
 
     private List<Account> getAccountsListFormSDCard() {
