@@ -53,7 +53,7 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
     private SDKProgressDialog sdkProgressDialog;
     private String url = "";
     private String title = "";
-    public static boolean isForPay = false;
+    public boolean isForPay = false;
     // 已跳转到外部应用（如支付），回到本页面时关闭
     private boolean isGoOutPay = false;
 
@@ -123,7 +123,10 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                handleWebError(errorCode, description, failingUrl);
+                // 从 API 23 起由下面的新方法处理
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    handleWebError(errorCode, description, failingUrl);
+                }
             }
 
             @Override
@@ -225,19 +228,21 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
 
                             Logger.i("processUrlLoading(), process w_dialog style:" + FloatViewManager.webviewDialog);
                             url = url.replace("sq_new=1", "");
-                            url = url.replace("pagestyle", "");
+                            url = url.replace("pagestyle=1", "").replace("pagestyle=0", "");
                             url = url.replace("backclose=1", "");
                             url = url.replace("w_dialog=1", "");
 
-                            if (FloatViewManager.webviewDialog == null) {
+                            // 游戏界面重建后，旧弹窗仍属于已销毁的界面，须重新创建
+                            if (FloatViewManager.webviewDialog == null || FloatViewManager.webviewDialog.getOwnerActivity() != SDKAppManager.getInstance().getContext()) {
                                 FloatViewManager.webviewDialog = new SQWebviewDialog(SDKAppManager.getInstance().getContext());
+                                FloatViewManager.webviewDialog.setOwnerActivity((Activity) SDKAppManager.getInstance().getContext());
                                 FloatViewManager.webviewDialog.setTitle(getTitle() + "");
 
                                 FloatViewManager.webviewDialog.setForce(false);
                                 FloatViewManager.webviewDialog.show();
-                                FloatViewManager.webviewDialog.loadUrl(url);
                             }
                             FloatViewManager.webviewDialog.show();
+                            FloatViewManager.webviewDialog.loadUrl(url);
                             finish();
                         } else if (url.contains("sq_new=1")) {
                             // 打开下一个webview
@@ -249,7 +254,7 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
                                 bundle.putInt("pagestyle",0);
                             }
                             url = url.replace("sq_new=1", "");
-                            url = url.replace("pagestyle", "");
+                            url = url.replace("pagestyle=1", "").replace("pagestyle=0", "");
                             url = url.replace("backclose=1", "");
                             UrlManager.getInstance().startWebView((Activity) SDKAppManager.getInstance().getContext(), url, "",bundle);
                         } else if (url.contains("sq_out=1")) {
@@ -429,6 +434,11 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
 
     protected void onDestroy() {
         super.onDestroy();
+        // 经 finish() 直接结束（未经 close()）时也释放 webview
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         if (isForPay) {
             String payData = Uri.parse(url).getQueryParameter("payData");
             PayManager.getInstance().getPayResult(payData);
