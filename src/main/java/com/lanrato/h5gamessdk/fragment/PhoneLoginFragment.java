@@ -242,9 +242,8 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
      */
     private void prepareRequestVerificationCode() {
         SQEventManager.postEvent(1005);
-        // Unlike login, spaces are not removed here, so a number typed with spaces fails the
-        // 11-character check.
-        String phone = phoneEditText.getEditText();
+        // As for login, spaces are removed before the 11-character check.
+        String phone = phoneEditText.getEditText().replace(" ", "");
         if (StringVerifyUtil.isEmpty(phone)) {
             SDKUtil.showToastByName(getActivity(), SDKAppManager.getInstance().getResName("SDK_PHONE_EMPTY"));
             return;

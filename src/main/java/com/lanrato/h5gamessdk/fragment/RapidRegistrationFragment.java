@@ -189,7 +189,8 @@ public class RapidRegistrationFragment extends BaseFragment {
                     // getString throws if "account" is missing; the catch below then leaves the
                     // fields untouched.
                     final String account = jsonObject.getString("account");
-                    if (!TextUtils.isEmpty(account)) {
+                    // 用户已离开本页面时不再填入
+                    if (!TextUtils.isEmpty(account) && isAdded()) {
                         requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -2,6 +2,7 @@ package com.lanrato.h5gamessdk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -76,5 +77,16 @@ public class PhoneLoginFragmentTest extends H5SdkTestBase {
         assertFalse(login.answered());
         assertFalse(screen.isFinishing());
         assertFalse(LoginManager.getInstance().hasSession(screen));
+    }
+
+    @Test
+    public void phoneTypedWithSpacesGetsACode() {
+        view(screen, "agree_agreement").performClick();
+        type(view(screen, "phone_edit"), "138 0000 0001");
+
+        codeButton(screen).performClick();
+        waitFor(() -> server.lastSmsCode(PHONE) != null || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requestsTo("/api/sms/send"));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.lanrato.h5gamessdk.H5SdkTestBase;
 
@@ -31,6 +34,23 @@ public class RapidRegistrationFragmentTest extends H5SdkTestBase {
 
         assertEquals("the set-up registration and the refused one", 2, requestsTo("/api/account/register"));
         assertFalse(login.answered());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheGeneratedAccountArrivesIsNoCrash() throws Exception {
+        initSdk();
+        Activity screen = openLogin(new Result());
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        view(screen, "rapid_registration").performClick();
+        fragments.executePendingTransactions();
+        // back on the toolbar before the main thread has had the server's answer
+        ((ViewGroup) view(screen, "toolbar")).getChildAt(0).performClick();
+        fragments.executePendingTransactions();
+        assertEquals(0, view(screen, "phone_edit").getVisibility());
+
+        waitFor(() -> requestsTo("/api/account/generate") == 1);
+        settle();
         assertFalse(screen.isFinishing());
     }
 }
