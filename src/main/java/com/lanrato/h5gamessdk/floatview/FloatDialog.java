@@ -366,7 +366,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 //更新到缓存
                 InitConfigManager.getInstance().updateRedDotRecord(index_item);
                 //逻辑处理：红点清除更新
-                updateFloatRedPoint(menuAdapter, index_item);
+                updateFloatRedPoint(adapter, index_item);
             }
         });
     }
@@ -380,7 +380,9 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             return;
 
         //记录分享项已点击
-        ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+        if (itemIndex == FloatMenuItem.FLOAT_MENU_INDEX_SHARE) {
+            ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+        }
 
         // 1 被点击的item，设置无红点
         for (FloatMenuItem item : mMenuList) {

@@ -42,10 +42,11 @@ public class FloatIndication extends LinearLayout{
 	
 	public void bind(int size, int selectedPosition){
 		// With zero or one page the row is hidden and the dots are not rebuilt, so dots left from
-		// an earlier bind stay in the list.
+		// an earlier bind stay in the list; with more pages the row is shown again.
 		if(size <= 1){
 			setVisibility(GONE);
 		}else{
+			setVisibility(VISIBLE);
 			initIndication(size);
 		}
 		// A negative position is clamped to 0, while a position past the end leaves every dot

@@ -77,8 +77,8 @@ public class FloatMenuGridViewAdapter extends BaseAdapter {
 		position = position + mIndex * mPageSize;
 		FloatMenuItem item = menuList.get(position);
         ViewHolder viewHolder;
-		// The icon is bound only when a new view is built. A recycled view keeps its old icon, and
-		// only the red point and the title are refreshed.
+		// A new view is built only when none is recycled; the icon, red point and title are bound
+		// on every call, since a recycled view may have shown another item.
 		if (convertView == null) {
             RelativeLayout relativeLayout = new RelativeLayout(context);
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
@@ -88,11 +88,6 @@ public class FloatMenuGridViewAdapter extends BaseAdapter {
 			itemView.setTextColor(Color.rgb(255, 255, 255));
 			itemView.setTextSize(12.0f);
 			itemView.setGravity(Gravity.CENTER);
-			Drawable menuIcon = context.getResources().getDrawable(item.getMenuResId());
-			// Compound drawables need explicit bounds to be drawn, so the intrinsic minimum size
-			// is used here.
-			menuIcon.setBounds(0, 0, menuIcon.getMinimumWidth(),menuIcon.getMinimumHeight());
-			itemView.setCompoundDrawables(null, menuIcon, null, null);
             itemView.setCompoundDrawablePadding(ScreenUtils.dip2px(context, 4));
             RelativeLayout.LayoutParams tvLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             tvLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -113,6 +108,12 @@ public class FloatMenuGridViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+
+		Drawable menuIcon = context.getResources().getDrawable(item.getMenuResId());
+		// Compound drawables need explicit bounds to be drawn, so the intrinsic minimum size
+		// is used here.
+		menuIcon.setBounds(0, 0, menuIcon.getMinimumWidth(),menuIcon.getMinimumHeight());
+		viewHolder.itemView.setCompoundDrawables(null, menuIcon, null, null);
 
         // The red point shows only when the item is both available and flagged, so unavailable
         // items never show it.

@@ -176,7 +176,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
             updateFloatRedPointState(true, FloatMenuItem.FLOAT_MENU_INDEX_SHARE);
         }
 
-        //其他项的红点显示
+        //各项（含未点过的分享）的红点显示
         checkFloatRedPoint();
     }
 
@@ -192,7 +192,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         || floatConfig.isFloatShowNewsRedDot()
                         || (floatConfig.isFloatShowActivity() && (floatConfig.isFloatShowActivityRedDot()))
                         || (floatConfig.isFloatShowBBS() && floatConfig.isFloatShowBBSRedDot())
-                        || (floatConfig.isFloatShowWelfares() && floatConfig.isFloatShowWelfaresRedDot())),
+                        || (floatConfig.isFloatShowWelfares() && floatConfig.isFloatShowWelfaresRedDot())
+                        || (floatConfig.isFloatShowShare() && !ApplicationPrefUtils.getBoolean(context, FloatDialog.KEY_FLOAT_SHARE_ITEM_SHOW, false))),
                 //默认其他点，不更新漂浮按钮的红点
                 -1);
     }
@@ -614,13 +615,13 @@ public class FloatView2 extends PopupWindow implements IFloat {
             if (isTriggerHideLogo) {
                 // When the drop lands on the hide target, the ball goes back to where the drag
                 // started, not to where it was released. The side is chosen from the down point,
-                // and the down point's y is what gets saved.
+                // and the window y at the down point is what gets saved.
                 isLeftShow = xDownInScreen < (FloatViewManager.screenWidth / 2);
                 mParams.x = !isLeftShow ? (FloatViewManager.screenWidth - getFloatSize()) : 0;
-                mParams.y = (int) yDownInScreen;
+                mParams.y = (int) (yDownInScreen - yInView);
 
                 try {
-                    ApplicationPrefUtils.setInt(context, "KEY_FLOAT_Y", (int) yDownInScreen);
+                    ApplicationPrefUtils.setInt(context, "KEY_FLOAT_Y", mParams.y);
                     ApplicationPrefUtils.setInt(context, "KEY_FLOAT_SIDE",
                             isFloatLeftShow() ? 1 : 2);
                 } catch (Exception e) {

@@ -49,6 +49,8 @@ public class FloatViewManager {
 	boolean isTriggerHide = false;
 
 	private IFloat floatView;
+	// 已添加到窗口的隐藏布局
+	private View addedHideView;
 
 	private SQSensorFloatConformDialog sensorFloatConformDialog;
 	private WindowManager.LayoutParams floatLayoutParams;
@@ -169,12 +171,13 @@ public class FloatViewManager {
 		initSensor();
 		// The show is posted to the main looper because the window can be touched only from the UI
 		// thread. The cast requires the context to be an Activity.
+		final IFloat shownView = floatView;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					floatView.startFloatView((Activity) context);
+					shownView.startFloatView((Activity) context);
 				} catch (Exception e) {
 					Logger.e("悬浮窗显示异常！");
 					e.printStackTrace();
@@ -188,12 +191,13 @@ public class FloatViewManager {
 	 */
 	public void hideFloatView() {
         if (floatView == null || !floatView.isShowing()) return;
+		final IFloat hiddenView = floatView;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					floatView.hideView();
+					hiddenView.hideView();
 				} catch (Exception e) {
 					Logger.e("悬浮窗隐藏异常！");
 					e.printStackTrace();
@@ -208,16 +212,17 @@ public class FloatViewManager {
 	public void destroyFloatView() {
 		Logger.i("FloatViewManager destroyFloatView");
 		if (floatView != null) {
+			// floatView is cleared at once, so a show that follows builds a new view instead of
+			// reusing the one the posted task destroys.
+			final IFloat destroyedView = floatView;
+			floatView = null;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
-						floatView.stopWatchDog();
-						floatView.hideView();
-						// floatView is cleared inside the posted task, so the caller can still see
-						// the old view until the task runs.
-						floatView = null;
+						destroyedView.stopWatchDog();
+						destroyedView.hideView();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -277,6 +282,7 @@ public class FloatViewManager {
 			isShowHideFloatView = true;
 			Activity context = (Activity) mContext;
 			context.getWindowManager().addView(view, floatLayoutParams);
+			addedHideView = view;
 		}
 		updateHideFloatView(view, aIsTriggerHide);
 	}
@@ -319,10 +325,11 @@ public class FloatViewManager {
 	}
 
 	public void clearWindowFloatView() {
-		if (mContext instanceof Activity) {
+		if ((mContext instanceof Activity) && isShowHideFloatView) {
 			Activity context = (Activity) mContext;
 			try{
-				context.getWindowManager().removeView(null);
+				isShowHideFloatView = false;
+				context.getWindowManager().removeView(addedHideView);
 			}catch(Exception e){
 				Logger.e("removeAllView from window fail!");
 			}
@@ -330,9 +337,10 @@ public class FloatViewManager {
 	}
 
 	private void showSensorFloatConfirmDialog() {
-        // The dialog is created once, bound to the first context, and reused on later shows.
-        if (sensorFloatConformDialog == null) {
+        // The dialog is created once per activity and reused on later shows from that activity.
+        if (sensorFloatConformDialog == null || sensorFloatConformDialog.getOwnerActivity() != mContext) {
             sensorFloatConformDialog = new SQSensorFloatConformDialog(mContext);
+            sensorFloatConformDialog.setOwnerActivity((Activity) mContext);
         }
         sensorFloatConformDialog.show();
     }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +34,7 @@ import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.view.SQSensorFloatConformDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,6 +181,66 @@ public class FloatViewTest extends H5SdkTestBase {
                 .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{30f, 0f, 9.8f}).build());
         idle();
         assertTrue("a shake did not bring the ball back", ball().isShowing());
+    }
+
+    @Test
+    public void unclickedShareIsTheBallsRedDotWhenNoOtherItemHasOne() {
+        // gift and notice were opened in an earlier session; share never was
+        com.gamesdk.baselibs.utils.ApplicationPrefUtils.setString(game, "KEY_FLOAT_RED_DOT_CLICKED", "2,4");
+        initSdk();
+        loginByPhone("13800000001");
+        idleFor(2);
+
+        View dot = find(ball().getContentView(), "sdk_float_img_redpoint_right");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals(1f, dot.getAlpha(), 0f);
+    }
+
+    @Test
+    public void menuCellsShowTheIconOfTheItemTheyNowHold() {
+        initSdk();
+        loginByPhone("13800000001");
+        tap(ballLogo());
+        FloatDialog menu = ball().getFloatDialog();
+        GridView lastPage = grids(menu).get(1);
+
+        ArrayList<FloatMenuItem> swapped = new ArrayList<>(menu.getMenuList());
+        swapped.add(swapped.remove(swapped.size() - 2));
+        menu.setMenuList(swapped);
+        menu.updateList();
+        layOut(menu.getContentView().getRootView());
+
+        for (int i = 0; i < lastPage.getChildCount(); i++) {
+            TextView cell = (TextView) ((ViewGroup) lastPage.getChildAt(i)).getChildAt(0);
+            FloatMenuItem item = swapped.get(8 + i);
+            assertEquals(item.getMenuTitle(), cell.getText().toString());
+            assertEquals(item.getMenuTitle(), game.getResources().getDrawable(item.getMenuResId()).getConstantState(),
+                    cell.getCompoundDrawables()[1].getConstantState());
+        }
+    }
+
+    @Test
+    public void hidingTheBallOnARecreatedGameScreenAsksOnThatScreen() {
+        initSdk();
+        loginByPhone("13800000001");
+        int width = game.getResources().getDisplayMetrics().widthPixels;
+        int height = game.getResources().getDisplayMetrics().heightPixels;
+        drag(ballLogo(), width / 2f, height - 10);
+        dialogView(ShadowDialog.getLatestDialog(), "btn_ok").performClick();
+
+        SQGamesSDK.getInstance().onPause(game);
+        SQGamesSDK.getInstance().onDestroy(game);
+        game.finish();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        SQGamesSDK.getInstance().onCreate(recreated);
+        SQGamesSDK.getInstance().onResume(recreated);
+        idle();
+        drag(ballLogo(), width / 2f, height - 10);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SQSensorFloatConformDialog);
+        assertTrue(dialog.isShowing());
+        assertSame(recreated, ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
     private static FloatView2 ball() {
