@@ -46,16 +46,18 @@ public class SQEditText extends FrameLayout implements TextWatcher {
     private OnEditTextCleanListener onEditTextCleanListener;
 
     private int textSize = -1;
-    private int textColor = -1;
-    private int textColorHint = -1;
+    // Colours stay null until the layout sets one: every int, white (-1) too, is a colour.
+    private Integer textColor;
+    private Integer textColorHint;
     private int inputType = -1;
     private String digits;
     private int maxLength = -1;
-    private int dividerColor = -1;
+    private Integer dividerColor;
     private int imeOptions = -1;
 
-    private int cleanIconSize = -1;
-    private int actionIconSize = -1;
+    // An icon size the layout leaves out makes that button wrap its icon.
+    private int cleanIconSize = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int actionIconSize = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     private boolean actionSelected;
     private boolean actionEnabled = true;
@@ -81,21 +83,16 @@ public class SQEditText extends FrameLayout implements TextWatcher {
     }
 
     /**
-     * With no AttributeSet nothing is built, so editText, cleanButton and dividerView stay null
-     * and every public setter that touches them throws. Only the layout-inflation constructors
-     * give a usable view.
+     * With no AttributeSet (a view built in code) no attribute is read, and the children are
+     * built with their defaults.
      */
     private void init(Context context, AttributeSet attributeSet) {
-        if (attributeSet == null) {
-            return;
-        }
         int index;
         List<Integer> attrInts = new ArrayList<>();
         SparseArray<String> attrNames = new SparseArray<>(8);
-        int attrCount = attributeSet.getAttributeCount();
+        int attrCount = attributeSet == null ? 0 : attributeSet.getAttributeCount();
         // Attributes are matched by their bare name, whatever their namespace. The resource id of
-        // each match is kept in XML order so the styled lookup below can map results back to
-        // names.
+        // each match is kept so the styled lookup below can map results back to names.
         for (index = 0; index < attrCount; index++) {
             int attrId = attributeSet.getAttributeNameResource(index);
             Log.i(TAG, attributeSet.getAttributeName(index));
@@ -163,12 +160,12 @@ public class SQEditText extends FrameLayout implements TextWatcher {
         for (index = 0; index < attrInts.size(); index++) {
             attrArray[index] = attrInts.get(index);
         }
+        // obtainStyledAttributes expects the requested ids in ascending order.
+        Arrays.sort(attrArray);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, attrArray);
-        // This assumes result i belongs to attrInts.get(i). That holds only when every requested
-        // attribute comes back, in request order. If one is missing or the order differs, the name
-        // lookup gives the wrong case or null, and switching on null throws.
+        // Only attributes with a value come back; getIndex names the requested id each belongs to.
         for (index = 0; index < typedArray.getIndexCount(); index++) {
-            String attrName = attrNames.get(attrInts.get(index));
+            String attrName = attrNames.get(attrArray[typedArray.getIndex(index)]);
             switch (attrName) {
                 case "textSize":
                     // A -1 default leaves the "not set" marker in place, so the framework default
@@ -176,8 +173,6 @@ public class SQEditText extends FrameLayout implements TextWatcher {
                     textSize = typedArray.getDimensionPixelSize(typedArray.getIndex(index), -1);
                     break;
                 case "textColor":
-                    // A color of -1 is 0xFFFFFFFF, opaque white. A white value set in XML is
-                    // treated as "not set" and ignored.
                     textColor = typedArray.getColor(typedArray.getIndex(index), -1);
                     break;
                 case "hint":
@@ -240,11 +235,11 @@ public class SQEditText extends FrameLayout implements TextWatcher {
         if (textSize != -1) {
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
-        if (textColor != -1) {
+        if (textColor != null) {
             editText.setTextColor(textColor);
         }
         editText.setHint(hint);
-        if (textColorHint != -1) {
+        if (textColorHint != null) {
             editText.setHintTextColor(textColorHint);
         }
         // This goes through setImeOptions on this class rather than on editText directly. It only
@@ -277,15 +272,7 @@ public class SQEditText extends FrameLayout implements TextWatcher {
         addView(editText);
     }
 
-    /**
-     * With no actionIconSize the action button is never created. After that,
-     * setActionClickListener, setActionSelected and setActionEnabled all dereference a null
-     * actionButton.
-     */
     private void ensureActionButton() {
-        if (actionIconSize == -1) {
-            return;
-        }
         if (actionButton == null) {
             actionButton = new ImageView(getContext());
             actionButton.setBackgroundDrawable(null);
@@ -315,7 +302,7 @@ public class SQEditText extends FrameLayout implements TextWatcher {
 
     /**
      * The clear button is always created, even without a cleanIcon. Its size comes from
-     * cleanIconSize, and while that is -1 it behaves as MATCH_PARENT in the layout params.
+     * cleanIconSize; without one it wraps its icon.
      */
     private void ensureCleanButton() {
         if (cleanButton == null) {
@@ -367,7 +354,7 @@ public class SQEditText extends FrameLayout implements TextWatcher {
             dividerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
             addView(dividerView);
         }
-        if (dividerColor != -1) {
+        if (dividerColor != null) {
             dividerView.setBackgroundColor(dividerColor);
         }
     }
@@ -411,9 +398,6 @@ public class SQEditText extends FrameLayout implements TextWatcher {
         }
     }
 
-    /**
-     * This throws if the view was built without attributes, since dividerView is null then.
-     */
     public void setDividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
         dividerView.setBackgroundColor(dividerColor);
@@ -482,7 +466,7 @@ public class SQEditText extends FrameLayout implements TextWatcher {
 
     /**
      * This toggles visibility only and does not add or remove the view. The clear button's margin
-     * is set back to actionIconSize, which can be -1 when no size was given.
+     * is set back to actionIconSize, which is negative (WRAP_CONTENT) when no size was given.
      */
     public void setActionEnabled(boolean enabled) {
         this.actionEnabled = enabled;

@@ -29,14 +29,15 @@ import java.util.List;
 /**
  * A password input built inside a FrameLayout: an EditText with a visibility toggle button and a
  * clear button at the end, plus a one-pixel divider along the bottom. The -1 defaults on the int
- * fields mean "not set, keep the EditText default".
+ * fields and the null colours mean "not set, keep the EditText default"; without a cleanIconSize the
+ * buttons wrap their icons.
  */
 public class SQPasswordEditText extends FrameLayout implements TextWatcher {
     private static final String TAG = SQPasswordEditText.class.getSimpleName();
     private int textSize = -1;
-    private int textColor = -1;
+    private Integer textColor;
     private String hint;
-    private int textColorHint = -1;
+    private Integer textColorHint;
     private int imeOptions = -1;
     private int maxLength = -1;
     private String digits;
@@ -44,8 +45,8 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
     private ImageView cleanButton;
     private EditText editText;
     private View dividerView;
-    private int dividerColor = -1;
-    private int cleanIconSize = -1;
+    private Integer dividerColor;
+    private int cleanIconSize = LayoutParams.WRAP_CONTENT;
     private boolean passwordVisibility;
     private ImageView passwordVisibilityButton;
     private Drawable passwordVisibleIcon;
@@ -77,18 +78,12 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
      * @param context 上下文
      */
     private void init(Context context, AttributeSet set) {
-        // With no attributes, none of the children are created, so editText and the buttons stay
-        // null and every public method that uses them will throw. Only the XML-inflating
-        // constructors build a usable view.
-        if (set == null) {
-            return;
-        }
+        // With no attributes (a view built in code) none is read, and the children are built with
+        // their defaults.
         List<Integer> attrIds = new ArrayList<>();
         SparseArray<String> idList = new SparseArray<>(8);
-        // Only the attributes listed below are collected. attrIds and idList must stay in the same
-        // order, because the second loop maps TypedArray position i back to a name through
-        // attrIds.get(i).
-        for (int i = 0, length = set.getAttributeCount(); i < length; i++) {
+        // Only the attributes listed below are collected; idList maps each id back to its name.
+        for (int i = 0, length = set == null ? 0 : set.getAttributeCount(); i < length; i++) {
             int id = set.getAttributeNameResource(i);
             Log.i(TAG, set.getAttributeName(i));
             switch (set.getAttributeName(i)) {
@@ -150,22 +145,18 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
         for (int i = 0; i < attrIds.size(); i++) {
             ids[i] = attrIds.get(i);
         }
-        // The ids array is built in attribute order, not sorted. Lookups by index rely on
-        // getIndex(i) matching the order the attributes were added.
+        // obtainStyledAttributes expects the requested ids in ascending order.
+        Arrays.sort(ids);
         TypedArray typedArray = context.obtainStyledAttributes(set, ids);
-        // getIndexCount counts only attributes that resolved to a value. If it is lower than
-        // attrIds.size(), position i may no longer match attrIds.get(i).
+        // getIndexCount counts only attributes that resolved to a value; getIndex(i) names the
+        // requested id each one belongs to.
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
-            String item = idList.get(attrIds.get(i));
-            // If no name is found for the id, item is null and this switch throws a
-            // NullPointerException.
+            String item = idList.get(ids[typedArray.getIndex(i)]);
             switch (item) {
                 case "textSize":
                     textSize = typedArray.getDimensionPixelSize(typedArray.getIndex(i), -1);
                     break;
                 case "textColor":
-                    // A color of -1 is opaque white (0xFFFFFFFF). It cannot be told apart from
-                    // "unset", so white is never applied.
                     textColor = typedArray.getColor(typedArray.getIndex(i), -1);
                     break;
                 case "hint":
@@ -220,19 +211,21 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
         if (textSize != -1) {
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
-        if (textColor != -1) {
+        if (textColor != null) {
             editText.setTextColor(textColor);
         }
         editText.setHint(hint);
-        if (textColorHint != -1) {
+        if (textColorHint != null) {
             editText.setHintTextColor(textColorHint);
         }
         if (imeOptions != -1) {
             setImeOptions(imeOptions);
         }
         // Sets plain text input. Hiding the password is done by the transformation method in
-        // showPassword, not by the input type.
+        // showPassword; the raw type only tells keyboards this is a password, so they neither
+        // learn nor suggest it.
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
+        editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (!TextUtils.isEmpty(digits)) {
             editText.setKeyListener(DigitsKeyListener.getInstance(digits));
         }
@@ -306,7 +299,7 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
             if (cleanButton.getParent() != null) {
                 removeView(cleanButton);
             }
-            // If cleanIconSize is -1 here, the right padding becomes -1.
+            // If cleanIconSize is not set here, the right padding becomes negative.
             editText.setPadding(0, 0, cleanIconSize, 0);
         }
     }
@@ -327,7 +320,6 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
             });
             LayoutParams params = (LayoutParams) passwordVisibilityButton.getLayoutParams();
             if (params == null) {
-                // An unset cleanIconSize of -1 equals MATCH_PARENT as a layout size.
                 params = new LayoutParams(cleanIconSize, cleanIconSize);
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
             } else {
@@ -349,7 +341,7 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
             dividerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) 1, Gravity.BOTTOM));
             addView(dividerView);
         }
-        if (dividerColor != -1) {
+        if (dividerColor != null) {
             dividerView.setBackgroundColor(dividerColor);
         }
     }
@@ -425,7 +417,6 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
      */
     public void setDividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
-        // Unlike the init path, this applies any value, including -1, which is white.
         dividerView.setBackgroundColor(dividerColor);
     }
 

@@ -2,7 +2,6 @@ package com.lanrato.h5gamessdk.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Rect;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -24,8 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Composite input row: an EditText, a right-aligned code button and a 1px bottom divider; every
- * child exists only when built from XML attributes.
+ * Composite input row: an EditText, a right-aligned code button and a 1px bottom divider.
  */
 public class SQVerificationCodeEditText extends FrameLayout {
 
@@ -34,28 +32,25 @@ public class SQVerificationCodeEditText extends FrameLayout {
     private int buttonPadding;
 
     /**
-     * -1 marks "attribute not set" for every field below; a color attribute whose resolved value
-     * is -1 (opaque white) is therefore indistinguishable from unset and is ignored.
+     * -1 marks "attribute not set" for the int fields below and null for the colours, since every
+     * int, white (-1) too, is a colour.
      */
     private int textSize = -1;
-    private int textColor = -1;
+    private Integer textColor;
     /** 输入框 hint 的颜色 */
-    private int textColorHint = -1;
+    private Integer textColorHint;
     /** 软键盘右下角按钮 */
     private int imeOptions = -1;
     /** 输入类型 */
     private int inputType = -1;
     private String hint;
     private int maxLength = -1;
-    private int dividerColor = -1;
+    private Integer dividerColor;
     private int verificationCodeTextSize = -1;
     /** 发送验证码button，可点击状态文本颜色 */
-    private int verificationCodeEnabledTextColor = -1;
+    private Integer verificationCodeEnabledTextColor;
     /** 发送验证码button，不可点击文本状态颜色 */
-    private int verificationCodeDisabledTextColor = -1;
-
-
-    private final Rect rect = new Rect();
+    private Integer verificationCodeDisabledTextColor;
 
     private EditText editText;
     private TextView verificationCodeButton;
@@ -82,19 +77,14 @@ public class SQVerificationCodeEditText extends FrameLayout {
     }
 
     /**
-     * Without attrs, none of the children are created, so every public setter then dereferences a
-     * null view.
+     * Without attrs (a view built in code) no attribute is read, and the children are built with
+     * their defaults.
      */
     private void init(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
-
-        // ids and map are filled in the same order, so position i in ids names the attribute that
-        // map translates to a field.
+        // map translates each collected id to the attribute name of its field.
         List<Integer> ids = new ArrayList<>();
         SparseArray<String> map = new SparseArray<>(8);
-        int count = attrs.getAttributeCount();
+        int count = attrs == null ? 0 : attrs.getAttributeCount();
         for (int i = 0; i < count; i++) {
             int resId = attrs.getAttributeNameResource(i);
             Log.i(TAG, attrs.getAttributeName(i));
@@ -146,21 +136,18 @@ public class SQVerificationCodeEditText extends FrameLayout {
             }
         }
 
-        // The attribute array is built in XML declaration order rather than sorted by resource id
-        // as obtainStyledAttributes expects.
+        // The attribute array is sorted by resource id, as obtainStyledAttributes expects.
         final int[] customViewAttrs = new int[ids.size()];
         for (int i = 0; i < ids.size(); i++) {
             customViewAttrs[i] = ids.get(i);
         }
+        Arrays.sort(customViewAttrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, customViewAttrs);
 
-        // Pairs TypedArray index i with ids.get(i); this holds only while getIndexCount equals
-        // ids.size(), since a declared attribute with no resolvable value shifts every later
-        // pairing.
+        // Only attributes with a resolved value come back; getIndex(i) names the requested id
+        // each one belongs to.
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
-            // map.get returns null for an unmapped id, and switching on a null String throws
-            // NullPointerException.
-            switch (map.get(ids.get(i))) {
+            switch (map.get(customViewAttrs[typedArray.getIndex(i)])) {
                 case "textSize":
                     textSize = typedArray.getDimensionPixelSize(typedArray.getIndex(i), -1);
                     break;
@@ -216,7 +203,7 @@ public class SQVerificationCodeEditText extends FrameLayout {
             addView(dividerView);
         }
 
-        if (dividerColor != -1) {
+        if (dividerColor != null) {
             dividerView.setBackgroundColor(dividerColor);
         }
     }
@@ -233,7 +220,7 @@ public class SQVerificationCodeEditText extends FrameLayout {
             }
         }
 
-        if (verificationCodeEnabledTextColor != -1) {
+        if (verificationCodeEnabledTextColor != null) {
             verificationCodeButton.setTextColor(verificationCodeEnabledTextColor);
         }
 
@@ -260,11 +247,11 @@ public class SQVerificationCodeEditText extends FrameLayout {
         if (textSize != -1) {
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
-        if (textColor != -1) {
+        if (textColor != null) {
             editText.setTextColor(textColor);
         }
         editText.setHint(hint);
-        if (textColorHint != -1) {
+        if (textColorHint != null) {
             editText.setHintTextColor(textColorHint);
         }
         if (imeOptions != -1) {
@@ -297,7 +284,6 @@ public class SQVerificationCodeEditText extends FrameLayout {
      * @param color
      */
     public void setDividerColor(int color) {
-        // Requires the divider to exist, which only happens after init with non-null attrs.
         this.dividerColor = color;
         dividerView.setBackgroundColor(dividerColor);
     }
@@ -330,11 +316,11 @@ public class SQVerificationCodeEditText extends FrameLayout {
     public void setVerificationCodeBottonEnabled(boolean enabled) {
         verificationCodeButton.setEnabled(enabled);
         if (enabled) {
-            if (verificationCodeEnabledTextColor != -1) {
+            if (verificationCodeEnabledTextColor != null) {
                 verificationCodeButton.setTextColor(verificationCodeEnabledTextColor);
             }
         } else {
-            if (verificationCodeDisabledTextColor != -1) {
+            if (verificationCodeDisabledTextColor != null) {
                 verificationCodeButton.setTextColor(verificationCodeDisabledTextColor);
             }
         }
@@ -349,10 +335,9 @@ public class SQVerificationCodeEditText extends FrameLayout {
         if (TextUtils.isEmpty(bottonText)) {
             editText.setPadding(0, 0, 0, 0);
         } else {
-            // getTextBounds measures the ink bounds, which can be slightly narrower than the
-            // advance width of the text.
-            verificationCodeButton.getPaint().getTextBounds(bottonText, 0, bottonText.length(), rect);
-            editText.setPadding(0, 0, rect.width() + buttonPadding, 0);
+            // The button is as wide as the text's advance width plus its left padding.
+            float textWidth = verificationCodeButton.getPaint().measureText(bottonText);
+            editText.setPadding(0, 0, (int) Math.ceil(textWidth) + buttonPadding, 0);
         }
     }
 
