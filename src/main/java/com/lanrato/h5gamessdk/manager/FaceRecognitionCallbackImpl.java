@@ -108,13 +108,10 @@ public class FaceRecognitionCallbackImpl implements FaceRecognitionManager.FaceR
     @Override
     public void requestCertifyId(final Activity activity, String idCard, String realName, String metaInfo, final ICallback<String> callback) {
         final String failTips = text(activity, ResConstant.SDK_RECOGNITION_CERTIFY_ID_FAIL);
-        HashMap<String, String> params = sessionParams(activity, callback);
+        HashMap<String, String> params = identityParams(activity, idCard, realName, metaInfo, callback);
         if (params == null) {
             return;
         }
-        params.put("cert_name", realName == null ? "" : realName);
-        params.put("cert_no", idCard == null ? "" : idCard);
-        params.put("meta_info", metaInfo == null ? "" : metaInfo);
         H5Request.post(activity, "URL_H5_FACE_CERTIFY_ID", params, true, new H5Request.Result() {
             @Override
             public void onSuccess(JSONObject response, JSONObject data) {
@@ -142,13 +139,10 @@ public class FaceRecognitionCallbackImpl implements FaceRecognitionManager.FaceR
     public void requestRecognitionResult(Activity activity, String idCard, String realName, String metaInfo, String certifyId,
                                          String zimId, final ICallback<RecognitionResult> callback) {
         final String failTips = text(activity, ResConstant.SDK_RECOGNITION_CERTIFY_RESULT_FAIL);
-        HashMap<String, String> params = sessionParams(activity, callback);
+        HashMap<String, String> params = identityParams(activity, idCard, realName, metaInfo, callback);
         if (params == null) {
             return;
         }
-        params.put("cert_name", realName == null ? "" : realName);
-        params.put("cert_no", idCard == null ? "" : idCard);
-        params.put("meta_info", metaInfo == null ? "" : metaInfo);
         params.put("certify_id", certifyId == null ? "" : certifyId);
         params.put("zim_id", zimId == null ? "" : zimId);
         H5Request.post(activity, "URL_H5_FACE_RESULT", params, true, new H5Request.Result() {
@@ -175,8 +169,9 @@ public class FaceRecognitionCallbackImpl implements FaceRecognitionManager.FaceR
         });
     }
 
-    /** 当前会话参数；未登录时回调失败并返回 null */
-    private static HashMap<String, String> sessionParams(Context context, ICallback<?> callback) {
+    /** 当前会话与待核验身份的参数；未登录时回调失败并返回 null */
+    private static HashMap<String, String> identityParams(Context context, String idCard, String realName, String metaInfo,
+                                                          ICallback<?> callback) {
         UserInformation.User user = UserInformation.getInstance().getmUser();
         if (user == null || TextUtils.isEmpty(user.getToken())) {
             callback.onFail(text(context, ResConstant.SDK_NOT_LOGIN));
@@ -184,6 +179,9 @@ public class FaceRecognitionCallbackImpl implements FaceRecognitionManager.FaceR
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("app_pst", user.getToken());
+        params.put("cert_name", realName == null ? "" : realName);
+        params.put("cert_no", idCard == null ? "" : idCard);
+        params.put("meta_info", metaInfo == null ? "" : metaInfo);
         return params;
     }
 
