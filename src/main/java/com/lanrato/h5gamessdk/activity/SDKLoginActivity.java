@@ -155,7 +155,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 // case reads it to decide whether to show a toast.
                 ThirdLoginManager.isShanYanLoginViewShowing = false;
 
-                SQEventManager.postEvent(1044);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_SHOW_LOGIN);
 
                 loginMonitorItem.setBizId("SHANYAN_LOGIN");
                 loginMonitorItem.setStep("SHANYAN_LOGIN_START");
@@ -167,7 +167,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
             public void onShowLoginSuccess() {
                 Logger.i("ThirdLoginManager.onShowLoginSuccess");
                 ThirdLoginManager.isShanYanLoginViewShowing = true;
-                SQEventManager.postEvent(1003);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_SHOW_LOGIN_SUCCESS);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 HashMap<String, String> params = new HashMap<>();
                 params.put("code", "" + code);
                 params.put("msg", "" + msg);
-                SQEventManager.postEvent(1046, params);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_SHOW_LOGIN_FAILED, params);
 
                 loginMonitorItem.end();
                 loginMonitorItem.setBizId("SHANYAN_LOGIN");
@@ -192,7 +192,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 Logger.i("ThirdLoginManager.onLoginUnsupported");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("msg", "不支持，闪验参数为空，或未开启闪验");
-                SQEventManager.postEvent(1051, params);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_UNSUPPORTED, params);
 
                 loginMonitorItem.end();
                 loginMonitorItem.setBizId("SHANYAN_LOGIN");
@@ -208,7 +208,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void onLoginSuccess(String operatorToken) {
                 Logger.i("ThirdLoginManager.onLoginSuccess");
-                SQEventManager.postEvent(1047);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_LOGIN_SUCCESS);
 
                 loginMonitorItem.end();
                 loginMonitorItem.setBizId("SHANYAN_LOGIN");
@@ -219,7 +219,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 // Set before the server exchange; handleFailure sets it back to false and
                 // onOtherLoginWay sets it true again.
                 PhoneLoginFragment.getPhoneInfoSuccess = true;
-                SQEventManager.postEvent(1028);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_CLICK_LOGIN);
 
                 ThirdLoginManager.getInstance().clickEvent(SDKLoginActivity.this, "phone_number_login", getEventParams());
 
@@ -244,7 +244,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                             HashMap<String, String> params = new HashMap<>();
                             params.put("code", "" + errorCode);
                             params.put("msg", "" + msg);
-                            SQEventManager.postEvent(1050, params);
+                            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_VALIDATE_FAILED, params);
 
                             // After any server-side error, quick login is turned off before going
                             // on to the account fragment or main fragment.
@@ -275,7 +275,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                         } else {
                             // An empty info is the only path here that closes the activity after a
                             // quick login.
-                            SQEventManager.postEvent(1049);
+                            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_VALIDATE_SUCCESS);
                             finish();
                         }
                     }
@@ -287,7 +287,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                         // from info.
                         params.put("code", "" + (-1));
                         params.put("msg", "服务端闪验登录异常");
-                        SQEventManager.postEvent(1050, params);
+                        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_VALIDATE_FAILED, params);
 
                         toMainFragment();
                     }
@@ -300,7 +300,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 HashMap<String, String> params = new HashMap<>();
                 params.put("code", "" + code);
                 params.put("msg", "" + msg);
-                SQEventManager.postEvent(1048, params);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHANYAN_LOGIN_FAILED, params);
 
                 loginMonitorItem.end();
                 loginMonitorItem.setBizId("SHANYAN_LOGIN");

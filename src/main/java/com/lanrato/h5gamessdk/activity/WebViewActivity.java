@@ -443,12 +443,12 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
             String payData = Uri.parse(url).getQueryParameter("payData");
             PayManager.getInstance().getPayResult(payData);
         }else if (TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(0))) {
-            SQEventManager.postEvent(1009);
-            SQEventManager.postEvent(1010);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_USER_AGREEMENT);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_PRIVACY_POLICY);
         } else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(1))) {
-            SQEventManager.postEvent(1010);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_PRIVACY_POLICY);
         } else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(2))) {
-            SQEventManager.postEvent(1009);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_USER_AGREEMENT);
         }
         Logger.i("webview onDestroy");
     }

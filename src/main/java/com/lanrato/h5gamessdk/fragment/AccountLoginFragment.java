@@ -91,9 +91,9 @@ public class AccountLoginFragment extends BaseFragment {
             @Override
             public void onChecked(boolean isChecked) {
                 if (isChecked) {
-                    SQEventManager.postEvent(1011);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CEHCKED_AGREEMENT);
                 } else {
-                    SQEventManager.postEvent(1012);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_UNCEHCKED_AGREEMENT);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void prepareLogin() {
-        SQEventManager.postEvent(1014);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_LOGIN);
         if (SDKUtil.isFastClick()) {
             Logger.w("点击登录太快了");
             return;
@@ -221,7 +221,7 @@ public class AccountLoginFragment extends BaseFragment {
         }
         if (!checkBox.isChecked()) {
             SDKUtil.showToastByName(requireActivity(), "sq_h5_sdk_agree_agreement_tips");
-            SQEventManager.postEvent(1017);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
             return;
         }
 
@@ -244,6 +244,6 @@ public class AccountLoginFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SQEventManager.postEvent(1002);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_ACCOUNT_DIALOG);
     }
 }

@@ -188,7 +188,7 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
 
     private void prepareLogin() {
         // The click event is posted before the fast-click guard, so rapid taps are still counted.
-        SQEventManager.postEvent(1014);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_LOGIN);
         if (SDKUtil.isFastClick()) {
             Logger.w("点击登录太快了");
             return;
@@ -210,7 +210,7 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
 
         if (!checkBox.isChecked()) {
             SDKUtil.showToastByName(requireActivity(), "sq_h5_sdk_agree_agreement_tips");
-            SQEventManager.postEvent(1017);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
             return;
         }
 
@@ -234,14 +234,14 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
     @Override
     public void onResume() {
         super.onResume();
-        SQEventManager.postEvent(1001);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_PHONE_DIALOG);
     }
 
     /**
      * 获取短信验证码
      */
     private void prepareRequestVerificationCode() {
-        SQEventManager.postEvent(1005);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_GET_VERIFICATION_CODE);
         // As for login, spaces are removed before the 11-character check.
         String phone = phoneEditText.getEditText().replace(" ", "");
         if (StringVerifyUtil.isEmpty(phone)) {
@@ -254,7 +254,7 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
         }
         if (!checkBox.isChecked()) {
             SDKUtil.showToastByName(requireActivity(), "sq_h5_sdk_agree_agreement_tips");
-            SQEventManager.postEvent(1017);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
             return;
         }
 

@@ -112,9 +112,9 @@ public class RapidRegistrationFragment extends BaseFragment {
             @Override
             public void onChecked(boolean isChecked) {
                 if (isChecked) {
-                    SQEventManager.postEvent(1011);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CEHCKED_AGREEMENT);
                 } else {
-                    SQEventManager.postEvent(1012);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_UNCEHCKED_AGREEMENT);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class RapidRegistrationFragment extends BaseFragment {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SQEventManager.postEvent(1015);
+                SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLICK_QUICKLOGIN);
                 prepareRegister();
             }
         });
@@ -149,7 +149,7 @@ public class RapidRegistrationFragment extends BaseFragment {
             }
         });
         accountEditText.requestEditFocus();
-        SQEventManager.postEvent(1004);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SHOW_QUICKLOGIN_DIALOG);
         // 根据情况决定是否自动生成账号
         if (TextUtils.isEmpty(cacheAccount) && TextUtils.isEmpty(cachePassword)) {
             requestAutoSetAccount();
@@ -286,7 +286,7 @@ public class RapidRegistrationFragment extends BaseFragment {
 
         if (!checkBox.isChecked()) {
             SDKUtil.showToastByName(requireActivity(), "sq_h5_sdk_agree_agreement_tips");
-            SQEventManager.postEvent(1017);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
             return;
         }
 
@@ -312,7 +312,7 @@ public class RapidRegistrationFragment extends BaseFragment {
                 // that password.
                 if (isAutoSetAccount(account)) {
                     // 账号创建成功并且使用了自动生成的账号，需要显示账号密码
-                    SQEventManager.postEvent(1023);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SAVE_ACCOUNT);
                     // The dialog uses the SDK's app context, cast to Activity, because this
                     // fragment's activity has just been finished.
                     if (SDKAppManager.getInstance().getContext() != null) {

@@ -175,7 +175,7 @@ public class ThirdDataReportManager {
             try {
                 // The 19xxx ids mirror each reporter call onto the event bus; they are queued if
                 // events are not enabled yet.
-                SQEventManager.postEvent(19002, map);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_INIT, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -190,7 +190,7 @@ public class ThirdDataReportManager {
                     extData.put("andid", UserInformation.getInstance().getData_ueandroidid());
                     extData.put("oaid", UserInformation.getInstance().getData_oaid());
                 }
-                SQEventManager.postEvent(19010, extData);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_PAY_SUCCESS, extData);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class ThirdDataReportManager {
                     extData.put("andid", UserInformation.getInstance().getData_ueandroidid());
                     extData.put("oaid", UserInformation.getInstance().getData_oaid());
                 }
-                SQEventManager.postEvent(19011, extData);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_PAY_FAIL, extData);
             }
         });
     }
@@ -217,7 +217,7 @@ public class ThirdDataReportManager {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("andid", UserInformation.getInstance().getData_ueandroidid() + "");
                 map.put("oaid", UserInformation.getInstance().getData_oaid() + "");
-                SQEventManager.postEvent(19005, map);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_ON_RESUME, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,7 +241,7 @@ public class ThirdDataReportManager {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("unique_uid", uid);
-                SQEventManager.postEvent(19003, map);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_UNI_UID, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,7 +269,7 @@ public class ThirdDataReportManager {
                 // non-String value.
                 regParams.put("account_type", accountType);
                 reporter.reportRegEvent(regParams);
-                SQEventManager.postEvent(19004, regParams);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_REG, regParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -286,11 +286,11 @@ public class ThirdDataReportManager {
                 // event; other types do nothing.
                 if (dataType == 1002) {
                     reporter.reportRoleCreateEvent(params);
-                    SQEventManager.postEvent(19007, params);
+                    SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_CREATE_ROLE, params);
                 } else if (dataType == 1004) {
                     reporter.reportRoleUpdateEvent(params);
                 } else if (dataType == 1003) {
-                    SQEventManager.postEvent(19008, params);
+                    SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_ENTER_GAME, params);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -315,7 +315,7 @@ public class ThirdDataReportManager {
                 // but the posted event does.
                 params.put("andid", UserInformation.getInstance().getData_ueandroidid());
                 params.put("oaid", UserInformation.getInstance().getData_oaid());
-                SQEventManager.postEvent(19009, params);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_PAY_START, params);
                 // True only when a reporter exists and every step succeeded.
                 return true;
             } catch (Exception e) {
@@ -333,7 +333,7 @@ public class ThirdDataReportManager {
         if (reporter != null) {
             try {
                 reporter.onLaunchApp();
-                SQEventManager.postEvent(19001);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_LAUNCH);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -348,7 +348,7 @@ public class ThirdDataReportManager {
                 // Key here is aid, not andid as in the other events.
                 map.put("aid", UserInformation.getInstance().getData_ueandroidid());
                 map.put("oaid", UserInformation.getInstance().getData_oaid());
-                SQEventManager.postEvent(19012, map);
+                SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_EXIT, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
