@@ -9,10 +9,12 @@ import android.text.TextUtils;
 import com.lanrato.gamessdk.modules.analysis.reporter.BaiduReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.BaseDataReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.GDTReporter;
+import com.lanrato.gamessdk.modules.analysis.reporter.IDataReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.JRTTReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.KSReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.PDDReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.UCGISMReporter;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.gamesdk.baselibs.utils.Logger;
 
@@ -102,7 +104,7 @@ public class ThirdDataReportManager {
             return;
         }
         // JRTT reporter needs an Activity, so it is set up here
-        if (reporterType == 1) {
+        if (reporterType == IDataReporter.REPORTER_JRTT) {
             // An existing reporter is reused, so repeat calls re-run realInit on it and add
             // another listener.
             if (reporter == null) {
@@ -119,31 +121,31 @@ public class ThirdDataReportManager {
         Logger.printLog(TAG, "start init third reporter!");
         long startTime = System.currentTimeMillis();
         parseDataReportConfig();
-        if (reporterType == 2) {
+        if (reporterType == IDataReporter.REPORTER_UC) {
             Logger.printLog(TAG, "init reporterType: uc");
             if (reporter == null) {
                 reporter = new UCGISMReporter(application);
             }
             realInit(application);
-        } else if (reporterType == 3) {
+        } else if (reporterType == IDataReporter.REPORTER_KS) {
             Logger.printLog(TAG, "init reporterType: ks");
             if (reporter == null) {
                 reporter = new KSReporter(application);
             }
             realInit(application);
-        } else if (reporterType == 5) {
+        } else if (reporterType == IDataReporter.REPORTER_PDD) {
             Logger.printLog(TAG, "init reporterType: pdd");
             if (reporter == null) {
                 reporter = new PDDReporter(application);
             }
             realInit(application);
-        } else if (reporterType == 6) {
+        } else if (reporterType == IDataReporter.REPORTER_GDT) {
             Logger.printLog(TAG, "init reporterType: GDT");
             if (reporter == null) {
                 reporter = new GDTReporter(application);
             }
             realInit(application);
-        } else if (reporterType == 4) {
+        } else if (reporterType == IDataReporter.REPORTER_BAIDU) {
             Logger.printLog(TAG, "init reporterType: BAIDU");
             if (reporter == null) {
                 reporter = new BaiduReporter(application);
@@ -284,12 +286,12 @@ public class ThirdDataReportManager {
                 params.put("role_info", roleInfo);
                 // 1002 role create and 1004 role update go to the reporter; 1003 only posts an
                 // event; other types do nothing.
-                if (dataType == 1002) {
+                if (dataType == IGameSDK.DATA_TYPE_CREATE_ROLE) {
                     reporter.reportRoleCreateEvent(params);
                     SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_CREATE_ROLE, params);
-                } else if (dataType == 1004) {
+                } else if (dataType == IGameSDK.DATA_TYPE_ROLE_UPDATE) {
                     reporter.reportRoleUpdateEvent(params);
-                } else if (dataType == 1003) {
+                } else if (dataType == IGameSDK.DATA_TYPE_ENTER_GAME) {
                     SQEventManager.postEvent(SQEventManager.REPORTER_EVENT_ENTER_GAME, params);
                 }
             } catch (Exception e) {
