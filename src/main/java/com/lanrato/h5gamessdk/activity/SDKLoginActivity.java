@@ -104,7 +104,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void goAccountUI() {
-        SDKFragmentManager.getInstance().goFragmentView(this, 6);
+        SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.PHONE_LOGIN);
     }
 
     /**
@@ -257,12 +257,12 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                                 if (!TextUtils.isEmpty(msg)) {
                                     PhoneLoginFragment.phone = msg;
                                 }
-                                SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this, 6);
+                                SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this, SDKFragmentManager.PHONE_LOGIN);
 
                             } else if ("20001".equals(errorCode)) {
                                 CommonUtils.showToast(SDKLoginActivity.this,
                                     !TextUtils.isEmpty(msg) ? msg : getString(ResourceMan.getStringId(SDKLoginActivity.this, "sq_h5_sdk_quick_login_error_tips")));
-                                SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this,6);
+                                SDKFragmentManager.getInstance().goFragmentView(SDKLoginActivity.this, SDKFragmentManager.PHONE_LOGIN);
 
                             } else {
                                 CommonUtils.showToast(SDKLoginActivity.this,
@@ -369,8 +369,8 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 
     private void goThirdLogin() {
         // Agreement type 2 is passed as the user agreement and type 1 as the private agreement.
-        ThirdLoginManager.getInstance().setUserAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(2));
-        ThirdLoginManager.getInstance().setPirvateAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(1));
+        ThirdLoginManager.getInstance().setUserAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_ZCXY));
+        ThirdLoginManager.getInstance().setPirvateAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_YSZC));
         ThirdLoginManager.getInstance().login(this);
     }
 

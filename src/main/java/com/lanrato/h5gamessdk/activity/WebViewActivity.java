@@ -442,12 +442,12 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
         if (isForPay) {
             String payData = Uri.parse(url).getQueryParameter("payData");
             PayManager.getInstance().getPayResult(payData);
-        }else if (TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(0))) {
+        }else if (TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_DEFAULT))) {
             SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_USER_AGREEMENT);
             SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_PRIVACY_POLICY);
-        } else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(1))) {
+        } else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_YSZC))) {
             SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_PRIVACY_POLICY);
-        } else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(2))) {
+        } else if(TextUtils.equals(url, AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_ZCXY))) {
             SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CLOSE_USER_AGREEMENT);
         }
         Logger.i("webview onDestroy");

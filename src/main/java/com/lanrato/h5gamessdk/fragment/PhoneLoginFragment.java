@@ -162,11 +162,11 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
     }
 
     private void gotoRapidRegistration() {
-        SDKFragmentManager.getInstance().goFragmentView(requireActivity(), 7);
+        SDKFragmentManager.getInstance().goFragmentView(requireActivity(), SDKFragmentManager.RAPID_REGISTRATION);
     }
 
     private void gotoAccountLogin() {
-        SDKFragmentManager.getInstance().goFragmentView(requireActivity(), 8);
+        SDKFragmentManager.getInstance().goFragmentView(requireActivity(), SDKFragmentManager.ACCOUNT_LOGIN);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.cynono.face.recognition.network.ICallback;
 import com.cynono.face.recognition.network.RecognitionResult;
 import com.gamesdk.baselibs.utils.Logger;
 import com.gamesdk.baselibs.utils.ResourceMan;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.ResConstant;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
@@ -73,7 +74,7 @@ public class FaceRecognitionCallbackImpl implements FaceRecognitionManager.FaceR
 
     @Override
     public void serviceClick(Activity activity) {
-        CustomerServiceManager.gotoCustomerService(activity, UrlManager.getInstance().getFloatViewURL(activity, 3), "客服", new Bundle());
+        CustomerServiceManager.gotoCustomerService(activity, UrlManager.getInstance().getFloatViewURL(activity, IGameSDK.USER_CENTER_TYPE_SERVICE), "客服", new Bundle());
     }
 
     @Override
