@@ -320,7 +320,7 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
                 super.onProgressChanged(view, progress);
             }
         });
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         if (StringVerifyUtil.isEmpty(url)) {
             return;
         }
@@ -346,7 +346,7 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
         navbarView.setBackgroundColor(Color.BLACK);
         try {
             int id = 1;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 id = View.generateViewId();
             }
             navbarView.setId(id);
@@ -359,12 +359,12 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
     }
 
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private void initWindow() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
