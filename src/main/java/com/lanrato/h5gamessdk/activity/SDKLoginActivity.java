@@ -62,7 +62,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void initView() {
-        iv_close_icon = (ImageView) findViewById(ResourceMan.getResourceId(this, "iv_close_icon"));
+        iv_close_icon = findViewById(ResourceMan.getResourceId(this, "iv_close_icon"));
 
         iv_close_icon.setOnClickListener(this);
     }

@@ -138,8 +138,7 @@ public class WebViewActivity extends Activity implements IWebUrl, View.OnClickLi
 
             }
 
-            public void handleWebError(int errorCode, String description, String failingUrl){
-                String url = failingUrl;
+            public void handleWebError(int errorCode, String description, String url){
                 Logger.e("[webview] onReceivedError, errorCode: " + errorCode + ",description: " + description + ",url: " + url);
 
                 if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay://")

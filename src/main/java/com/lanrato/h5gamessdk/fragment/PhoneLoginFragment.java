@@ -137,8 +137,7 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
         } else {
             // The default passed here is the empty static field, so a missing preference leaves
             // the field blank.
-            String result = ApplicationPrefUtils.getString(requireContext(), "KEY_LOGIN_PHONE", phone);
-            phoneEditText.setText(result);
+            phoneEditText.setText(ApplicationPrefUtils.getString(requireContext(), "KEY_LOGIN_PHONE", phone));
         }
         // Reset after use so the prefill applies to this view only.
         phone = "";

@@ -292,8 +292,7 @@ public class AccountManager {
     public synchronized List<Account> getAccountsList(Context context) {
         List<Account> accounts = accountsList;
 
-        List<Account> accountsListTemp = accounts;
-        if (accountsListTemp == null || accountsListTemp.size() <= 0) {
+        if (accounts == null || accounts.size() <= 0) {
             if (accountsListFormSDCard == null || accountsListFormSDCard.size() <= 0) {
                 accounts = getAccountsListFormSDCard();
                 accountsListFormSDCard = accounts;
