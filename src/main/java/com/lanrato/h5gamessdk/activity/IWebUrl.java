@@ -20,7 +20,7 @@ public interface IWebUrl {
     String FLAG_PARAMS_SUPPORT_BACK = "support_back=1";
     String FLAG_PARAMS_SUPPORT_EXIT_CONFORM = "support_exit_conform=1";
 
-    String NAME_DEFAULT_REFERER_DEMAIN = "http://game.example";//默认的referer
+    String NAME_DEFAULT_REFERER_DOMAIN = "http://game.example";//默认的referer
     String NAME_PAGESTYLE = "pagestyle";
     String NAME_WEB_DIALOG = "name_web_dialog";
 

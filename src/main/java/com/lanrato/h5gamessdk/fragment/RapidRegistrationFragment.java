@@ -46,11 +46,11 @@ public class RapidRegistrationFragment extends BaseFragment {
     private SQCheckBox checkBox;
 
     /**** 游戏自动生成的账号前缀和密码前缀 ****/
-    private static final String PROFIX_AUTO_ACCOUNT = "tgzh";
+    private static final String PREFIX_AUTO_ACCOUNT = "tgzh";
     /**
      * Generated passwords are this prefix plus six digits, e.g. "tg482913".
      */
-    private static final String PROFIX_AUTO_PWD = "tg";
+    private static final String PREFIX_AUTO_PWD = "tg";
 
     /**
      * These are static, so they outlive the fragment; onDestroyView fills them on an unfinished
@@ -165,7 +165,7 @@ public class RapidRegistrationFragment extends BaseFragment {
      * 是否自动账号
      */
     private boolean isAutoSetAccount(String account) {
-        if (!TextUtils.isEmpty(account) && account.startsWith(PROFIX_AUTO_ACCOUNT)) {
+        if (!TextUtils.isEmpty(account) && account.startsWith(PREFIX_AUTO_ACCOUNT)) {
             return true;
         }
         return false;
@@ -205,7 +205,7 @@ public class RapidRegistrationFragment extends BaseFragment {
                                 accountEditText.setSelection(account.length());
                                 // 自动生成密码，密码模版为： "tg{6位随机整数}"
                                 int randomSixNumber = new SecureRandom().nextInt(900000) + 100000;
-                                passwordEditText.setText(PROFIX_AUTO_PWD + randomSixNumber);
+                                passwordEditText.setText(PREFIX_AUTO_PWD + randomSixNumber);
                             }
                         });
                     }

@@ -59,8 +59,8 @@ public class AccountManager {
     /***
      * 最新缓存为空时从sdCard获取，如果获取不到，再从sharePreferences获取
      */
-    private List<Account> accountsListFormSDCard;
-    private List<Account> accountsListFormSP;
+    private List<Account> accountsListFromSDCard;
+    private List<Account> accountsListFromSP;
 
     private ThreadPoolExecutor executor = null;
 
@@ -134,27 +134,27 @@ public class AccountManager {
             long sTime = System.currentTimeMillis();
 
             //SDCard
-            accountsListFormSDCard = getAccountsListFormSDCard();
+            accountsListFromSDCard = getAccountsListFromSDCard();
             //SharePreference
-            accountsListFormSP = getAccountsListFormSP();
+            accountsListFromSP = getAccountsListFromSP();
 
-            if(accountsListFormSDCard.size() > 0) {
-                if(accountsListFormSP.size() <= 0) {
+            if(accountsListFromSDCard.size() > 0) {
+                if(accountsListFromSP.size() <= 0) {
                     Logger.i("State1 ==> return accountsListFormSDCard");
-                    accountsList = accountsListFormSDCard;
+                    accountsList = accountsListFromSDCard;
                 } else {
                     Logger.i("State2 ==> [AccountManager] 检测到异帐号，合并处理中");
-                    Logger.i("accountListFromSDCard长度: " + accountsListFormSDCard.size() + ", accountListFromSP长度：" + accountsListFormSP.size());
+                    Logger.i("accountListFromSDCard长度: " + accountsListFromSDCard.size() + ", accountListFromSP长度：" + accountsListFromSP.size());
                     //SP合并SDCard
-                    addAccounts(SDKAppManager.getInstance().getContext(), accountsListFormSP, accountsListFormSDCard);
+                    addAccounts(SDKAppManager.getInstance().getContext(), accountsListFromSP, accountsListFromSDCard);
                 }
             } else {
-                if(accountsListFormSP.size() <= 0) {
+                if(accountsListFromSP.size() <= 0) {
                     Logger.i("State4 ==> return list");
                     return;
                 } else {
                     Logger.i("State3 ==> return accountsListFormSP");
-                    accountsList = accountsListFormSP;
+                    accountsList = accountsListFromSP;
                 }
             }
 
@@ -293,23 +293,23 @@ public class AccountManager {
         List<Account> accounts = accountsList;
 
         if (accounts == null || accounts.size() <= 0) {
-            if (accountsListFormSDCard == null || accountsListFormSDCard.size() <= 0) {
-                accounts = getAccountsListFormSDCard();
-                accountsListFormSDCard = accounts;
+            if (accountsListFromSDCard == null || accountsListFromSDCard.size() <= 0) {
+                accounts = getAccountsListFromSDCard();
+                accountsListFromSDCard = accounts;
                 if (accounts.size() <= 0) {
-                    accounts = getAccountsListFormSP();
-                    accountsListFormSP = accounts;
+                    accounts = getAccountsListFromSP();
+                    accountsListFromSP = accounts;
                 }
             }
         }
         return new ArrayList<Account>(accounts);
     }
 
-    private List<Account> getAccountsListFormSDCard() {
+    private List<Account> getAccountsListFromSDCard() {
         return parseAccountJson2List(getAccountsInfoJsonFromSDCard());
     }
 
-    private List<Account> getAccountsListFormSP() {
+    private List<Account> getAccountsListFromSP() {
         return parseAccountJson2List(getAccountsInfoJsonFromSP());
     }
 
