@@ -234,11 +234,11 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                             String msg = "";
                             // An example: "20002&13800000000" gives errorCode "20002" and msg
                             // "13800000000". Text after a second '&' is dropped.
-                            String[] ss = info.split("&");
-                            if (ss.length > 0) {
-                                errorCode = ss[0];
-                                if (ss.length > 1) {
-                                    msg = ss[1];
+                            String[] parts = info.split("&");
+                            if (parts.length > 0) {
+                                errorCode = parts[0];
+                                if (parts.length > 1) {
+                                    msg = parts[1];
                                 }
                             }
                             HashMap<String, String> params = new HashMap<>();

@@ -79,13 +79,13 @@ public class ThirdDataReportManager {
             // reporterType selects the reporter: 1 JRTT (Activity init), 2 UC, 3 KS, 4 Baidu, 5
             // PDD, 6 GDT; a non-numeric value is caught and falls back to 0.
             this.reporterType = Integer.parseInt(prop.getProperty("SDK_IS_JRTT", "0"));
-            String _jrttappid = prop.getProperty("SDK_JRTT_APPID", "");
+            String jrttAppId = prop.getProperty("SDK_JRTT_APPID", "");
             appName = prop.getProperty("SDK_JRTT_APPNAME", "");
             appKey = prop.getProperty("SDK_JRTT_APPKEY", "");
             // A non-numeric or empty app id leaves appId at -1 rather than failing the whole
             // parse.
-            if (!TextUtils.isEmpty(_jrttappid) && TextUtils.isDigitsOnly(_jrttappid)) {
-                this.appId = Integer.parseInt(_jrttappid);
+            if (!TextUtils.isEmpty(jrttAppId) && TextUtils.isDigitsOnly(jrttAppId)) {
+                this.appId = Integer.parseInt(jrttAppId);
             }
             Logger.printLog(TAG, "第三方数据上报，reporterType：" + reporterType + " ,appId：" + appId + ",appName:" + appName + ",referer:" + referer + "，appKey：" + appKey);
         } catch (Exception e) {
