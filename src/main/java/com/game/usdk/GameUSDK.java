@@ -160,7 +160,7 @@ public class GameUSDK {
      * 游戏与渠道标识：channel.cfg 中的 appid 与渠道字段（键名同 GameUChannel 字段名），meta-data 中的 app key、平台 id 与 H5 标记
      */
     private void readConfig(Context ctx) {
-        Properties channelCfg = SDKUtil.readPropertites(ctx, CONFIG_CHANNEL_NAME);
+        Properties channelCfg = SDKUtil.readProperties(ctx, CONFIG_CHANNEL_NAME);
         appId = property(channelCfg, CHANNEL_KEY_APPID);
 
         GameUChannel channel = new GameUChannel();

@@ -133,7 +133,7 @@ public class SQGamesSDK implements IGameSDK {
      * 读取 game.cfg 中的 logo 与游客登录开关。
      */
     private void readGameConfig(Activity activity) {
-        Properties properties = SDKUtil.readPropertites(activity, CONFIG_GAME_NAME);
+        Properties properties = SDKUtil.readProperties(activity, CONFIG_GAME_NAME);
         String logo = properties.getProperty(CONFIG_KEY_SDK_CONFIG_SDK_HASLOGO, "").trim();
         AccountManager.getInstance().setLogoModel(String.valueOf(SDK_UI_STYLE_HASLOGO).equals(logo));
         String guest = properties.getProperty(CONFIG_KEY_SDK_CONFIG_LOGIN_GUEST, "").trim();

@@ -20,12 +20,12 @@ public class SDKUtil {
     /**
      * 读取 assets 下的 properties 文件，失败时返回空的 Properties。
      */
-    public static Properties readPropertites(Context context, String fileName) {
+    public static Properties readProperties(Context context, String fileName) {
         Properties properties = new Properties();
         try (InputStream in = context.getAssets().open(fileName)) {
             properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            Logger.e("readPropertites fail, file:" + fileName + ", " + e);
+            Logger.e("readProperties fail, file:" + fileName + ", " + e);
         }
         return properties;
     }

@@ -227,7 +227,7 @@ public class InitConfigManager {
             floatConfig.setShowFloat(false);
             return;
         }
-        boolean cfgShow = !"0".equals(SDKUtil.readPropertites(context, IGameSDK.CONFIG_GAME_NAME)
+        boolean cfgShow = !"0".equals(SDKUtil.readProperties(context, IGameSDK.CONFIG_GAME_NAME)
                 .getProperty(IGameSDK.CONFIG_KEY_SDK_CONFIG_FLOATVIEW_IS_SHOW, "1").trim());
         floatConfig.setShowFloat(cfgShow && floatObj.optInt("show", 0) == 1);
         // 服务端 side：0 左侧，1 右侧；FloatConfig：1 左侧，2 右侧

@@ -49,8 +49,8 @@ public class UserInformation {
      */
     public void initAdConfig(Application application) {
         appContext = application.getApplicationContext();
-        adConfigProperties = SDKUtil.readPropertites(application, IGameSDK.CONFIG_GAME_NAME);
-        channelProperties = SDKUtil.readPropertites(application, IGameSDK.CONFIG_CHANNEL_NAME);
+        adConfigProperties = SDKUtil.readProperties(application, IGameSDK.CONFIG_GAME_NAME);
+        channelProperties = SDKUtil.readProperties(application, IGameSDK.CONFIG_CHANNEL_NAME);
     }
 
     public Properties getAdConfigProperties() {

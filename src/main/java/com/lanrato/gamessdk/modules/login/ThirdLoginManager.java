@@ -149,7 +149,7 @@ public class ThirdLoginManager {
         wlog( "shanyan sdk start init");
         disableAPIDialog();
             try {
-                Properties properties = SDKUtil.readPropertites(mContext, CONFIG_GAME_NAME);
+                Properties properties = SDKUtil.readProperties(mContext, CONFIG_GAME_NAME);
                 APP_ID = properties.getProperty(KEY_SHANYAN_APPID, "");
                 APP_KEY = properties.getProperty(KEY_SHANYAN_APPKEY,"");
                 // The key value is masked in the log; only whether it is present shows.

@@ -31,7 +31,7 @@ public abstract class BaseDataReporter implements IDataReporter {
         //读取渠道数据
         try {
             // A missing key gives "0". Any read failure leaves the field at its initial "0".
-            roiReportInnerFlag = SDKUtil.readPropertites(context,"game.cfg").getProperty("SDK_CONFIG_ROI", "0");
+            roiReportInnerFlag = SDKUtil.readProperties(context,"game.cfg").getProperty("SDK_CONFIG_ROI", "0");
             // Called at construction so the first-day date is stored the first time any reporter
             // is created.
             isFirstDay(context,"key_reporter");
