@@ -144,7 +144,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
      * result handler calls end(), so the reported timing spans the whole attempt.
      */
     private void initThirdLoginCallback() {
-        ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
+        ThirdLoginManager.getInstance().setThirdLoginCallBack(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
 
             final MonitorItem loginMonitorItem = new MonitorItem();
 
@@ -370,7 +370,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
     private void goThirdLogin() {
         // Agreement type 2 is passed as the user agreement and type 1 as the private agreement.
         ThirdLoginManager.getInstance().setUserAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(2));
-        ThirdLoginManager.getInstance().setPirvateAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(1));
+        ThirdLoginManager.getInstance().setPrivateAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(1));
         ThirdLoginManager.getInstance().login(this);
     }
 

@@ -124,7 +124,7 @@ public class SDKAppManager {
      * it again replaces the earlier callback along with its monitor items.
      */
     public void initThirdLoginCallback(final Application application) {
-        ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
+        ThirdLoginManager.getInstance().setThirdLoginCallBack(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
 
             // One item per phase is shared across start and result, so start() and end() time the
             // same object; a result without a prior start reports whatever timing it already

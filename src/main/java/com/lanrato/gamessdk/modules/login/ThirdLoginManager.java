@@ -87,7 +87,7 @@ public class ThirdLoginManager {
     private boolean enabled;
     private boolean inited;
     private boolean prelogined;
-    private ThirdLoginCallBack mThirdLoginCallBacK;
+    private ThirdLoginCallBack mThirdLoginCallBack;
 
     private SDKProgressDialog progressDialog = null;
 
@@ -167,8 +167,8 @@ public class ThirdLoginManager {
             return;
         }
 
-        if (mThirdLoginCallBacK != null){
-            mThirdLoginCallBacK.onInitStart();
+        if (mThirdLoginCallBack != null){
+            mThirdLoginCallBack.onInitStart();
         }
 
         // The SDK is given the application context, not the passed context, so it does not hold on
@@ -180,12 +180,12 @@ public class ThirdLoginManager {
                 if (code == CODE_INIT_SUCCESS){//初始化成功
                     wlog("shanyan init success");
                     inited = true;
-                    if (mThirdLoginCallBacK != null) {
-                        mThirdLoginCallBacK.onInitSuccess();
+                    if (mThirdLoginCallBack != null) {
+                        mThirdLoginCallBack.onInitSuccess();
                     }
                     // 初始化成功后预取号
-                    if (mThirdLoginCallBacK != null) {
-                        mThirdLoginCallBacK.onPreloginStart();
+                    if (mThirdLoginCallBack != null) {
+                        mThirdLoginCallBack.onPreloginStart();
                     }
                     // The number pre-fetch runs only after init succeeds. isSupport() needs both
                     // inited and prelogined, so login stays unsupported until this callback
@@ -199,14 +199,14 @@ public class ThirdLoginManager {
                             if (code == CODE_INIT_SUCCESS) {
                                 wlog("shanyan pre getcode  success");
                                 prelogined = true;
-                                if (mThirdLoginCallBacK != null) {
-                                    mThirdLoginCallBacK.onPreloginSuccess();
+                                if (mThirdLoginCallBack != null) {
+                                    mThirdLoginCallBack.onPreloginSuccess();
                                 }
                             } else {
                                 wlog("shanyan pre getcode  fail!");
                                 prelogined = false;
-                                if (mThirdLoginCallBacK != null) {
-                                    mThirdLoginCallBacK.onPreloginFailure(code, result);
+                                if (mThirdLoginCallBack != null) {
+                                    mThirdLoginCallBack.onPreloginFailure(code, result);
                                 }
                             }
                         }
@@ -214,8 +214,8 @@ public class ThirdLoginManager {
                 }else {
                     wlog("shanyan init fail!");
                     inited = false;
-                    if (mThirdLoginCallBacK != null){
-                        mThirdLoginCallBacK.onInitFailure(code, result);
+                    if (mThirdLoginCallBack != null){
+                        mThirdLoginCallBack.onInitFailure(code, result);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class ThirdLoginManager {
         Log.i("37SDK","闪验协议："+this.userAgreementUrl);
     }
 
-    public void setPirvateAgreementUrl(String privateAgreementUrl){
+    public void setPrivateAgreementUrl(String privateAgreementUrl){
         if (TextUtils.isEmpty(privateAgreementUrl)) return;
         // The same closeflag rule applies as for the user agreement URL.
         this.privateAgreementUrl = privateAgreementUrl + (privateAgreementUrl.contains("closeflag=") ? "":"&closeflag=0");
@@ -261,7 +261,7 @@ public class ThirdLoginManager {
         int dialogWidth = (int) (resources.getDimensionPixelSize(ResourceMan.getDimenId(context, "sq_h5_sdk_dialog_width")) / displayMetrics.density);
         int dialogHeight = (int) (resources.getDimensionPixelSize(ResourceMan.getDimenId(context, "sq_h5_sdk_dialog_height")) / displayMetrics.density);
         //dialog背景图片设置
-        Drawable windouBackground = getDrawable(context, "sq_h5_sdk_dialog_default_bg");
+        Drawable windowBackground = getDrawable(context, "sq_h5_sdk_dialog_default_bg");
         //logo设置
         int logoMarginTop = (int) (resources.getDimensionPixelSize(ResourceMan.getDimenId(context, "sq_h5_sdk_dialog_logo_visible_padding_top")) / displayMetrics.density);
         Drawable logoDrawable = getDrawable(context, "sq_h5_sdk_default_logo");
@@ -315,7 +315,7 @@ public class ThirdLoginManager {
         int agreeTextHighlightColor = resources.getColor(ResourceMan.getColorId(context, "sq_h5_sdk_agreement_text_highlight_color"));
         int agreeCheckboxWH = (int) (resources.getDimensionPixelSize(ResourceMan.getDimenId(context, "sq_h5_sdk_agreement_checkbox_size")) / displayMetrics.density);
         // The array must have at least three entries, or the setPrivacyText call below throws.
-        String[] agreenemtFormats = resources.getStringArray(ResourceMan.getArrayId(context, "sq_h5_sdk_one_key_user_agreement_fotmat"));
+        String[] agreementFormats = resources.getStringArray(ResourceMan.getArrayId(context, "sq_h5_sdk_one_key_user_agreement_fotmat"));
         String agreementToastText = resources.getString(ResourceMan.getStringId(context,"sq_h5_sdk_agree_agreement_tips"));
         Drawable uncheckedImgPathDrawable = getDrawable(context, "sq_h5_sdk_agreenemt_checkbox_unchecked");
         Drawable checkedImgDrawable = getDrawable(context, "sq_h5_sdk_agreenemt_checkbox_checked");
@@ -323,11 +323,11 @@ public class ThirdLoginManager {
         PackageManager applicationManager = context.getPackageManager();
         CharSequence app_name = applicationInfo.loadLabel(applicationManager);
 
-        ShanYanUIConfig shanYuDialogConfig = new ShanYanUIConfig.Builder()
+        ShanYanUIConfig shanYanDialogConfig = new ShanYanUIConfig.Builder()
 
                 .setBackPressedAvailable(false)
                 //1.设置背景图片
-                .setAuthBGImgPath(windouBackground)
+                .setAuthBGImgPath(windowBackground)
                 //2.弹窗模式及宽高
                 .setDialogTheme(true, dialogWidth, dialogHeight, 0, 0, false)
                 //3.动画设置
@@ -365,8 +365,8 @@ public class ThirdLoginManager {
                     // up to the callback.
                     @Override
                     public void onClick(Context context, View view) {
-                        if (mThirdLoginCallBacK != null) {
-                            mThirdLoginCallBacK.onOtherLoginWay();
+                        if (mThirdLoginCallBack != null) {
+                            mThirdLoginCallBack.onOtherLoginWay();
                         }
                     }
                 })
@@ -390,7 +390,7 @@ public class ThirdLoginManager {
                 //设置协议名称无下划线
                 .setPrivacyNameUnderline(false)
                 //修改协议语言前缀
-                .setPrivacyText(agreenemtFormats[0], agreenemtFormats[1], agreenemtFormats[2], "", "")
+                .setPrivacyText(agreementFormats[0], agreementFormats[1], agreementFormats[2], "", "")
                 .setPrivacyState(false)
                 .setCheckBoxHidden(false)
                 .setCheckBoxWH(agreeCheckboxWH, agreeCheckboxWH)
@@ -399,7 +399,7 @@ public class ThirdLoginManager {
                 .setcheckBoxOffsetXY(0, 4)
                 .setPrivacyCustomToastText(agreementToastText)
                 .build();
-        return shanYuDialogConfig;
+        return shanYanDialogConfig;
     }
 
     private static int dp2px(Context context, int dp){
@@ -425,8 +425,8 @@ public class ThirdLoginManager {
     public void login(Context context) {
         wlog( "shanyan login start! isSupport："+isSupport());
         if (!isSupport()) {
-            if (mThirdLoginCallBacK != null){
-                mThirdLoginCallBacK.onLoginUnsupported();
+            if (mThirdLoginCallBack != null){
+                mThirdLoginCallBack.onLoginUnsupported();
             }
             return;
         }
@@ -437,24 +437,24 @@ public class ThirdLoginManager {
         // callback; the page-open listener and the one-key login listener both check and set this
         // flag, so a failure from one cannot be followed by a success or failure from the other.
         isHandleLoginCallBack = false;
-        if (mThirdLoginCallBacK != null) {
-            mThirdLoginCallBacK.onShowLoginStart();
+        if (mThirdLoginCallBack != null) {
+            mThirdLoginCallBack.onShowLoginStart();
         }
         OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {
                 if (code ==CODE_LOGIN_SUCCESS ){
                     wlog("成功拉起授权页");
-                    if (mThirdLoginCallBacK != null){
-                        mThirdLoginCallBacK.onShowLoginSuccess();
+                    if (mThirdLoginCallBack != null){
+                        mThirdLoginCallBack.onShowLoginSuccess();
                     }
                 }else {
                     wlog( String.format("拉起授权页失败：code: %s,msg: %s", code, result));
                     // Only the first failure reaches the callback; later failures for the same
                     // login attempt are only logged.
-                    if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                    if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.onShowLoginFailure(code, result);
+                        mThirdLoginCallBack.onShowLoginFailure(code, result);
                     }
                 }
             }
@@ -470,9 +470,9 @@ public class ThirdLoginManager {
                         // the caller hears nothing for that attempt.
                         JSONObject objdata = new JSONObject(result);
                         String token = objdata.optString("token","");
-                        if (mThirdLoginCallBacK != null && !isHandleLoginCallBack){
+                        if (mThirdLoginCallBack != null && !isHandleLoginCallBack){
                             isHandleLoginCallBack = true;
-                            mThirdLoginCallBacK.onLoginSuccess(token);
+                            mThirdLoginCallBack.onLoginSuccess(token);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -481,21 +481,21 @@ public class ThirdLoginManager {
                     wlog( "点击返回键，取消登录");
                 }else {
                     wlog( String.format("拉起授权页失败：code: %s,msg: %s", code, result));
-                    if (mThirdLoginCallBacK != null && !isHandleLoginCallBack){
+                    if (mThirdLoginCallBack != null && !isHandleLoginCallBack){
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.onLoginFailure(code,result);
+                        mThirdLoginCallBack.onLoginFailure(code,result);
                     }
                 }
             }
         });
     }
 
-    public ThirdLoginCallBack getThirdLoginCallBacK() {
-        return mThirdLoginCallBacK;
+    public ThirdLoginCallBack getThirdLoginCallBack() {
+        return mThirdLoginCallBack;
     }
 
-    public void setThirdLoginCallBacK(ThirdLoginCallBack thirdLoginCallBacK) {
-        mThirdLoginCallBacK = thirdLoginCallBacK;
+    public void setThirdLoginCallBack(ThirdLoginCallBack thirdLoginCallBack) {
+        mThirdLoginCallBack = thirdLoginCallBack;
     }
 
     /**
