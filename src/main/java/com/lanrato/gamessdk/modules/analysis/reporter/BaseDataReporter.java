@@ -95,14 +95,14 @@ public abstract class BaseDataReporter implements IDataReporter {
 
         // Stored in seconds. If it is not set yet, the first pay calculation records the current
         // time.
-        String firstLunchTime = ApplicationPrefUtils.getString(context,"first_launch_time","");
-        if(TextUtils.isEmpty(firstLunchTime)){
-            firstLunchTime = System.currentTimeMillis()/1000 + "";
-            ApplicationPrefUtils.setString(context,"first_launch_time",firstLunchTime);
+        String firstLaunchTime = ApplicationPrefUtils.getString(context,"first_launch_time","");
+        if(TextUtils.isEmpty(firstLaunchTime)){
+            firstLaunchTime = System.currentTimeMillis()/1000 + "";
+            ApplicationPrefUtils.setString(context,"first_launch_time",firstLaunchTime);
         }
 
         // Whole days, truncated. 36 hours after first launch counts as day 1.
-        int day = daysBetween(new Date(Long.parseLong(firstLunchTime) * 1000),new Date(System.currentTimeMillis())); //实际天数
+        int day = daysBetween(new Date(Long.parseLong(firstLaunchTime) * 1000),new Date(System.currentTimeMillis())); //实际天数
 
         Logger.printLog(TAG, "距离当前用户激活天数：" + day);
 

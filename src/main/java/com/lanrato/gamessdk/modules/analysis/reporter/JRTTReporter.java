@@ -35,8 +35,8 @@ public class JRTTReporter extends BaseDataReporter {
     private int reporterType = REPORTER_JRTT;
     private long lastGameTime;
 
-    public JRTTReporter(Context activity) {
-        super(activity);
+    public JRTTReporter(Context context) {
+        super(context);
     }
 
     @Override
