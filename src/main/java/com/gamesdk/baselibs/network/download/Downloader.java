@@ -211,7 +211,7 @@ public class Downloader {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 7.0 起 file:// 不能交给安装器，改用本应用的 ApkProvider 地址加临时读权限
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? ApkProvider.getUri(context, apkFile) : Uri.fromFile(apkFile);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ApkProvider.getUri(context, apkFile) : Uri.fromFile(apkFile);
             intent.setDataAndType(uri, ApkProvider.MIME_APK);
             context.startActivity(intent);
         } catch (Exception e) {

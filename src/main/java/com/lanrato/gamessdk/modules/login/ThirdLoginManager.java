@@ -130,7 +130,7 @@ public class ThirdLoginManager {
     private void disableAPIDialog() {
         // The reflection below applies only to API 28 and above. Any failure, such as a missing
         // field, is ignored so that init goes on.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
@@ -295,8 +295,7 @@ public class ThirdLoginManager {
 
         int textViewPadding = dp2px(context, 4);
         otherLoginWayBtn.setPadding(textViewPadding, textViewPadding, textViewPadding, textViewPadding);
-        // -2 is WRAP_CONTENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The 203dp top margin places this button below the login button offset of 158. Change the

@@ -2,6 +2,7 @@ package com.lanrato.gamessdk.modules.analysis.reporter;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ public class BaiduReporter extends BaseDataReporter {
     /**
      * 4 is the active value that isReportData checks. init sets 0 to turn every report off.
      */
-    private int reporterType = 4;
+    private int reporterType = REPORTER_BAIDU;
 
     public BaiduReporter(Context context) {
         super(context);
@@ -26,7 +27,7 @@ public class BaiduReporter extends BaseDataReporter {
 
     @Override
     protected boolean isReportData() {
-        return 4 == reporterType;
+        return REPORTER_BAIDU == reporterType;
     }
 
     @Override
@@ -39,12 +40,12 @@ public class BaiduReporter extends BaseDataReporter {
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
         if (TextUtils.isEmpty(appName)) {
             Logger.printErrorLog(TAG, "appName 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
 
@@ -59,7 +60,7 @@ public class BaiduReporter extends BaseDataReporter {
             BaiduAction.setPrivacyStatus(0);
         } else {
             Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         }
     }
 
@@ -69,11 +70,11 @@ public class BaiduReporter extends BaseDataReporter {
 
         // Below API 23 there is no runtime permission dialog, so a granted result (0) is fed in
         // directly with request code 1024.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             String[] permissions = {"android.permission.READ_PHONE_STATE"};
 
             //authorizaition>=6.0时走系统默认流程,返回结果  0：granted,-1:denied
-            int[] grantResults = new int[]{0};
+            int[] grantResults = new int[]{PackageManager.PERMISSION_GRANTED};
             onRequestPermissionsResult(1024,permissions,grantResults);
         }
 
@@ -85,13 +86,13 @@ public class BaiduReporter extends BaseDataReporter {
         // ClassCastException if it is not an Integer.
         int accountType = (int) params.get("account_type");
         Logger.printLog(TAG,"BaiDuReporter reportRegEvent:"+accountType);
-        if(!isReportData() || accountType == 0){
+        if(!isReportData() || accountType == REG_ACCOUNT_TYPE_UNKNOWN){
             Logger.printErrorLog(TAG, "reportRegEvent ks ignore!,accountType:"+accountType);
             return;
         }
         String regTypeStr = "";
         // Only type 3 maps to "mobile". Every other non-zero type is reported as "account".
-        if(accountType == 3){
+        if(accountType == REG_ACCOUNT_TYPE_PHONE){
             regTypeStr = "mobile";
         }else{
             regTypeStr = "account";

@@ -18,7 +18,7 @@ public class GDTReporter extends BaseDataReporter {
     /**
      * 6 is the active value. init sets 0 to turn reporting off.
      */
-    private int reporterType = 6;
+    private int reporterType = REPORTER_GDT;
     private String refererUid = "";
     private final String REFERER_UID_TEST = "30638146";
 
@@ -28,7 +28,7 @@ public class GDTReporter extends BaseDataReporter {
 
     @Override
     protected boolean isReportData() {
-        return 6 == reporterType;
+        return REPORTER_GDT == reporterType;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class GDTReporter extends BaseDataReporter {
 
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
         if (TextUtils.isEmpty(appKey)) {
             Logger.printErrorLog(TAG, "appKey 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
 
@@ -61,7 +61,7 @@ public class GDTReporter extends BaseDataReporter {
             GDTAction.init(context,appId,appKey);
         } else {
             Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         }
     }
 
@@ -98,7 +98,7 @@ public class GDTReporter extends BaseDataReporter {
         int accountType = (int) params.get("account_type");
         Logger.printLog(TAG,"GDTReporter reportRegEvent:"+accountType);
 
-        if(!isReportData() || accountType == 0){
+        if(!isReportData() || accountType == REG_ACCOUNT_TYPE_UNKNOWN){
             Logger.printErrorLog(TAG, "reportRegEvent gdt ignore!,accountType:"+accountType);
             return;
         }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class UCGISMReporter extends BaseDataReporter {
 
     //上报类型，为2时上报数据，初始化失败时置为0
-    private int reporterType = 2;
+    private int reporterType = REPORTER_UC;
 
     public UCGISMReporter(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class UCGISMReporter extends BaseDataReporter {
     protected boolean isReportData() {
         // Registration and payment events only check this flag. Role events use isReportRoleInfo
         // instead and can still call GismSDK after init failed.
-        return 2 == reporterType;
+        return REPORTER_UC == reporterType;
     }
 
     @Override
@@ -43,17 +43,17 @@ public class UCGISMReporter extends BaseDataReporter {
         // so GismSDK.init is never called.
         if (TextUtils.isEmpty(appId)) {
             Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
         if (TextUtils.isEmpty(appName)) {
             Logger.printErrorLog("ThirdDataReporter", "appName 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
         if (TextUtils.isEmpty(referer)) {
             Logger.printErrorLog("ThirdDataReporter", "referer 为空，忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
             return;
         }
 
@@ -70,7 +70,7 @@ public class UCGISMReporter extends BaseDataReporter {
                     build());
         } else {
             Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
-            reporterType = 0;
+            reporterType = REPORTER_NONE;
         }
     }
 
@@ -83,13 +83,13 @@ public class UCGISMReporter extends BaseDataReporter {
 
         // An accountType of 0 is never reported. 3 is reported as "mobile" and every other nonzero
         // value as "account".
-        if (!isReportData() || 0 == accountType) {
+        if (!isReportData() || REG_ACCOUNT_TYPE_UNKNOWN == accountType) {
             Logger.printErrorLog("ThirdDataReporter", "reportRegister() ucgism ignore!,accountType:" + accountType);
             return;
         }
 
         String regTypeStr = "account";
-        if (3 == accountType) {
+        if (REG_ACCOUNT_TYPE_PHONE == accountType) {
             regTypeStr = "mobile";
         }
 
