@@ -1,8 +1,6 @@
 package com.lanrato.gamessdk.modules.login;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -268,7 +266,7 @@ public class ThirdLoginManager {
         int logoWidth = (int) (resources.getDimensionPixelSize(ResourceMan.getDimenId(context, "sq_h5_sdk_dialog_logo_width")) / displayMetrics.density);
         int logoHeight = (int) (resources.getDimensionPixelSize(ResourceMan.getDimenId(context, "sq_h5_sdk_dialog_logo_height")) / displayMetrics.density);
         //手机号码设置
-        int phoneNumColor = resources.getColor((ResourceMan.getColorId(context, "sq_h5_sdk_one_key_phone_text_color")));
+        int phoneNumColor = resources.getColor(ResourceMan.getColorId(context, "sq_h5_sdk_one_key_phone_text_color"));
         // Text sizes are divided by scaledDensity instead, so they follow the user's font scale.
         // For example, 36px at 3.0 gives 12.
         int phoneNumSize = (int) (resources.getDimensionPixelSize(ResourceMan.getDimenId(context, "sq_h5_sdk_one_key_phone_text_size")) / displayMetrics.scaledDensity);
@@ -318,11 +316,8 @@ public class ThirdLoginManager {
         String agreementToastText = resources.getString(ResourceMan.getStringId(context,"sq_h5_sdk_agree_agreement_tips"));
         Drawable uncheckedImgPathDrawable = getDrawable(context, "sq_h5_sdk_agreenemt_checkbox_unchecked");
         Drawable checkedImgDrawable = getDrawable(context, "sq_h5_sdk_agreenemt_checkbox_checked");
-        ApplicationInfo applicationInfo = context.getApplicationInfo();
-        PackageManager applicationManager = context.getPackageManager();
-        CharSequence app_name = applicationInfo.loadLabel(applicationManager);
 
-        ShanYanUIConfig shanYanDialogConfig = new ShanYanUIConfig.Builder()
+        return new ShanYanUIConfig.Builder()
 
                 .setBackPressedAvailable(false)
                 //1.设置背景图片
@@ -398,7 +393,6 @@ public class ThirdLoginManager {
                 .setcheckBoxOffsetXY(0, 4)
                 .setPrivacyCustomToastText(agreementToastText)
                 .build();
-        return shanYanDialogConfig;
     }
 
     private static int dp2px(Context context, int dp){

@@ -145,8 +145,7 @@ public class GDTReporter extends BaseDataReporter {
             // The ×1.5 applies only when refererUid equals this literal and the scaled amount is
             // at least 20000: 20000 → 30000.
             if("30638146".equals(refererUid) && iMoney >= 20000){
-                double temp = iMoney * 1.5;
-                iMoney = (int)temp;
+                iMoney = (int) (iMoney * 1.5);
                 Logger.w("GDTReporter reportPayEvent, * 1.5 refererUid is :"+refererUid);
             }
 

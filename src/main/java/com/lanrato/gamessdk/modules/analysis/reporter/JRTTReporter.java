@@ -280,9 +280,9 @@ public class JRTTReporter extends BaseDataReporter {
         // Partial minutes are dropped, e.g. 4 min 59 s reports 4; lastGameTime is 0 while no timer
         // runs (never started, or already flushed), and then there is nothing to report.
         if (lastGameTime == 0) return;
-        long gameTime = (long) (System.currentTimeMillis() - lastGameTime);
+        long gameTime = System.currentTimeMillis() - lastGameTime;
         lastGameTime = 0;
-        int min = (int) ((float) gameTime * 1.0f / 1000 / 60);
+        int min = (int) (gameTime * 1.0f / 1000 / 60);
         reportGameDuration(min);
     }
 

@@ -123,7 +123,7 @@ public class UCGISMReporter extends BaseDataReporter {
 
         try {
             // 按金额类型换算出实际上报的金额
-            money = (float)getReportMoneyByType(categoryType);
+            money = getReportMoneyByType(categoryType);
             Logger.i("UCGISMReporter reportPayEvent, report money:" + money
                     + ", account:" + account);
             // A mapped amount of 0 means this channel does not report payments. In that case
