@@ -144,7 +144,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
      * result handler calls end(), so the reported timing spans the whole attempt.
      */
     private void initThirdLoginCallback() {
-        ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
+        ThirdLoginManager.getInstance().setThirdLoginCallBack(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
 
             final MonitorItem loginMonitorItem = new MonitorItem();
 
@@ -370,7 +370,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
     private void goThirdLogin() {
         // Agreement type 2 is passed as the user agreement and type 1 as the private agreement.
         ThirdLoginManager.getInstance().setUserAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_ZCXY));
-        ThirdLoginManager.getInstance().setPirvateAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_YSZC));
+        ThirdLoginManager.getInstance().setPrivateAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_YSZC));
         ThirdLoginManager.getInstance().login(this);
     }
 
