@@ -108,7 +108,7 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
         // The user id comes from GameUSDK's current game user, so a user must be set before
         // loading. Horizontal maps to orientation 2, vertical to 1.
         final AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(gameUADConfig.getAdCde())
+                .setCodeId(gameUADConfig.getAdCode())
                 .setUserID(GameUSDK.getInstance().getGameUser().getUid())
                 .setMediaExtra(gameUADConfig.getMediaExtra())
                 .setOrientation(gameUADConfig.isHorizontal() ? 2 : 1)

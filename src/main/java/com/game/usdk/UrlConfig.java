@@ -40,7 +40,7 @@ public class UrlConfig {
     //实名验证
     public static final String URL_AUTH_REALNAME = "https://account.example/index.php?c=api-realname&a=set_realname";
     //防沉迷
-    public static final String URL_AUTH_ANTI_ADDICATION = "https://account.example/index.php?c=api-push&a=send";
+    public static final String URL_AUTH_ANTI_ADDICTION = "https://account.example/index.php?c=api-push&a=send";
     /**
      * Same URL as URL_FIRST_REPORT_V2.
      */

@@ -480,7 +480,7 @@ public class UnityInterface {
     }
 
     public static String oppo_launcheGameCenter(){
-        OppoPlugin.launcheGameCenter(UnityPlayer.currentActivity);
+        OppoPlugin.launchGameCenter(UnityPlayer.currentActivity);
         return "";
     }
 

@@ -499,7 +499,7 @@ public class SqwanHelper {
         // Cached ads play automatically once loaded, and are shown in landscape. The ext value is
         // passed as media extra and comes back in onAdComplete.
         GameUADConfig adConfig = new GameUADConfig.Builder()
-                .setAdCde(adCode)
+                .setAdCode(adCode)
                 .setAutoPlayCachedAd(true)
                 .setHorizontal(true)
                 .setMediaExtra(ext)

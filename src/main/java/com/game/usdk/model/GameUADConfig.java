@@ -5,20 +5,20 @@ package com.game.usdk.model;
  */
 public class GameUADConfig {
 
-    private final String adCde;//广告位ID
+    private final String adCode;//广告位ID
     private final String mediaExtra;//透传参数，奖励验证通过后原样返回
     private final boolean horizontal;//横屏播放
     private final boolean autoPlayCachedAd;//缓存完成后再播放
 
     private GameUADConfig(Builder builder) {
-        this.adCde = builder.adCde;
+        this.adCode = builder.adCode;
         this.mediaExtra = builder.mediaExtra;
         this.horizontal = builder.horizontal;
         this.autoPlayCachedAd = builder.autoPlayCachedAd;
     }
 
-    public String getAdCde() {
-        return adCde;
+    public String getAdCode() {
+        return adCode;
     }
 
     public String getMediaExtra() {
@@ -35,13 +35,13 @@ public class GameUADConfig {
 
     public static class Builder {
 
-        private String adCde = "";
+        private String adCode = "";
         private String mediaExtra = "";
         private boolean horizontal;
         private boolean autoPlayCachedAd;
 
-        public Builder setAdCde(String adCde) {
-            this.adCde = adCde;
+        public Builder setAdCode(String adCode) {
+            this.adCode = adCode;
             return this;
         }
 

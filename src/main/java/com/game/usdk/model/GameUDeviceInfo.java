@@ -57,7 +57,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String,Object> implements Ser
         put(KEY_PHONE_MODEL, android.os.Build.MODEL);
         put(KEY_BROWSER, "");
         put(KEY_ACTIVATION_CODE, DeviceUUIDFactory.getInstance(context).getDeviceUUID());
-        put(KEY_RESOLUTION, ScreenUtil.getInStance(context).getPxWidth() + "*" + ScreenUtil.getInStance(context).getPxHeight());
+        put(KEY_RESOLUTION, ScreenUtil.getInstance(context).getPxWidth() + "*" + ScreenUtil.getInstance(context).getPxHeight());
         put(KEY_PACKAGE_NAME, context.getPackageName());
         put(KEY_PACKAGE_VERSION, UserInformation.getInstance().getData_package_version());
         // This hardcoded SDK version must match the one in the parameter classes.

@@ -89,7 +89,7 @@ public class Downloader {
 
         downloadId = DBUtil.getLong(context, DB_DOWNLOAD, KEY_DOWNLOAD_ID);
         updateView();   //更新界面
-        registeObserver();     //注册监听
+        registerObserver();     //注册监听
     }
 
     private void callbackByStatus(int status, long downloadSize, long totalSize) {
@@ -157,7 +157,7 @@ public class Downloader {
                 realDown();
             }
         }
-        registeObserver();
+        registerObserver();
 
     }
 
@@ -218,7 +218,7 @@ public class Downloader {
      * Registers the completion receiver and the progress observer once per downloader; the
      * constructor and every down() call come here.
      */
-    private void registeObserver() {
+    private void registerObserver() {
         //得到contentResolver
         if (downloadObserver == null) {
             downloadObserver = new DownloadChangeObserver(null);

@@ -35,7 +35,7 @@ public class OppoPlugin {
 					}
 				}).setMessage("已成功打开道具商城").setCancelable(false).show();
 	}
-	public static void launcheGameCenter(Context context) {
+	public static void launchGameCenter(Context context) {
 		try {
 			Intent i = context.getPackageManager()
 					.getLaunchIntentForPackage("com.nearme.gamecenter");

@@ -117,7 +117,7 @@ public class CommonUtils {
         if (context == null) {
             return "";
         }
-        ScreenUtil screenUtil = ScreenUtil.getInStance(context);
+        ScreenUtil screenUtil = ScreenUtil.getInstance(context);
         return screenUtil.getPxWidth() + "*" + screenUtil.getPxHeight();
     }
 }

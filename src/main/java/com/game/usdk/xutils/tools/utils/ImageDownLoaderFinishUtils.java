@@ -29,11 +29,11 @@ public class ImageDownLoaderFinishUtils {
             // The success toast is shown before the path is parsed, so it still appears if the
             // parsing below throws.
             CommonUtils.showToast(context, "图片已保存:\n" + url);
-            String subfix;
+            String suffix;
             // With no separator in url, lastIndexOf returns -1 and substring(-1) throws. The catch
             // below absorbs this, and the media scan is skipped. The result is only logged.
-            subfix = url.substring(url.lastIndexOf(File.separator));
-            LoggerU.i("onImageLoaded ，fileName：" + subfix);
+            suffix = url.substring(url.lastIndexOf(File.separator));
+            LoggerU.i("onImageLoaded ，fileName：" + suffix);
             if (isNeedFresh) {
                 // The file is handed to the media scanner only on request, and it is always
                 // declared as image/png whatever its real extension.

@@ -19,7 +19,7 @@ public class ScreenUtil {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static ScreenUtil getInStance(Context context) {
+    public static ScreenUtil getInstance(Context context) {
         if (instance == null) {
             synchronized (ScreenUtil.class) {
                 if (instance == null) {
