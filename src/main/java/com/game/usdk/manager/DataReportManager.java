@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.interfaces.IData;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -372,7 +373,7 @@ public class DataReportManager implements IData {
         activeDataMap.put("phone_brand", TextUtils.isEmpty(Build.BRAND) ? "" : Build.BRAND);  // null或空值过滤
         activeDataMap.put("phone_mf", TextUtils.isEmpty(Build.MANUFACTURER) ? "" : Build.MANUFACTURER);
         activeDataMap.put("phone_model", TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL.replaceAll(" ", ""));
-        activeDataMap.put("sdk_version", "3.12.2");
+        activeDataMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION);
         activeDataMap.put("gid", GameUSDK.getInstance().getAppId());
         activeDataMap.put("game_id", GameUSDK.getInstance().getAppId());
         activeDataMap.put("sq_game_id", GameUSDK.getInstance().getCynoNoId());

@@ -3,6 +3,7 @@ package com.game.usdk.model;
 import android.content.Context;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
 import com.game.usdk.xutils.tools.utils.LocalUtil;
@@ -75,7 +76,7 @@ public class GameUActivitiesParams {
         sname = "";
         role_id = "";
         role_name = "";
-        sdk_version = "3.12.2";
+        sdk_version = GameUSDKCheckList.SDK_VERSION;
         // The channel fields come from the channel object held by DataReportManager.
         c_game_id = DataReportManager.getInstance().getGameChannel().c_game_id;
         fx_c_game_id = DataReportManager.getInstance().getGameChannel().fx_c_game_id;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.IpUtils;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
@@ -78,9 +79,7 @@ public class GameUBaseParams {
         sq_game_id=GameUSDK.getInstance().getCynoNoId();
         pid = GameUSDK.getInstance().getPlatformId();
 
-        // This SDK version string also appears in the other parameter classes. Change them
-        // together so that requests report the same version.
-        sdkVersion = "3.12.2";
+        sdkVersion = GameUSDKCheckList.SDK_VERSION;
         guid = DataReportManager.getInstance().getGUID();
         device_plate = DataReportManager.getInstance().getDevicePlatform();
         pt_code = DataReportManager.getInstance().getGameChannel().pt_code;

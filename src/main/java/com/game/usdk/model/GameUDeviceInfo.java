@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DBUtil;
@@ -60,8 +61,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String,Object> implements Ser
         put(KEY_RESOLUTION, ScreenUtil.getInstance(context).getPxWidth() + "*" + ScreenUtil.getInstance(context).getPxHeight());
         put(KEY_PACKAGE_NAME, context.getPackageName());
         put(KEY_PACKAGE_VERSION, UserInformation.getInstance().getData_package_version());
-        // This hardcoded SDK version must match the one in the parameter classes.
-        put(KEY_SDK_VERSION, "3.12.2");
+        put(KEY_SDK_VERSION, GameUSDKCheckList.SDK_VERSION);
         put(KEY_IDFA, "");
         put(KEY_UEANDROIDID, UserInformation.getInstance().getData_ueandroidid());
         put(KEY_ANDROIDID, UserInformation.getInstance().getData_androidid());

@@ -3,6 +3,7 @@ package com.game.usdk.model;
 import android.content.Context;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.ChannelUtil;
 import com.game.usdk.xutils.IpUtils;
@@ -72,7 +73,7 @@ public class GameUInitParams {
         channel = ChannelUtil.getChannel(context);
 
 
-        sdkVersion = "3.12.2";
+        sdkVersion = GameUSDKCheckList.SDK_VERSION;
         c_game_id = DataReportManager.getInstance().getGameChannel().c_game_id;
         fx_c_game_id = DataReportManager.getInstance().getGameChannel().fx_c_game_id;
         referer = DataReportManager.getInstance().getGameChannel().referer;
