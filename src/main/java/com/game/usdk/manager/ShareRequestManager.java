@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.game.usdk.model.GameUActivitiesParams;
+import com.game.usdk.plugin.share.IShareCallback;
 import com.game.usdk.plugin.share.IShareInnerParamsCallback;
 import com.game.usdk.plugin.share.ShareCore;
 import com.game.usdk.plugin.share.config.ShareOptions;
@@ -79,7 +80,7 @@ public class ShareRequestManager {
                     ShareCore.instance().realShare(shareOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ShareCore.instance().errorCallback(-6, "请求分享参数失败");
+                    ShareCore.instance().errorCallback(IShareCallback.CODE_ERR_SHARE_FAIL_PARAMS_ERR, "请求分享参数失败");
                 }
             }
 
@@ -88,13 +89,13 @@ public class ShareRequestManager {
                 LoggerU.e("share params onError: code:" + resultCode + ",msg:" + msg);
                 // Server errors report -6 and network failures report -7 so the caller can tell
                 // them apart.
-                ShareCore.instance().errorCallback(-6, "请求分享参数失败");
+                ShareCore.instance().errorCallback(IShareCallback.CODE_ERR_SHARE_FAIL_PARAMS_ERR, "请求分享参数失败");
             }
 
             @Override
             public void onNetError(String errorMsg) {
                 LoggerU.e("share params onNetError: msg:" + errorMsg);
-                ShareCore.instance().errorCallback(-7, "网络请求异常");
+                ShareCore.instance().errorCallback(IShareCallback.CODE_ERR_SHARE_FAIL_NET_ERR, "网络请求异常");
             }
         });
     }

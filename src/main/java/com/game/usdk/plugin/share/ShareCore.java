@@ -14,6 +14,7 @@ import com.game.usdk.plugin.share.scene.DefaultShare;
 import com.game.usdk.plugin.share.scene.IShareScene;
 import com.game.usdk.plugin.share.scene.QQShareScene;
 import com.game.usdk.plugin.share.scene.WxShareScene;
+import com.game.usdk.plugin.share.type.IShareType;
 import com.game.usdk.xutils.http.utils.LoadingBuilder;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.ToastUtil;
@@ -228,7 +229,7 @@ public class ShareCore {
 
             if (configJsonObj != null){
                 // 1: 文本, 2: 图片, 3: 链接
-                if (type == 1){
+                if (type == IShareType.SHARE_TYPE_TEXT){
                     // optJSONObject returns null when the key is absent, and the getString calls
                     // then throw, falling into the catch below.
                     JSONObject textJsonObj = configJsonObj.optJSONObject("text");
@@ -237,14 +238,14 @@ public class ShareCore {
                     ((TextShareConfig)baseShareConfig).setContent(textJsonObj.getString("content"));
                     ((TextShareConfig) baseShareConfig).setDesc(textJsonObj.getString("desc"));
 
-                }else if (type == 2){
+                }else if (type == IShareType.SHARE_TYPE_IMAGE){
                     JSONObject imageJsonObj = configJsonObj.optJSONObject("image");
 
                     baseShareConfig = new ImageShareConfig();
                     ((ImageShareConfig)baseShareConfig).setImageUrl(imageJsonObj.getString("imageUrl"));
                     ((ImageShareConfig) baseShareConfig).setImageDesc(imageJsonObj.getString("imageDesc"));
 
-                }else if (type == 3){
+                }else if (type == IShareType.SHARE_TYPE_URL){
                     JSONObject urlJsonObj = configJsonObj.optJSONObject("url");
 
                     baseShareConfig = new UrlShareConfig();
