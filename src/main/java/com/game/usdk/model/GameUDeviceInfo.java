@@ -108,7 +108,6 @@ public class GameUDeviceInfo extends LinkedHashMap<String,Object> implements Ser
 
         // NO_WRAP keeps the Base64 output on one line with no newline characters. getBytes() uses
         // the platform default charset.
-        String base64Destination = Base64.encodeToString(destination.getBytes(), Base64.NO_WRAP);
-        return base64Destination;
+        return Base64.encodeToString(destination.getBytes(), Base64.NO_WRAP);
     }
 }

@@ -112,14 +112,12 @@ public class SQPlatformSDK extends Platform{
                 // login.
                 String uid = UserInformation.getInstance().getmUser().getUid();	//uid
 
-                final String token = authToken;
-
                 LoggerU.i( "37SDK登录成功" + ",uid:" + uid);
 
                 final GameUPlatformUser mPlatformUser = new GameUPlatformUser(context);
                 //登录成功后，从用户读取基础数据并提供服务器验证
                 mPlatformUser.setPuid(UserInformation.getInstance().getmUser().getLogin_account());
-                mPlatformUser.setPtoken(token);
+                mPlatformUser.setPtoken(authToken);
 
                 // The game only sees loginSuccess after the server verifies the token; a
                 // verification failure is passed on with its own code.

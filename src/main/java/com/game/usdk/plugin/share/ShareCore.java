@@ -258,13 +258,11 @@ public class ShareCore {
             }
 
             LoggerU.i("shareFromJS appId:" + appId);
-            ShareOptions shareOptions = new ShareOptions.Builder()
+            return new ShareOptions.Builder()
                 .appId(appId)
                 .scene(scene)
                 .type(type, baseShareConfig)
                 .build();
-
-            return shareOptions;
 
         }catch (Exception e){
             e.printStackTrace();

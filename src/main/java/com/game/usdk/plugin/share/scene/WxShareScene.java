@@ -126,8 +126,7 @@ public class WxShareScene extends BaseShareScene {
         if (refContext.get() == null) return;
 
         if (imageShareConfig.getBitmap() != null){
-            Bitmap bmp = imageShareConfig.getBitmap();
-            internalImageShare(bmp);
+            internalImageShare(imageShareConfig.getBitmap());
         }else if (!TextUtils.isEmpty(imageShareConfig.getImageUrl())){
             ImageDownLoader.getInstance(ShareCore.instance().getContext())
                 .downloadImage(imageShareConfig.getImageUrl(), new ImageDownLoader.OnImageLoaderListener() {
@@ -262,8 +261,7 @@ public class WxShareScene extends BaseShareScene {
         try {
             PackageManager manager=context.getPackageManager();
             ApplicationInfo appInfo=manager.getApplicationInfo(packageName,0);
-            Drawable appIcon=appInfo.loadIcon(manager);
-            return appIcon;
+            return appInfo.loadIcon(manager);
         }catch (Exception e){
             e.printStackTrace();
         }
