@@ -37,15 +37,15 @@ public class OppoPlugin {
 	}
 	public static void launchGameCenter(Context context) {
 		try {
-			Intent i = context.getPackageManager()
+			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage("com.nearme.gamecenter");
 			// If the game center is not installed, nothing happens.
-			if (i != null){
+			if (intent != null){
 				// A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
 				if (!(context instanceof Activity)){
-					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
-				context.startActivity(i);
+				context.startActivity(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,11 +76,11 @@ public class OppoPlugin {
 				String mPackage = context.getPackageName();
 				boolean hasFind = false;
 				for (int i = 0; i < pids.size(); i++) {
-					String s = getTaskName(pids.get(i));
-					if (s.startsWith(mPackage))
+					String taskName = getTaskName(pids.get(i));
+					if (taskName.startsWith(mPackage))
 						hasFind = true;
 					else if (hasFind) {
-						isFromGC = s.startsWith("com.nearme.gamecenter");
+						isFromGC = taskName.startsWith("com.nearme.gamecenter");
 						return isFromGC;
 					}
 				}
@@ -92,19 +92,19 @@ public class OppoPlugin {
 	}
 
 	private static String getTaskName(Object task) {
-		String s = null;
+		String name = null;
 		if (task != null) {
 			if ((task instanceof ActivityManager.RunningTaskInfo)) {
 				ComponentName c = ((ActivityManager.RunningTaskInfo) task).baseActivity;
 				if (c != null)
-					s = c.getPackageName();
+					name = c.getPackageName();
 			} else {
-				s = ((ActivityManager.RunningAppProcessInfo) task).processName;
+				name = ((ActivityManager.RunningAppProcessInfo) task).processName;
 			}
 		}
 		// Never returns null, so callers can call startsWith directly.
-		if (TextUtils.isEmpty(s))
-			s = "";
-		return s;
+		if (TextUtils.isEmpty(name))
+			name = "";
+		return name;
 	}
 }
