@@ -75,8 +75,8 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
             }
 
             @Override
-            public void fail(int i, String s) {
-                listener.initFail(i, s);
+            public void fail(int code, String msg) {
+                listener.initFail(code, msg);
             }
         });
     }

@@ -118,7 +118,7 @@ public class DataReportManager implements IData {
      * @param gameData 游戏数据
      */
     @Override
-    public void reportGameData(final Context activity, final GameUGameData gameData) {
+    public void reportGameData(final Context context, final GameUGameData gameData) {
         LoggerU.i("=> reportGameData ");
         if (gameData == null) {
             return;
@@ -175,7 +175,7 @@ public class DataReportManager implements IData {
         String pid = "" + GameUSDK.getInstance().getPlatformId();
         String uid = "" + GameUSDK.getInstance().getGameUser().getUid();
         String login_account = "" + GameUSDK.getInstance().getGameUser().getUname();
-        String deviceInfo = new GameUDeviceInfo(activity).getDeviceInfo();
+        String deviceInfo = new GameUDeviceInfo(context).getDeviceInfo();
         // The whole game data object is serialized to JSON here and sent Base64-encoded with
         // NO_WRAP, so the value contains no line breaks inside the form field.
         String extData = JSON.toJSONString(gameData);
@@ -229,7 +229,7 @@ public class DataReportManager implements IData {
         // string.
         GameUChannel.wrapperChannelData(reqMap);
 
-        SDKNetworkApi networkApi = new SDKNetworkApi(activity, false);
+        SDKNetworkApi networkApi = new SDKNetworkApi(context, false);
         networkApi.postRequest("https://api.gamesdk.example/index.php?c=android_sdk", reqMap, new SDKNetworkCallback() {
             @Override
             public void onSuccess(int resultCode, String msg, String data) {

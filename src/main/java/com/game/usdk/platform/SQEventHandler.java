@@ -64,7 +64,7 @@ final class SQEventHandler {
                 // Any Exception from mapping or posting is caught and printed here, so a reporting
                 // failure never propagates back into the games SDK's event dispatch.
                 try {
-                    listenEventCallback(event, extra);
+                    postStatisticsEvent(event, extra);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -73,7 +73,7 @@ final class SQEventHandler {
     }
 
     // 把SDK事件码映射为统计上报用的pid/cid
-    private static void listenEventCallback(int event, HashMap<String, String> extra) {
+    private static void postStatisticsEvent(int event, HashMap<String, String> extra) {
 
         // pid and cid stay empty for event codes not listed below, e.g. 1012, 1019, 1020, 1036,
         // 1037, 1039, 1045 and 19006. Those events are dropped by the check at the end.

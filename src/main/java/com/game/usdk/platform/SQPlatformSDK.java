@@ -102,7 +102,7 @@ public class SQPlatformSDK extends Platform{
     public void loginPlatform(final Context context,final GameULoginListener listener) {
         SQGamesSDK.getInstance().sqSDKLogin((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 // These reads discard their results; only app_pst is used as the token.
                 bundle.get("code");
                 bundle.get("msg");
@@ -131,16 +131,16 @@ public class SQPlatformSDK extends Platform{
                     }
 
                     @Override
-                    public void loginFail(int erroNo, String erroMsg) {
-                        listener.loginFail(erroNo,erroMsg);
+                    public void loginFail(int code, String msg) {
+                        listener.loginFail(code,msg);
                     }
                 });
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Log.e(TAG,"登录失败："+s);
-                listener.loginFail(-1,s);
+            public void onFailure(int code, String msg) {
+                Log.e(TAG,"登录失败："+msg);
+                listener.loginFail(-1,msg);
             }
         });
 
@@ -161,17 +161,17 @@ public class SQPlatformSDK extends Platform{
         }
         SQGamesSDK.getInstance().sqSDKGamePay((Activity) context, payData, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 if(listener!=null){
                     listener.paySuccess();
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if(listener!=null){
                     // The SDK failure code is replaced by -1.
-                    listener.payFail(-1,s);
+                    listener.payFail(-1,msg);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class SQPlatformSDK extends Platform{
         super.logout(context, listener);
         SQGamesSDK.getInstance().sqSDKLogout((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 CommonUtils.showToast(context,"登出成功，再次点击登录将弹出登录界面");
                 sdkLogout();
                 if(listener!=null){
@@ -191,9 +191,9 @@ public class SQPlatformSDK extends Platform{
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if(listener!=null){
-                    listener.logoutFail(i,s);
+                    listener.logoutFail(code,msg);
                 }
             }
 
