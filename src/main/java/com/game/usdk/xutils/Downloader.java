@@ -271,8 +271,8 @@ public class Downloader {
 
     }
 
-    public void setDownloadListener(DownloadListener download) {
-        this.downloadListener = download;
+    public void setDownloadListener(DownloadListener listener) {
+        this.downloadListener = listener;
     }
 
     private boolean isDownloadUrlDiff(String nurl) {
