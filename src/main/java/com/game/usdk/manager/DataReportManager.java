@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.interfaces.IData;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -117,7 +118,7 @@ public class DataReportManager implements IData {
      * @param gameData 游戏数据
      */
     @Override
-    public void reportGameData(final Context activity, final GameUGameData gameData) {
+    public void reportGameData(final Context context, final GameUGameData gameData) {
         LoggerU.i("=> reportGameData ");
         if (gameData == null) {
             return;
@@ -174,7 +175,7 @@ public class DataReportManager implements IData {
         String pid = "" + GameUSDK.getInstance().getPlatformId();
         String uid = "" + GameUSDK.getInstance().getGameUser().getUid();
         String login_account = "" + GameUSDK.getInstance().getGameUser().getUname();
-        String deviceInfo = new GameUDeviceInfo(activity).getDeviceInfo();
+        String deviceInfo = new GameUDeviceInfo(context).getDeviceInfo();
         // The whole game data object is serialized to JSON here and sent Base64-encoded with
         // NO_WRAP, so the value contains no line breaks inside the form field.
         String extData = JSON.toJSONString(gameData);
@@ -228,7 +229,7 @@ public class DataReportManager implements IData {
         // string.
         GameUChannel.wrapperChannelData(reqMap);
 
-        SDKNetworkApi networkApi = new SDKNetworkApi(activity, false);
+        SDKNetworkApi networkApi = new SDKNetworkApi(context, false);
         networkApi.postRequest("https://api.gamesdk.example/index.php?c=android_sdk", reqMap, new SDKNetworkCallback() {
             @Override
             public void onSuccess(int resultCode, String msg, String data) {
@@ -372,7 +373,7 @@ public class DataReportManager implements IData {
         activeDataMap.put("phone_brand", TextUtils.isEmpty(Build.BRAND) ? "" : Build.BRAND);  // null或空值过滤
         activeDataMap.put("phone_mf", TextUtils.isEmpty(Build.MANUFACTURER) ? "" : Build.MANUFACTURER);
         activeDataMap.put("phone_model", TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL.replaceAll(" ", ""));
-        activeDataMap.put("sdk_version", "3.12.2");
+        activeDataMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION);
         activeDataMap.put("gid", GameUSDK.getInstance().getAppId());
         activeDataMap.put("game_id", GameUSDK.getInstance().getAppId());
         activeDataMap.put("sq_game_id", GameUSDK.getInstance().getCynoNoId());
