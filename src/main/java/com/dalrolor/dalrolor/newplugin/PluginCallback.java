@@ -44,7 +44,7 @@ public class PluginCallback {
     }
 
     //发送切换账号数据
-    public static void Sendunity3dSwithAccount(String data) {
+    public static void Sendunity3dSwitchAccount(String data) {
         Sendunitydata("OnReceiveSwitchAccount", data);
     }
 
@@ -94,8 +94,8 @@ public class PluginCallback {
         Sendunitydata("OnReceiveCommonCallBack", func + " " + result);
     }
 
-    public static void Sendunity3dConfigurationChanged(String str) {
-        Sendunitydata("OnConfigurationChanged", str);
+    public static void Sendunity3dConfigurationChanged(String data) {
+        Sendunitydata("OnConfigurationChanged", data);
     }
 
 
@@ -103,19 +103,19 @@ public class PluginCallback {
      * Most callers do not null-check, so calling this before a Unity activity exists throws
      * NullPointerException.
      */
-    static void Sendunitydata(final String methor, final String data) {
-        Logger.d("send message to Unity3D, method:" + methor + " data:" + data);
+    static void Sendunitydata(final String method, final String data) {
+        Logger.d("send message to Unity3D, method:" + method + " data:" + data);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // UnsatisfiedLinkError is caught separately because it is an Error, not an
                     // Exception, and would otherwise escape the catch below.
-                    UnityPlayer.UnitySendMessage("Game", methor, data);
+                    UnityPlayer.UnitySendMessage("Game", method, data);
                 } catch (UnsatisfiedLinkError e) {
                     Logger.d("xxxxxxxxxxxxxx Sendunitydata UnsatisfiedLinkError:" + e.toString());
                 } catch (Exception e) {
-                    Logger.d("send message to Unity3D error:" + methor);
+                    Logger.d("send message to Unity3D error:" + method);
                 }
             }
         });
