@@ -19,18 +19,18 @@ public class Brightness {
 	   * 是否开启亮度自动调节
 	   */
 	  public static boolean isAutoBrightness() {
-	    boolean automicBrightness = false;
+	    boolean automaticBrightness = false;
 	    ContentResolver contentResolver = UnityPlayer.currentActivity
 	            .getContentResolver();
 	    try {
 	      // If the mode setting has never been written, the exception path leaves the result
 	      // false, so "unknown" reads as manual mode.
-	      automicBrightness = Settings.System.getInt(contentResolver,
+	      automaticBrightness = Settings.System.getInt(contentResolver,
 	              Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 	    } catch (Settings.SettingNotFoundException e) {
 	      e.printStackTrace();
 	    }
-	    return automicBrightness;
+	    return automaticBrightness;
 	  }
 
 	  /**

@@ -331,19 +331,19 @@ public class UnityInterfaceImp {
 		return Build.BRAND+"_"+Build.MODEL;
 	}
 	
-	public void InstallApk(String apkPAth) { 
+	public void InstallApk(String apkPath) { 
         
         Intent intent = new Intent(Intent.ACTION_VIEW);  
 
         if (Build.VERSION.SDK_INT >= 24) {
         	// From 7.0 a file:// Uri may not leave the app (FileUriExposedException); the installer
         	// reads the APK through this app's provider with a one-off read grant.
-        	intent.setDataAndType(ApkProvider.getUri(UnityPlayer.currentActivity, new File(apkPAth)), ApkProvider.MIME_APK);
+        	intent.setDataAndType(ApkProvider.getUri(UnityPlayer.currentActivity, new File(apkPath)), ApkProvider.MIME_APK);
         	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
         // The APK is opened through a file Uri with the package-archive MIME type, so the system
         // installer handles it.
-        intent.setDataAndType(Uri.fromFile(new File(apkPAth)), "application/vnd.android.package-archive");  
+        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");  
         }
 
         UnityPlayer.currentActivity.startActivity(intent);
@@ -399,9 +399,9 @@ public class UnityInterfaceImp {
 		int signalStr = 0;
 		final String netType = GetCurrentNetType();
 		if(netType.equals("_2G") || netType.equals("_3G") || netType.equals("_4G")) {
-			// CurSiganlStr runs 0 to 100 and is scaled to six bars with truncation, so 50 gives 3,
+			// CurSignalStr runs 0 to 100 and is scaled to six bars with truncation, so 50 gives 3,
 			// 99 gives 5, and only 100 reaches 6.
-			signalStr = (int)(GsmSignalStrListener.CurSiganlStr / 100f * 6);// 一共6格信号，接口返回信号强度0-100,需要转换
+			signalStr = (int)(GsmSignalStrListener.CurSignalStr / 100f * 6);// 一共6格信号，接口返回信号强度0-100,需要转换
 		} else if(netType.equals("WIFI")) {
 			signalStr = WifiSignalStrUtil.GetWifiSignalStr();
 		}
