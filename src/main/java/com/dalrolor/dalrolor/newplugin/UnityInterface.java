@@ -513,28 +513,28 @@ public class UnityInterface {
     }
 
     // 通过Url方式分享
-    public static void ShareImageByUrl(String str) {
-        Logger.d("ShareImageByUrl "+str);
-        // Uses the pattern "[*]" because a bare "*" is not a valid regex. Expects path*x*y, and a
-        // non-numeric x or y throws NumberFormatException.
-        final String[] content = str.split("[*]");
-        final String path=content[0];
-        final int centerX=Integer.parseInt(content[1]);
-        final int centerY=Integer.parseInt(content[2]);
-        UnityInterfaceImp.instance.ShareImageByUrl(path,centerX,centerY);
+    public static void ShareImageByUrl(String data) {
+        Logger.d("ShareImageByUrl "+data);
+        // Uses the pattern "[*]" because a bare "*" is not a valid regex. Expects url*scene*type, and
+        // a non-numeric scene or type throws NumberFormatException.
+        final String[] content = data.split("[*]");
+        final String url=content[0];
+        final int shareScene=Integer.parseInt(content[1]);
+        final int shareType=Integer.parseInt(content[2]);
+        UnityInterfaceImp.instance.ShareImageByUrl(url,shareScene,shareType);
     }
 
-    public static void ShareImageByBitMap(String str){
-        Logger.d("ShareImageByBitMap "+str);
-        final String[] content = str.split("[*]");
+    public static void ShareImageByBitMap(String data){
+        Logger.d("ShareImageByBitMap "+data);
+        final String[] content = data.split("[*]");
         final String path=content[0];
-        final int centerX=Integer.parseInt(content[1]);
-        final int centerY=Integer.parseInt(content[2]);
+        final int shareScene=Integer.parseInt(content[1]);
+        final int shareType=Integer.parseInt(content[2]);
         // decodeFile returns null for a missing or undecodable file; in that case the share is
         // skipped and only logged.
         Bitmap bitMap = BitmapFactory.decodeFile(path);
         if (bitMap!=null){
-            UnityInterfaceImp.instance.ShareImageByBitMap(bitMap,centerX,centerY);
+            UnityInterfaceImp.instance.ShareImageByBitMap(bitMap,shareScene,shareType);
         }else {
             Logger.d("ShareImageByBitMap Bitmap == null");
         }

@@ -673,14 +673,14 @@ public class UnityInterfaceImp {
 		return v;
 	}
 		
-	public void setBrightness(int a_mode)
+	public void setBrightness(int brightness)
 	{
 		if(UnityPlayer.currentActivity!=null){
 			ChangeBrightness temp = new ChangeBrightness();
 			// The current auto-brightness state is captured before the change is posted. The
 			// change itself runs on the UI thread.
 			temp.auto = isAutoBrightness();
-			temp.brightness = a_mode;
+			temp.brightness = brightness;
 			UnityPlayer.currentActivity.runOnUiThread(temp);
 		}
 		
@@ -808,14 +808,14 @@ public class UnityInterfaceImp {
 		SqwanHelper.instance.ReportEvent(a_type, a_key, a_value, a_extra);
 	}
 
-	public void SetGameUGameData(String gameIosID, String gameServerID, String gameServerName,
-								 String gameRoleID, String gameRoleName, String gameRoleLevel,
-								 String gameRoleVip, String gamePartyName, String gameRoleCreateTime,
-								 String gameRoleBalance, String serverTime){
+	public void SetGameUGameData(String zoneId, String zoneName, String roleId,
+								 String roleName, String partyName, String vipLevel,
+								 String balance, String roleLevel, String power,
+								 String roleCTime, String roleLevelMTime){
 
 		/** 提供游戏角色数据 */
-		SqwanHelper.instance.SetGameUGameData(gameIosID, gameServerID, gameServerName,
-				gameRoleID, gameRoleName, gameRoleLevel, gameRoleVip, gamePartyName, gameRoleCreateTime, gameRoleBalance, serverTime);
+		SqwanHelper.instance.SetGameUGameData(zoneId, zoneName, roleId,
+				roleName, partyName, vipLevel, balance, roleLevel, power, roleCTime, roleLevelMTime);
 	}
 
 	public void ReportSelectServer()
@@ -947,24 +947,24 @@ public class UnityInterfaceImp {
 
 	}
 	
-	public static void initAdModule(String gameId){
-		SqwanHelper.instance.initAdModule(gameId);
+	public static void initAdModule(String adAppId){
+		SqwanHelper.instance.initAdModule(adAppId);
 	}
 	
-	public static void loadAndPlayAd(String posID,String adType){
-		SqwanHelper.instance.loadAndPlayAd(posID,adType);
+	public static void loadAndPlayAd(String posID,String ext){
+		SqwanHelper.instance.loadAndPlayAd(posID,ext);
 	}
 
 
 	/**
 	 * 分享图片简单封装
 	 */
-	public static void ShareImageByUrl(String img_url,int sub_Channel,int shareScene){
-		SqwanHelper.ShareImageByUrl(img_url, sub_Channel, shareScene);
+	public static void ShareImageByUrl(String img_url,int shareScene,int shareType){
+		SqwanHelper.ShareImageByUrl(img_url, shareScene, shareType);
 	}
 
-	public static void ShareImageByBitMap(Bitmap in_bmp,int sub_Channel,int shareScene){
-		SqwanHelper.ShareImageByBitMap(in_bmp,sub_Channel,shareScene);
+	public static void ShareImageByBitMap(Bitmap in_bmp,int shareScene,int shareType){
+		SqwanHelper.ShareImageByBitMap(in_bmp,shareScene,shareType);
 	}
 
 	public static long GetFreeDiskSpace(){

@@ -474,10 +474,10 @@ public class SqwanHelper {
     }
     // -------------------------------------------------- 广告 start -----------------------------------------------------------------------
 
-    public void initAdModule(String builderId) {
+    public void initAdModule(String adAppId) {
         Logger.d("initAdModule begin");
         GameUSDK.getInstance().getAdPlugin()
-                .initAd(UnityPlayer.currentActivity, builderId, new GameUInitListener() {
+                .initAd(UnityPlayer.currentActivity, adAppId, new GameUInitListener() {
                     @Override
                     public void initSuccess() {
                         Logger.d("initAdModule 广告初始化成功");
@@ -532,12 +532,12 @@ public class SqwanHelper {
     }
 
     //通过图片网络链接进行分享
-    public static void ShareImageByUrl(String LinkUrl, int Channel, int SharePlatform) {
+    public static void ShareImageByUrl(String imageUrl, int shareScene, int shareType) {
         ImageShareConfig config = new ImageShareConfig();
-        config.setImageUrl(LinkUrl);
+        config.setImageUrl(imageUrl);
         ShareOptions options = new ShareOptions.Builder()
-                .scene(Channel) // 分享到渠道
-                .type(SharePlatform, config) //分享平台和配置
+                .scene(shareScene) // 分享到渠道
+                .type(shareType, config) //分享平台和配置
                 .build();
 
         GameUSDK.getInstance().getSharePlugin().share(UnityPlayer.currentActivity, options, new IShareCallback() {
@@ -554,15 +554,15 @@ public class SqwanHelper {
     }
 
     //通过图片bitmap进行分享
-    public static void ShareImageByBitMap(Bitmap bitmap, int Channel, int SharePlatform) {
+    public static void ShareImageByBitMap(Bitmap bitmap, int shareScene, int shareType) {
         // This has the same flow as ShareImageByUrl, but the image comes from a bitmap instead of
         // a URL.
         ImageShareConfig config = new ImageShareConfig();
         config.setBitmap(bitmap);
         //分享选项的构造
         ShareOptions options = new ShareOptions.Builder()
-                .scene(Channel) // 分享到渠道
-                .type(SharePlatform, config) //分享平台和配置
+                .scene(shareScene) // 分享到渠道
+                .type(shareType, config) //分享平台和配置
                 .build();
 
         GameUSDK.getInstance().getSharePlugin().share(UnityPlayer.currentActivity, options, new IShareCallback() {
