@@ -283,9 +283,9 @@ public class UnityInterface {
             public void run() {
                 // Fields three and four are optional and default to empty, but the first two are
                 // required.
-                String e3 = parms.length < 3 ? "" : parms[2];
-                String e4 = parms.length < 4 ? "" : parms[3];
-                UnityInterfaceImp.instance.ReportEvent(parms[0], parms[1], e3, e4);
+                String value = parms.length < 3 ? "" : parms[2];
+                String extra = parms.length < 4 ? "" : parms[3];
+                UnityInterfaceImp.instance.ReportEvent(parms[0], parms[1], value, extra);
             }
         });
     }

@@ -367,31 +367,31 @@ public class UnityInterfaceImp {
 		if(ctx==null)return null;
 		// "_4G" is the default, so any mobile subtype not listed below and any connection type
 		// other than Wi-Fi or mobile is also reported as "_4G".
-		String str = "_4G";
+		String netType = "_4G";
 		ConnectivityManager	connectionManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE) ;
 		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo() ;
 		if(networkInfo == null) {
-			str =  "NONE";
+			netType =  "NONE";
 		}
 		else if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
-			str = "WIFI";
+			netType = "WIFI";
 		}
 		else if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
 			int subType = networkInfo.getSubtype();
 			if(subType == TelephonyManager.NETWORK_TYPE_GPRS
 					|| subType == TelephonyManager.NETWORK_TYPE_EDGE
 					|| subType == TelephonyManager.NETWORK_TYPE_CDMA){
-				str = "_2G";
+				netType = "_2G";
 			}
 			else if(subType == TelephonyManager.NETWORK_TYPE_UMTS
 					|| subType == TelephonyManager.NETWORK_TYPE_HSDPA
 					|| subType == TelephonyManager.NETWORK_TYPE_EVDO_A
 					|| subType == TelephonyManager.NETWORK_TYPE_EVDO_0
 					|| subType == TelephonyManager.NETWORK_TYPE_EVDO_B){
-				str = "_3G";
+				netType = "_3G";
 			}
 		}
-		return str;
+		return netType;
 	}
 	@SuppressLint("NewApi")
 	//获取信号强度
@@ -600,7 +600,7 @@ public class UnityInterfaceImp {
 	    
 	    // Each term adds one digit from 0 to 9. The result is "35" followed by 13 digits, 15
 	    // characters in all.
-	    String mac = "35"+//we make this look like a valid IMEI
+	    String pseudoImei = "35"+//we make this look like a valid IMEI
 	            Build.BOARD.length()%10+ Build.BRAND.length()%10 +
 	            Build.CPU_ABI.length()%10 + Build.DEVICE.length()%10 +
 	            Build.DISPLAY.length()%10 + Build.HOST.length()%10 +
@@ -612,7 +612,7 @@ public class UnityInterfaceImp {
 	    		android.provider.Settings.Secure.ANDROID_ID);  
 	    // The hash input is device id, then the synthetic digits, then ANDROID_ID. Changing this
 	    // order changes every id this method produces.
-	    String m_szAndroidID = device_id+mac+androidid;
+	    String m_szAndroidID = device_id+pseudoImei+androidid;
 	    MessageDigest localMessageDigest = null;
 		try {
 			localMessageDigest = MessageDigest.getInstance("MD5");
@@ -676,12 +676,12 @@ public class UnityInterfaceImp {
 	public void setBrightness(int brightness)
 	{
 		if(UnityPlayer.currentActivity!=null){
-			ChangeBrightness temp = new ChangeBrightness();
+			ChangeBrightness change = new ChangeBrightness();
 			// The current auto-brightness state is captured before the change is posted. The
 			// change itself runs on the UI thread.
-			temp.auto = isAutoBrightness();
-			temp.brightness = brightness;
-			UnityPlayer.currentActivity.runOnUiThread(temp);
+			change.auto = isAutoBrightness();
+			change.brightness = brightness;
+			UnityPlayer.currentActivity.runOnUiThread(change);
 		}
 		
 	}
@@ -707,18 +707,18 @@ public class UnityInterfaceImp {
 	/**
 	 * 保存亮度
 	 * 
-	 * @param paramInt
+	 * @param brightness
 	 * 由于亮度调节的代码涉及了设置的修改，需要调用下面的权限。 <uses-permissionandroid:name="android.permission.WRITE_SETTINGS"></uses-permission>
 	 */
 	@SuppressWarnings("deprecation")
-	public void saveBrightness(int paramInt)
+	public void saveBrightness(int brightness)
 	{
 		try
 		{
 			ContentResolver localContentResolver = UnityPlayer.currentActivity.getContentResolver();
 			Uri localUri = Settings.System.getUriFor("screen_brightness");
 			// notifyChange lets observers of the brightness setting pick up the new value.
-			Settings.System.putInt(localContentResolver, "screen_brightness",paramInt);
+			Settings.System.putInt(localContentResolver, "screen_brightness",brightness);
 		    // 使设置的亮度参数生效 
 			localContentResolver.notifyChange(localUri, null);
 		}catch (Exception localException){

@@ -203,12 +203,12 @@ public class SqwanHelper {
             }
 
             @Override
-            public void loginFail(int i, String msg) {
-                Logger.d("登录失败 msg:" + msg + " \n code:" + i);
+            public void loginFail(int code, String msg) {
+                Logger.d("登录失败 msg:" + msg + " \n code:" + code);
                 // A failed login is sent as "null_<code>_<msg>", which has three fields instead of
                 // the five sent on success. The literal "null" in the first field is how this case
                 // can be told apart.
-                PluginCallback.Sendunity3dLoginData("null" + "_" + i + "_" + msg);
+                PluginCallback.Sendunity3dLoginData("null" + "_" + code + "_" + msg);
             }
         });
     }
@@ -223,8 +223,8 @@ public class SqwanHelper {
             }
 
             @Override
-            public void logoutFail(int i, String msg) {
-                Logger.d("setBackToGameLoginListener fail code: " + i + "  msg:" + msg);
+            public void logoutFail(int code, String msg) {
+                Logger.d("setBackToGameLoginListener fail code: " + code + "  msg:" + msg);
             }
         });
     }
@@ -261,7 +261,7 @@ public class SqwanHelper {
             }
 
             @Override
-            public void payFail(int i, String msg) {
+            public void payFail(int code, String msg) {
                 Logger.d("充值失败" + msg);
                 PluginCallback.Sendunity3dPayResult("0" + "_" + productId + "_" + msg);
             }
@@ -450,13 +450,13 @@ public class SqwanHelper {
     public void performFeature() {
         GameUSDK.getInstance().performFeature(7, new GameUGoPageListener() {
             @Override
-            public void performSuccess(int i) {
+            public void performSuccess(int code) {
                 Logger.d("已成功绑定手机，研发处理领取礼包事宜，");
             }
 
             @Override
-            public void performFail(int i, String s) {
-                Logger.d("绑定手机失败 [" + s + "]");
+            public void performFail(int code, String msg) {
+                Logger.d("绑定手机失败 [" + msg + "]");
             }
         });
     }
@@ -487,8 +487,8 @@ public class SqwanHelper {
                     }
 
                     @Override
-                    public void initFail(int i, String s) {
-                        Logger.d("initAdModule 广告初始化失败, i:" + i + ", msg:" + s);
+                    public void initFail(int code, String msg) {
+                        Logger.d("initAdModule 广告初始化失败, i:" + code + ", msg:" + msg);
                         PluginCallback.Sendunity3dOnReceiveCommonCallBack(" initAdModule", "fail");
                     }
                 });
@@ -508,11 +508,11 @@ public class SqwanHelper {
         GameUSDK.getInstance().getAdPlugin().loadAd(UnityPlayer.currentActivity, adConfig,
                 new GameULoadAdListener() {
                     @Override
-                    public void onAdComplete(String s) {
-                        Logger.d("loadAndPlayAd 广告看完了，发奖吧, ext:" + s);
+                    public void onAdComplete(String mediaExtra) {
+                        Logger.d("loadAndPlayAd 广告看完了，发奖吧, ext:" + mediaExtra);
                         // Only this callback means the ad was watched to the end, with payload
                         // "success_<ext>". The "begin" callback sent on show does not mean that.
-                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "success" + "_" + s);
+                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "success" + "_" + mediaExtra);
                     }
 
                     @Override
@@ -522,10 +522,10 @@ public class SqwanHelper {
                     }
 
                     @Override
-                    public void onAdError(int i, String s) {
-                        Logger.d("loadAndPlayAd 观看广告失败，错误码是：" + i);
+                    public void onAdError(int code, String msg) {
+                        Logger.d("loadAndPlayAd 观看广告失败，错误码是：" + code);
                         // The failure payload is "fail_<code>_<msg>".
-                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "fail" + "_" + i + "_" + s);
+                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "fail" + "_" + code + "_" + msg);
 
                     }
                 });

@@ -57,7 +57,7 @@ public class AgreementView extends TextView {
         /**
          * 用户协议
          */
-        ClickableSpan cs1 = new ClickableSpan() {
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
 
@@ -94,7 +94,7 @@ public class AgreementView extends TextView {
         /**
          * 隐私政策
          */
-        ClickableSpan cs2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 try {
@@ -125,8 +125,8 @@ public class AgreementView extends TextView {
         // lastIndexOf returns -1 when the text lacks this name, so setSpan gets an invalid range
         // and throws; the text must contain both names, and when a name occurs more than once only
         // the last occurrence becomes a link.
-        agreementSpanString.setSpan(cs1, agreementString.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL), agreementString.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL) + AGREEMENT_NAME_USER_PROTOCOL.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        agreementSpanString.setSpan(cs2, agreementString.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY), agreementString.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY) + AGREEMENT_NAME_PRIVACY_POLICY.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementSpanString.setSpan(userProtocolSpan, agreementString.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL), agreementString.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL) + AGREEMENT_NAME_USER_PROTOCOL.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementSpanString.setSpan(privacyPolicySpan, agreementString.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY), agreementString.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY) + AGREEMENT_NAME_PRIVACY_POLICY.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         setText(agreementSpanString);
         setLinksClickable(true);
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive clicks.
