@@ -41,11 +41,11 @@ public class TextViewMeasure extends TextView {
         float mPaddingLeft = 0f;
         float mPaddingRight = 0f;
         if (getParent() instanceof RelativeLayout) {
-            mPaddingLeft =  (float)((RelativeLayout)getParent()).getPaddingLeft();
-            mPaddingRight =  (float)((RelativeLayout)getParent()).getPaddingRight();
+            mPaddingLeft = ((RelativeLayout)getParent()).getPaddingLeft();
+            mPaddingRight = ((RelativeLayout)getParent()).getPaddingRight();
         } else if (getParent() instanceof LinearLayout) {
-            mPaddingLeft =  (float)((LinearLayout)getParent()).getPaddingLeft();
-            mPaddingRight =  (float)((LinearLayout)getParent()).getPaddingRight();
+            mPaddingLeft = ((LinearLayout)getParent()).getPaddingLeft();
+            mPaddingRight = ((LinearLayout)getParent()).getPaddingRight();
         }
         int maxWidth = screenWidth - (int) mPaddingLeft - (int) mPaddingRight -
                 getCompoundPaddingLeft() - getCompoundPaddingRight();
@@ -55,8 +55,7 @@ public class TextViewMeasure extends TextView {
         // 400px gives 3 lines. A maxWidth of 0 or less makes this meaningless.
         int line = (int) Math.ceil(textLength / maxWidth);
         // Each line is counted as font height (descent - ascent) plus 2px of spacing.
-        float maxLineHeight = (line) *
+        return line *
                 (getPaint().getFontMetrics().descent - getPaint().getFontMetrics().ascent + 2);
-        return maxLineHeight;
     }
 }

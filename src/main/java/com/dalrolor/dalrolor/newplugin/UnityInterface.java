@@ -187,9 +187,7 @@ public class UnityInterface {
     public static String getGid() {
         Logger.d("-------------------------getgid and pid-------------------------");
         // Always returns "0"; no lookup is performed.
-        String gid = "0";
-
-        return gid;
+        return "0";
     }
 
 

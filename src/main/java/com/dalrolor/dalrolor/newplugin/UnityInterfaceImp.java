@@ -83,8 +83,7 @@ public class UnityInterfaceImp {
 				new Thread() {
 					@Override
 					public void run() {
-						String pkName = "";
-						pkName = GetPackageName();
+						String pkName = GetPackageName();
 						
 				        // The launch intent is started before the process is killed so the system
 				        // can bring the app back up. The kill runs on a worker thread while the UI
@@ -182,8 +181,7 @@ public class UnityInterfaceImp {
 			{
 				// Only plain-text clips are read, and only their first item is used.
 				if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-					String temp = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-					return temp;
+					return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 				}
 			}
 
@@ -576,7 +574,7 @@ public class UnityInterfaceImp {
 			totalMemory = GetSubMemoryLine();
 		}
 
-		ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
 

@@ -156,8 +156,7 @@ public class SqwanHelper {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        HashMap<String, String> hashMap = JSON.parseObject(text, HashMap.class);
-        return hashMap;
+        return JSON.parseObject(text, HashMap.class);
     }
 
     /**
@@ -170,8 +169,7 @@ public class SqwanHelper {
             return 0;
         }
 
-        int i = Integer.parseInt(text);
-        return i;
+        return Integer.parseInt(text);
     }
 
     /**
