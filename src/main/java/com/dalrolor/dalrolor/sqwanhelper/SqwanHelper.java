@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -468,7 +469,7 @@ public class SqwanHelper {
         GameUSDKCheckList.isSandbox = debug;
 
         LoggerU.setDebug(debug);
-        LoggerU.setDebugLevel(3);
+        LoggerU.setDebugLevel(Log.DEBUG);
     }
     // -------------------------------------------------- 广告 start -----------------------------------------------------------------------
 
