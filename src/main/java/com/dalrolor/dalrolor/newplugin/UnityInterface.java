@@ -347,12 +347,12 @@ public class UnityInterface {
 
     //获取分辨率的适配高度
     public static int GetScreenAdapationHeight() {
-        return UnityInterfaceImp.instance.GetScreenAdapationHeight();
+        return UnityInterfaceImp.instance.GetScreenAdaptationHeight();
     }
 
     // 先调GetScreenAdapationHeight再调本接口
     public static int GetScreenAdapationHeightFromSDK() {
-        return UnityInterfaceImp.instance.GetScreenAdapationHeightFromSDK();
+        return UnityInterfaceImp.instance.GetScreenAdaptationHeightFromSDK();
     }
 
     //获取刘海区域的高度

@@ -859,8 +859,8 @@ public class UnityInterfaceImp {
 	 * @Description
 	 * 计算屏幕适配区域高度（刘海区域）
 	 */
-	public static int GetScreenAdapationHeight() {
-		int height = ScreenAdaptation.GetScreenAdapationHeight(UnityPlayer.currentActivity);
+	public static int GetScreenAdaptationHeight() {
+		int height = ScreenAdaptation.GetScreenAdaptationHeight(UnityPlayer.currentActivity);
 		boolean isNotch = NotchScreenManager.getInstance(UnityPlayer.currentActivity).isNotch();
 		Log.d(ScreenAdaptation.LogTag,"GetScreenAdapationHeight1 "+ isNotch +" " + height);
 		// The fallback order is the adaptation height, then the status bar height, then a fixed
@@ -880,7 +880,7 @@ public class UnityInterfaceImp {
 	 * @Description
 	 * 计算屏幕异形区域高度（状态栏高度）
 	 */
-	public static int GetScreenAdapationHeightFromSDK() {
+	public static int GetScreenAdaptationHeightFromSDK() {
 		int height = 0;
 		boolean isNotch = NotchScreenManager.getInstance(UnityPlayer.currentActivity).isNotch();
 		Log.d(ScreenAdaptation.LogTag,"GetScreenAdapationHeightFromSDK1 "+ isNotch +" " + 0);
@@ -906,7 +906,7 @@ public class UnityInterfaceImp {
 		// example, 2340 - 2200 - 80 = 60.
 		int safeAreaBottomHeight = ScreenAdaptation.GetScreenRealHeight(UnityPlayer.currentActivity)
 				- ScreenAdaptation.GetScreenHeight(UnityPlayer.currentActivity)
-				- ScreenAdaptation.GetScreenAdapationHeight(UnityPlayer.currentActivity);
+				- ScreenAdaptation.GetScreenAdaptationHeight(UnityPlayer.currentActivity);
 		return safeAreaBottomHeight;
 	}
 

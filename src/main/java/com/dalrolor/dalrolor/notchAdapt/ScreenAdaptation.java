@@ -16,7 +16,7 @@ public class ScreenAdaptation {
     /**
      * 顶部刘海区域高度（px），无刘海或无法获取时为 0
      */
-    public static int GetScreenAdapationHeight(Activity activity) {
+    public static int GetScreenAdaptationHeight(Activity activity) {
         if (activity == null || Build.VERSION.SDK_INT < 28 || activity.getWindow() == null) {
             return 0;
         }
