@@ -57,9 +57,9 @@ public class UnityInterface {
     }
 
     // 通用Intent跳转
-    public static void openIntent(final String intentActivity, String intentPackage, int intentFlag) {
+    public static void openIntent(final String action, String url, int flag) {
         // Calls a static method directly, so it does not depend on the instance.
-        UnityInterfaceImp.openIntent(intentActivity, intentPackage, intentFlag);
+        UnityInterfaceImp.openIntent(action, url, flag);
     }
 
     // 拷贝字符串到剪切板
