@@ -57,9 +57,9 @@ public class UnityInterface {
     }
 
     // 通用Intent跳转
-    public static void openIntent(final String intentActivity, String intentPackage, int intentFlag) {
+    public static void openIntent(final String action, String url, int flag) {
         // Calls a static method directly, so it does not depend on the instance.
-        UnityInterfaceImp.openIntent(intentActivity, intentPackage, intentFlag);
+        UnityInterfaceImp.openIntent(action, url, flag);
     }
 
     // 拷贝字符串到剪切板
@@ -187,9 +187,7 @@ public class UnityInterface {
     public static String getGid() {
         Logger.d("-------------------------getgid and pid-------------------------");
         // Always returns "0"; no lookup is performed.
-        String gid = "0";
-
-        return gid;
+        return "0";
     }
 
 
@@ -283,9 +281,9 @@ public class UnityInterface {
             public void run() {
                 // Fields three and four are optional and default to empty, but the first two are
                 // required.
-                String e3 = parms.length < 3 ? "" : parms[2];
-                String e4 = parms.length < 4 ? "" : parms[3];
-                UnityInterfaceImp.instance.ReportEvent(parms[0], parms[1], e3, e4);
+                String value = parms.length < 3 ? "" : parms[2];
+                String extra = parms.length < 4 ? "" : parms[3];
+                UnityInterfaceImp.instance.ReportEvent(parms[0], parms[1], value, extra);
             }
         });
     }
@@ -349,12 +347,12 @@ public class UnityInterface {
 
     //获取分辨率的适配高度
     public static int GetScreenAdapationHeight() {
-        return UnityInterfaceImp.instance.GetScreenAdapationHeight();
+        return UnityInterfaceImp.instance.GetScreenAdaptationHeight();
     }
 
     // 先调GetScreenAdapationHeight再调本接口
     public static int GetScreenAdapationHeightFromSDK() {
-        return UnityInterfaceImp.instance.GetScreenAdapationHeightFromSDK();
+        return UnityInterfaceImp.instance.GetScreenAdaptationHeightFromSDK();
     }
 
     //获取刘海区域的高度
@@ -513,28 +511,28 @@ public class UnityInterface {
     }
 
     // 通过Url方式分享
-    public static void ShareImageByUrl(String str) {
-        Logger.d("ShareImageByUrl "+str);
-        // Uses the pattern "[*]" because a bare "*" is not a valid regex. Expects path*x*y, and a
-        // non-numeric x or y throws NumberFormatException.
-        final String[] content = str.split("[*]");
-        final String path=content[0];
-        final int centerX=Integer.parseInt(content[1]);
-        final int centerY=Integer.parseInt(content[2]);
-        UnityInterfaceImp.instance.ShareImageByUrl(path,centerX,centerY);
+    public static void ShareImageByUrl(String data) {
+        Logger.d("ShareImageByUrl "+data);
+        // Uses the pattern "[*]" because a bare "*" is not a valid regex. Expects url*scene*type, and
+        // a non-numeric scene or type throws NumberFormatException.
+        final String[] content = data.split("[*]");
+        final String url=content[0];
+        final int shareScene=Integer.parseInt(content[1]);
+        final int shareType=Integer.parseInt(content[2]);
+        UnityInterfaceImp.instance.ShareImageByUrl(url,shareScene,shareType);
     }
 
-    public static void ShareImageByBitMap(String str){
-        Logger.d("ShareImageByBitMap "+str);
-        final String[] content = str.split("[*]");
+    public static void ShareImageByBitMap(String data){
+        Logger.d("ShareImageByBitMap "+data);
+        final String[] content = data.split("[*]");
         final String path=content[0];
-        final int centerX=Integer.parseInt(content[1]);
-        final int centerY=Integer.parseInt(content[2]);
+        final int shareScene=Integer.parseInt(content[1]);
+        final int shareType=Integer.parseInt(content[2]);
         // decodeFile returns null for a missing or undecodable file; in that case the share is
         // skipped and only logged.
         Bitmap bitMap = BitmapFactory.decodeFile(path);
         if (bitMap!=null){
-            UnityInterfaceImp.instance.ShareImageByBitMap(bitMap,centerX,centerY);
+            UnityInterfaceImp.instance.ShareImageByBitMap(bitMap,shareScene,shareType);
         }else {
             Logger.d("ShareImageByBitMap Bitmap == null");
         }

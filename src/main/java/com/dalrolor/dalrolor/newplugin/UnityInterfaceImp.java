@@ -83,8 +83,7 @@ public class UnityInterfaceImp {
 				new Thread() {
 					@Override
 					public void run() {
-						String pkName = "";
-						pkName = GetPackageName();
+						String pkName = GetPackageName();
 						
 				        // The launch intent is started before the process is killed so the system
 				        // can bring the app back up. The kill runs on a worker thread while the UI
@@ -182,8 +181,7 @@ public class UnityInterfaceImp {
 			{
 				// Only plain-text clips are read, and only their first item is used.
 				if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-					String temp = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-					return temp;
+					return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 				}
 			}
 
@@ -331,19 +329,19 @@ public class UnityInterfaceImp {
 		return Build.BRAND+"_"+Build.MODEL;
 	}
 	
-	public void InstallApk(String apkPAth) { 
+	public void InstallApk(String apkPath) { 
         
         Intent intent = new Intent(Intent.ACTION_VIEW);  
 
         if (Build.VERSION.SDK_INT >= 24) {
         	// From 7.0 a file:// Uri may not leave the app (FileUriExposedException); the installer
         	// reads the APK through this app's provider with a one-off read grant.
-        	intent.setDataAndType(ApkProvider.getUri(UnityPlayer.currentActivity, new File(apkPAth)), ApkProvider.MIME_APK);
+        	intent.setDataAndType(ApkProvider.getUri(UnityPlayer.currentActivity, new File(apkPath)), ApkProvider.MIME_APK);
         	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
         // The APK is opened through a file Uri with the package-archive MIME type, so the system
         // installer handles it.
-        intent.setDataAndType(Uri.fromFile(new File(apkPAth)), "application/vnd.android.package-archive");  
+        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");  
         }
 
         UnityPlayer.currentActivity.startActivity(intent);
@@ -367,31 +365,31 @@ public class UnityInterfaceImp {
 		if(ctx==null)return null;
 		// "_4G" is the default, so any mobile subtype not listed below and any connection type
 		// other than Wi-Fi or mobile is also reported as "_4G".
-		String str = "_4G";
+		String netType = "_4G";
 		ConnectivityManager	connectionManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE) ;
 		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo() ;
 		if(networkInfo == null) {
-			str =  "NONE";
+			netType =  "NONE";
 		}
 		else if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
-			str = "WIFI";
+			netType = "WIFI";
 		}
 		else if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
 			int subType = networkInfo.getSubtype();
 			if(subType == TelephonyManager.NETWORK_TYPE_GPRS
 					|| subType == TelephonyManager.NETWORK_TYPE_EDGE
 					|| subType == TelephonyManager.NETWORK_TYPE_CDMA){
-				str = "_2G";
+				netType = "_2G";
 			}
 			else if(subType == TelephonyManager.NETWORK_TYPE_UMTS
 					|| subType == TelephonyManager.NETWORK_TYPE_HSDPA
 					|| subType == TelephonyManager.NETWORK_TYPE_EVDO_A
 					|| subType == TelephonyManager.NETWORK_TYPE_EVDO_0
 					|| subType == TelephonyManager.NETWORK_TYPE_EVDO_B){
-				str = "_3G";
+				netType = "_3G";
 			}
 		}
-		return str;
+		return netType;
 	}
 	@SuppressLint("NewApi")
 	//获取信号强度
@@ -399,9 +397,9 @@ public class UnityInterfaceImp {
 		int signalStr = 0;
 		final String netType = GetCurrentNetType();
 		if(netType.equals("_2G") || netType.equals("_3G") || netType.equals("_4G")) {
-			// CurSiganlStr runs 0 to 100 and is scaled to six bars with truncation, so 50 gives 3,
+			// CurSignalStr runs 0 to 100 and is scaled to six bars with truncation, so 50 gives 3,
 			// 99 gives 5, and only 100 reaches 6.
-			signalStr = (int)(GsmSignalStrListener.CurSiganlStr / 100f * 6);// 一共6格信号，接口返回信号强度0-100,需要转换
+			signalStr = (int)(GsmSignalStrListener.CurSignalStr / 100f * 6);// 一共6格信号，接口返回信号强度0-100,需要转换
 		} else if(netType.equals("WIFI")) {
 			signalStr = WifiSignalStrUtil.GetWifiSignalStr();
 		}
@@ -576,7 +574,7 @@ public class UnityInterfaceImp {
 			totalMemory = GetSubMemoryLine();
 		}
 
-		ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
 
@@ -600,7 +598,7 @@ public class UnityInterfaceImp {
 	    
 	    // Each term adds one digit from 0 to 9. The result is "35" followed by 13 digits, 15
 	    // characters in all.
-	    String mac = "35"+//we make this look like a valid IMEI
+	    String pseudoImei = "35"+//we make this look like a valid IMEI
 	            Build.BOARD.length()%10+ Build.BRAND.length()%10 +
 	            Build.CPU_ABI.length()%10 + Build.DEVICE.length()%10 +
 	            Build.DISPLAY.length()%10 + Build.HOST.length()%10 +
@@ -612,7 +610,7 @@ public class UnityInterfaceImp {
 	    		android.provider.Settings.Secure.ANDROID_ID);  
 	    // The hash input is device id, then the synthetic digits, then ANDROID_ID. Changing this
 	    // order changes every id this method produces.
-	    String m_szAndroidID = device_id+mac+androidid;
+	    String m_szAndroidID = device_id+pseudoImei+androidid;
 	    MessageDigest localMessageDigest = null;
 		try {
 			localMessageDigest = MessageDigest.getInstance("MD5");
@@ -673,15 +671,15 @@ public class UnityInterfaceImp {
 		return v;
 	}
 		
-	public void setBrightness(int a_mode)
+	public void setBrightness(int brightness)
 	{
 		if(UnityPlayer.currentActivity!=null){
-			ChangeBrightness temp = new ChangeBrightness();
+			ChangeBrightness change = new ChangeBrightness();
 			// The current auto-brightness state is captured before the change is posted. The
 			// change itself runs on the UI thread.
-			temp.auto = isAutoBrightness();
-			temp.brightness = a_mode;
-			UnityPlayer.currentActivity.runOnUiThread(temp);
+			change.auto = isAutoBrightness();
+			change.brightness = brightness;
+			UnityPlayer.currentActivity.runOnUiThread(change);
 		}
 		
 	}
@@ -707,18 +705,18 @@ public class UnityInterfaceImp {
 	/**
 	 * 保存亮度
 	 * 
-	 * @param paramInt
+	 * @param brightness
 	 * 由于亮度调节的代码涉及了设置的修改，需要调用下面的权限。 <uses-permissionandroid:name="android.permission.WRITE_SETTINGS"></uses-permission>
 	 */
 	@SuppressWarnings("deprecation")
-	public void saveBrightness(int paramInt)
+	public void saveBrightness(int brightness)
 	{
 		try
 		{
 			ContentResolver localContentResolver = UnityPlayer.currentActivity.getContentResolver();
 			Uri localUri = Settings.System.getUriFor("screen_brightness");
 			// notifyChange lets observers of the brightness setting pick up the new value.
-			Settings.System.putInt(localContentResolver, "screen_brightness",paramInt);
+			Settings.System.putInt(localContentResolver, "screen_brightness",brightness);
 		    // 使设置的亮度参数生效 
 			localContentResolver.notifyChange(localUri, null);
 		}catch (Exception localException){
@@ -808,14 +806,14 @@ public class UnityInterfaceImp {
 		SqwanHelper.instance.ReportEvent(a_type, a_key, a_value, a_extra);
 	}
 
-	public void SetGameUGameData(String gameIosID, String gameServerID, String gameServerName,
-								 String gameRoleID, String gameRoleName, String gameRoleLevel,
-								 String gameRoleVip, String gamePartyName, String gameRoleCreateTime,
-								 String gameRoleBalance, String serverTime){
+	public void SetGameUGameData(String zoneId, String zoneName, String roleId,
+								 String roleName, String partyName, String vipLevel,
+								 String balance, String roleLevel, String power,
+								 String roleCTime, String roleLevelMTime){
 
 		/** 提供游戏角色数据 */
-		SqwanHelper.instance.SetGameUGameData(gameIosID, gameServerID, gameServerName,
-				gameRoleID, gameRoleName, gameRoleLevel, gameRoleVip, gamePartyName, gameRoleCreateTime, gameRoleBalance, serverTime);
+		SqwanHelper.instance.SetGameUGameData(zoneId, zoneName, roleId,
+				roleName, partyName, vipLevel, balance, roleLevel, power, roleCTime, roleLevelMTime);
 	}
 
 	public void ReportSelectServer()
@@ -861,8 +859,8 @@ public class UnityInterfaceImp {
 	 * @Description
 	 * 计算屏幕适配区域高度（刘海区域）
 	 */
-	public static int GetScreenAdapationHeight() {
-		int height = ScreenAdaptation.GetScreenAdapationHeight(UnityPlayer.currentActivity);
+	public static int GetScreenAdaptationHeight() {
+		int height = ScreenAdaptation.GetScreenAdaptationHeight(UnityPlayer.currentActivity);
 		boolean isNotch = NotchScreenManager.getInstance(UnityPlayer.currentActivity).isNotch();
 		Log.d(ScreenAdaptation.LogTag,"GetScreenAdapationHeight1 "+ isNotch +" " + height);
 		// The fallback order is the adaptation height, then the status bar height, then a fixed
@@ -882,7 +880,7 @@ public class UnityInterfaceImp {
 	 * @Description
 	 * 计算屏幕异形区域高度（状态栏高度）
 	 */
-	public static int GetScreenAdapationHeightFromSDK() {
+	public static int GetScreenAdaptationHeightFromSDK() {
 		int height = 0;
 		boolean isNotch = NotchScreenManager.getInstance(UnityPlayer.currentActivity).isNotch();
 		Log.d(ScreenAdaptation.LogTag,"GetScreenAdapationHeightFromSDK1 "+ isNotch +" " + 0);
@@ -908,7 +906,7 @@ public class UnityInterfaceImp {
 		// example, 2340 - 2200 - 80 = 60.
 		int safeAreaBottomHeight = ScreenAdaptation.GetScreenRealHeight(UnityPlayer.currentActivity)
 				- ScreenAdaptation.GetScreenHeight(UnityPlayer.currentActivity)
-				- ScreenAdaptation.GetScreenAdapationHeight(UnityPlayer.currentActivity);
+				- ScreenAdaptation.GetScreenAdaptationHeight(UnityPlayer.currentActivity);
 		return safeAreaBottomHeight;
 	}
 
@@ -947,24 +945,24 @@ public class UnityInterfaceImp {
 
 	}
 	
-	public static void initAdModule(String gameId){
-		SqwanHelper.instance.initAdModule(gameId);
+	public static void initAdModule(String adAppId){
+		SqwanHelper.instance.initAdModule(adAppId);
 	}
 	
-	public static void loadAndPlayAd(String posID,String adType){
-		SqwanHelper.instance.loadAndPlayAd(posID,adType);
+	public static void loadAndPlayAd(String posID,String ext){
+		SqwanHelper.instance.loadAndPlayAd(posID,ext);
 	}
 
 
 	/**
 	 * 分享图片简单封装
 	 */
-	public static void ShareImageByUrl(String img_url,int sub_Channel,int shareScene){
-		SqwanHelper.ShareImageByUrl(img_url, sub_Channel, shareScene);
+	public static void ShareImageByUrl(String img_url,int shareScene,int shareType){
+		SqwanHelper.ShareImageByUrl(img_url, shareScene, shareType);
 	}
 
-	public static void ShareImageByBitMap(Bitmap in_bmp,int sub_Channel,int shareScene){
-		SqwanHelper.ShareImageByBitMap(in_bmp,sub_Channel,shareScene);
+	public static void ShareImageByBitMap(Bitmap in_bmp,int shareScene,int shareType){
+		SqwanHelper.ShareImageByBitMap(in_bmp,shareScene,shareType);
 	}
 
 	public static long GetFreeDiskSpace(){

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -156,8 +157,7 @@ public class SqwanHelper {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        HashMap<String, String> hashMap = JSON.parseObject(text, HashMap.class);
-        return hashMap;
+        return JSON.parseObject(text, HashMap.class);
     }
 
     /**
@@ -170,8 +170,7 @@ public class SqwanHelper {
             return 0;
         }
 
-        int i = Integer.parseInt(text);
-        return i;
+        return Integer.parseInt(text);
     }
 
     /**
@@ -203,12 +202,12 @@ public class SqwanHelper {
             }
 
             @Override
-            public void loginFail(int i, String msg) {
-                Logger.d("登录失败 msg:" + msg + " \n code:" + i);
+            public void loginFail(int code, String msg) {
+                Logger.d("登录失败 msg:" + msg + " \n code:" + code);
                 // A failed login is sent as "null_<code>_<msg>", which has three fields instead of
                 // the five sent on success. The literal "null" in the first field is how this case
                 // can be told apart.
-                PluginCallback.Sendunity3dLoginData("null" + "_" + i + "_" + msg);
+                PluginCallback.Sendunity3dLoginData("null" + "_" + code + "_" + msg);
             }
         });
     }
@@ -223,8 +222,8 @@ public class SqwanHelper {
             }
 
             @Override
-            public void logoutFail(int i, String msg) {
-                Logger.d("setBackToGameLoginListener fail code: " + i + "  msg:" + msg);
+            public void logoutFail(int code, String msg) {
+                Logger.d("setBackToGameLoginListener fail code: " + code + "  msg:" + msg);
             }
         });
     }
@@ -261,7 +260,7 @@ public class SqwanHelper {
             }
 
             @Override
-            public void payFail(int i, String msg) {
+            public void payFail(int code, String msg) {
                 Logger.d("充值失败" + msg);
                 PluginCallback.Sendunity3dPayResult("0" + "_" + productId + "_" + msg);
             }
@@ -450,13 +449,13 @@ public class SqwanHelper {
     public void performFeature() {
         GameUSDK.getInstance().performFeature(7, new GameUGoPageListener() {
             @Override
-            public void performSuccess(int i) {
+            public void performSuccess(int code) {
                 Logger.d("已成功绑定手机，研发处理领取礼包事宜，");
             }
 
             @Override
-            public void performFail(int i, String s) {
-                Logger.d("绑定手机失败 [" + s + "]");
+            public void performFail(int code, String msg) {
+                Logger.d("绑定手机失败 [" + msg + "]");
             }
         });
     }
@@ -470,14 +469,14 @@ public class SqwanHelper {
         GameUSDKCheckList.isSandbox = debug;
 
         LoggerU.setDebug(debug);
-        LoggerU.setDebugLevel(3);
+        LoggerU.setDebugLevel(Log.DEBUG);
     }
     // -------------------------------------------------- 广告 start -----------------------------------------------------------------------
 
-    public void initAdModule(String builderId) {
+    public void initAdModule(String adAppId) {
         Logger.d("initAdModule begin");
         GameUSDK.getInstance().getAdPlugin()
-                .initAd(UnityPlayer.currentActivity, builderId, new GameUInitListener() {
+                .initAd(UnityPlayer.currentActivity, adAppId, new GameUInitListener() {
                     @Override
                     public void initSuccess() {
                         Logger.d("initAdModule 广告初始化成功");
@@ -487,8 +486,8 @@ public class SqwanHelper {
                     }
 
                     @Override
-                    public void initFail(int i, String s) {
-                        Logger.d("initAdModule 广告初始化失败, i:" + i + ", msg:" + s);
+                    public void initFail(int code, String msg) {
+                        Logger.d("initAdModule 广告初始化失败, i:" + code + ", msg:" + msg);
                         PluginCallback.Sendunity3dOnReceiveCommonCallBack(" initAdModule", "fail");
                     }
                 });
@@ -508,11 +507,11 @@ public class SqwanHelper {
         GameUSDK.getInstance().getAdPlugin().loadAd(UnityPlayer.currentActivity, adConfig,
                 new GameULoadAdListener() {
                     @Override
-                    public void onAdComplete(String s) {
-                        Logger.d("loadAndPlayAd 广告看完了，发奖吧, ext:" + s);
+                    public void onAdComplete(String mediaExtra) {
+                        Logger.d("loadAndPlayAd 广告看完了，发奖吧, ext:" + mediaExtra);
                         // Only this callback means the ad was watched to the end, with payload
                         // "success_<ext>". The "begin" callback sent on show does not mean that.
-                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "success" + "_" + s);
+                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "success" + "_" + mediaExtra);
                     }
 
                     @Override
@@ -522,22 +521,22 @@ public class SqwanHelper {
                     }
 
                     @Override
-                    public void onAdError(int i, String s) {
-                        Logger.d("loadAndPlayAd 观看广告失败，错误码是：" + i);
+                    public void onAdError(int code, String msg) {
+                        Logger.d("loadAndPlayAd 观看广告失败，错误码是：" + code);
                         // The failure payload is "fail_<code>_<msg>".
-                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "fail" + "_" + i + "_" + s);
+                        PluginCallback.Sendunity3dOnReceiveCommonCallBack(" loadAndPlayAd", "fail" + "_" + code + "_" + msg);
 
                     }
                 });
     }
 
     //通过图片网络链接进行分享
-    public static void ShareImageByUrl(String LinkUrl, int Channel, int SharePlatform) {
+    public static void ShareImageByUrl(String imageUrl, int shareScene, int shareType) {
         ImageShareConfig config = new ImageShareConfig();
-        config.setImageUrl(LinkUrl);
+        config.setImageUrl(imageUrl);
         ShareOptions options = new ShareOptions.Builder()
-                .scene(Channel) // 分享到渠道
-                .type(SharePlatform, config) //分享平台和配置
+                .scene(shareScene) // 分享到渠道
+                .type(shareType, config) //分享平台和配置
                 .build();
 
         GameUSDK.getInstance().getSharePlugin().share(UnityPlayer.currentActivity, options, new IShareCallback() {
@@ -554,15 +553,15 @@ public class SqwanHelper {
     }
 
     //通过图片bitmap进行分享
-    public static void ShareImageByBitMap(Bitmap bitmap, int Channel, int SharePlatform) {
+    public static void ShareImageByBitMap(Bitmap bitmap, int shareScene, int shareType) {
         // This has the same flow as ShareImageByUrl, but the image comes from a bitmap instead of
         // a URL.
         ImageShareConfig config = new ImageShareConfig();
         config.setBitmap(bitmap);
         //分享选项的构造
         ShareOptions options = new ShareOptions.Builder()
-                .scene(Channel) // 分享到渠道
-                .type(SharePlatform, config) //分享平台和配置
+                .scene(shareScene) // 分享到渠道
+                .type(shareType, config) //分享平台和配置
                 .build();
 
         GameUSDK.getInstance().getSharePlugin().share(UnityPlayer.currentActivity, options, new IShareCallback() {
