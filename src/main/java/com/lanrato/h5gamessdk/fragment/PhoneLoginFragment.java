@@ -173,17 +173,17 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
     public void onCountDown(int surplusSeconds) {
         // Each tick re-disables the button, so it stays locked even if something else enabled it
         // mid-countdown.
-        verificationCodeEditText.setVerificationCodeBottonEnabled(false);
+        verificationCodeEditText.setVerificationCodeButtonEnabled(false);
         // The format string gets the remaining seconds, e.g. 59 gives the "59"-second label.
-        verificationCodeEditText.setVerificationCodeBottonText(String.format(verificationCodeFormat, surplusSeconds));
+        verificationCodeEditText.setVerificationCodeButtonText(String.format(verificationCodeFormat, surplusSeconds));
     }
 
     @Override
     public void onFinished() {
         // Restore the plain label before enabling, so the button never shows a stale count while
         // clickable.
-        verificationCodeEditText.setVerificationCodeBottonText(ResourceMan.getStringId(requireContext(), "sq_h5_sdk_phone_login_verification_code"));
-        verificationCodeEditText.setVerificationCodeBottonEnabled(true);
+        verificationCodeEditText.setVerificationCodeButtonText(ResourceMan.getStringId(requireContext(), "sq_h5_sdk_phone_login_verification_code"));
+        verificationCodeEditText.setVerificationCodeButtonEnabled(true);
     }
 
     private void prepareLogin() {

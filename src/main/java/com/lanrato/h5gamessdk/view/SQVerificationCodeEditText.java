@@ -292,8 +292,8 @@ public class SQVerificationCodeEditText extends FrameLayout {
      * 设置输入框右边发送验证码button的文本
      * @param resId
      */
-    public void setVerificationCodeBottonText(int resId) {
-        setVerificationCodeBottonText(getContext().getString(resId));
+    public void setVerificationCodeButtonText(int resId) {
+        setVerificationCodeButtonText(getContext().getString(resId));
     }
 
     public void setImeOptions(int imeOptions) {
@@ -313,7 +313,7 @@ public class SQVerificationCodeEditText extends FrameLayout {
      * Colors follow the enabled state only when the matching attribute was given; otherwise the
      * current color is kept.
      */
-    public void setVerificationCodeBottonEnabled(boolean enabled) {
+    public void setVerificationCodeButtonEnabled(boolean enabled) {
         verificationCodeButton.setEnabled(enabled);
         if (enabled) {
             if (verificationCodeEnabledTextColor != null) {
@@ -328,15 +328,15 @@ public class SQVerificationCodeEditText extends FrameLayout {
 
     /**
      * 设置发送验证码button的文本，并为输入框右侧留出button的宽度
-     * @param bottonText
+     * @param buttonText
      */
-    public void setVerificationCodeBottonText(String bottonText) {
-        verificationCodeButton.setText(bottonText);
-        if (TextUtils.isEmpty(bottonText)) {
+    public void setVerificationCodeButtonText(String buttonText) {
+        verificationCodeButton.setText(buttonText);
+        if (TextUtils.isEmpty(buttonText)) {
             editText.setPadding(0, 0, 0, 0);
         } else {
             // The button is as wide as the text's advance width plus its left padding.
-            float textWidth = verificationCodeButton.getPaint().measureText(bottonText);
+            float textWidth = verificationCodeButton.getPaint().measureText(buttonText);
             editText.setPadding(0, 0, (int) Math.ceil(textWidth) + buttonPadding, 0);
         }
     }

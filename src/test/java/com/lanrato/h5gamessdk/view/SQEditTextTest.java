@@ -35,7 +35,7 @@ public class SQEditTextTest {
         password.setText("secret1");
         assertEquals("secret1", password.getEditText());
         SQVerificationCodeEditText code = new SQVerificationCodeEditText(screen);
-        code.setVerificationCodeBottonText("获取验证码");
+        code.setVerificationCodeButtonText("获取验证码");
         assertEquals("", code.getEditText());
     }
 
