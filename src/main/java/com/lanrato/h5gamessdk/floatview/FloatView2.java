@@ -66,7 +66,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private long mFloatViewLastMoveTime;// 最后一次浮点移动时间
     private boolean isLeftShow;// 浮点是否是左边
     private boolean isFloatViewStatic; // 浮点是否静止
-    private static Handler mHander;
+    private static Handler mHandler;
     private float yDownInScreen;
     private float xDownInScreen;
     private boolean isTipsShowed;
@@ -111,7 +111,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         initView(context);
         initParams();
         // 初始化handler
-        initFloatHander();
+        initFloatHandler();
         // 默认悬浮按钮是静态的（没有进行操作）
         initShowFloatView();
         //初始化红点
@@ -236,8 +236,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
         mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    private void initFloatHander() {
-        mHander = new Handler(context.getMainLooper()) {
+    private void initFloatHandler() {
+        mHandler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -291,7 +291,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         updateViewPosition(true);
                         // Cancels any pending auto-hide so the ball does not shrink while the menu
                         // dialog opens.
-                        mHander.removeMessages(MSG_STATIC_ALPHA_HIDE);
+                        mHandler.removeMessages(MSG_STATIC_ALPHA_HIDE);
                         // The dialog is created lazily on the first click and reused afterwards.
                         // Only the vouchers count is refreshed on each click.
                         if (floatDialog == null) {
@@ -331,12 +331,12 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         //更新位置
                         FloatViewManager.getInstance().updateWindow(mParams);
                         isTipsShowed = true;
-                        mHander.removeMessages(MSG_STATIC_ALPHA_HIDE); // 取消隐藏浮点
+                        mHandler.removeMessages(MSG_STATIC_ALPHA_HIDE); // 取消隐藏浮点
                         textTipsView.show(mParentView);
                         Logger.i(" show float text tips OK! ");
                         // The tips stay up for 2.5 seconds. The hide handler then starts the
                         // auto-hide only if the ball is still static.
-                        mHander.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_HIDE_TIPS, 2500);
+                        mHandler.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_HIDE_TIPS, 2500);
                         break;
                     case MSG_STATIC_FLOAT_HIDE_TIPS:
                         Logger.i("MSG_STATIC_FLOAT_HIDE_TIPS");
@@ -499,14 +499,14 @@ public class FloatView2 extends PopupWindow implements IFloat {
     }
 
     private synchronized void showTextTips() {
-        if (mHander != null) {
-            mHander.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_SHOW_TIPS, 500);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_SHOW_TIPS, 500);
         }
     }
 
     private void alphaHideSmallFloat() {
         Logger.i("alphaHideSmallFloat todo ...");
-        mHander.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 500); //延时隐藏
+        mHandler.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 500); //延时隐藏
     }
 
     private void updateLastFloatViewMoveTime() {
@@ -566,7 +566,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         FloatViewManager.getInstance().updateWindow(mParams);
                         // The click runs through the handler on the main looper, so the window
                         // update above takes effect before the dialog opens.
-                        mHander.sendEmptyMessage(MSG_STATIC_FLOAT_CLICK);
+                        mHandler.sendEmptyMessage(MSG_STATIC_FLOAT_CLICK);
                     } else {
                         // On a drag release, the manager hides the hide target and reports whether
                         // the drop landed on it.
@@ -609,7 +609,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         mParams.y = (int) (yInScreen - yInView);
         isFloatViewStatic = false;
 
-        mHander.removeMessages(MSG_STATIC_ALPHA_HIDE);
+        mHandler.removeMessages(MSG_STATIC_ALPHA_HIDE);
         //对小球控制区域好限制
         if (isActionUp) {
             if (isTriggerHideLogo) {
@@ -690,7 +690,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         }
         // After a drop or a start, the ball stays at full size for 3.5 seconds and then shrinks to
         // the edge.
-        mHander.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 3500);
+        mHandler.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 3500);
     }
 
     private void debugFloatPosition(String action) {
@@ -820,8 +820,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
     public void hideView() {
         // The handler is static and is replaced by each new instance. Clearing it here also drops
         // messages queued by any newer instance.
-        if (mHander != null) {
-            mHander.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         // The popup is dismissed only while the activity is still running.
