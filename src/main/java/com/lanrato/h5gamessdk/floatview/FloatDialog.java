@@ -55,9 +55,9 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 
     private static final int MAX_PAGE_ITEM_SIZE = 8;
 
-    public static final String KEY_FLOAT_SHARE_ITEM_SHOW = "key_float_share_isClick";
+    public static final String KEY_FLOAT_SHARE_ITEM_CLICKED = "key_float_share_isClick";
 
-    public static final String KEY_FLOAT_ACTIVITY_ITEM_SHOW = "key_float_activity_isClick";
+    public static final String KEY_FLOAT_ACTIVITY_ITEM_CLICKED = "key_float_activity_isClick";
 
     private int menuViewHeight;
     private int menuViewWidth;
@@ -254,8 +254,8 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         if(floatConfig == null)
             return;
         // 获取红点状态
-        mIsFloatShareItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, false);
-        mIsFloatActivityItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_ACTIVITY_ITEM_SHOW, false);
+        mIsFloatShareItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_SHARE_ITEM_CLICKED, false);
+        mIsFloatActivityItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_ACTIVITY_ITEM_CLICKED, false);
 
         // 初始化账号、礼包、公告、客服
         FloatMenuItem userInfoItem = new FloatMenuItem(0, "帐号", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_userinfo"), true, floatConfig.isFloatShowUserRedDot());
@@ -381,7 +381,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 
         //记录分享项已点击
         if (itemIndex == FloatMenuItem.FLOAT_MENU_INDEX_SHARE) {
-            ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+            ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_CLICKED, true);
         }
 
         // 1 被点击的item，设置无红点

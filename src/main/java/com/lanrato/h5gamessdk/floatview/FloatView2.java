@@ -193,7 +193,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         || (floatConfig.isFloatShowActivity() && (floatConfig.isFloatShowActivityRedDot()))
                         || (floatConfig.isFloatShowBBS() && floatConfig.isFloatShowBBSRedDot())
                         || (floatConfig.isFloatShowWelfares() && floatConfig.isFloatShowWelfaresRedDot())
-                        || (floatConfig.isFloatShowShare() && !ApplicationPrefUtils.getBoolean(context, FloatDialog.KEY_FLOAT_SHARE_ITEM_SHOW, false))),
+                        || (floatConfig.isFloatShowShare() && !ApplicationPrefUtils.getBoolean(context, FloatDialog.KEY_FLOAT_SHARE_ITEM_CLICKED, false))),
                 //默认其他点，不更新漂浮按钮的红点
                 -1);
     }
