@@ -494,7 +494,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         // This assumes the SDK context is an Activity. Any other Context would throw
         // ClassCastException here.
         int orientation = ((Activity) SDKAppManager.getInstance().getContext()).getRequestedOrientation();
-        boolean isScreenLandspace = (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        boolean isScreenLandscape = (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
         int freeReserve = 5;
         int yOffset = y;
@@ -521,7 +521,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         // Landscape adds a horizontal offset of one status-bar height, and only on notched
         // screens. It is reset to 0 for a right-docked float, so only the left side gets this
         // shift.
-        int freeTopReserve = isScreenLandspace ? ScreenUtils.getStatusHeight(context) : 0;
+        int freeTopReserve = isScreenLandscape ? ScreenUtils.getStatusHeight(context) : 0;
 
         //处理浮窗停靠在右侧时，弹窗位置矫正
         if (!isOnLeft) {

@@ -225,12 +225,12 @@ public class FloatView2 extends PopupWindow implements IFloat {
 
         Logger.i("initParams，isFloatLeftShow():" + isFloatLeftShow() + ",mParams.x:" + mParams.x);
 
-        final String verticalPersent = SDKUtil.readPropertites(context,
+        final String verticalPercent = SDKUtil.readPropertites(context,
                 "game.cfg").getProperty("SDK_CONFIG_FLOATVIEW_VERTICAL_PERSENT", "17");
         // The default y is a percentage of the screen height, read from game.cfg and defaulting to
         // 17. For example, 17 percent of a 1920-pixel screen is 326. A non-numeric value there
         // makes parseInt throw.
-        int floatYDefault = (ScreenUtils.getScreenHeight(context)) * Integer.parseInt(verticalPersent) / 100;
+        int floatYDefault = (ScreenUtils.getScreenHeight(context)) * Integer.parseInt(verticalPercent) / 100;
         mParams.y = (int) ApplicationPrefUtils.getInt(context, "KEY_FLOAT_Y", floatYDefault);
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -20,7 +20,7 @@ public class SQSensorFloatConformDialog extends Dialog implements View.OnClickLi
     /**
      * Key spelling must stay as is; changing it would lose previously saved choices.
      */
-    public final static String KEY_DO_ONT_SHOW_AGAIN = "sdk_sq_key_do_ont_show_again";
+    public final static String KEY_DO_NOT_SHOW_AGAIN = "sdk_sq_key_do_ont_show_again";
 
     private SQCheckBox showAgainCheckBox;
     private Button okView;
@@ -70,13 +70,13 @@ public class SQSensorFloatConformDialog extends Dialog implements View.OnClickLi
         if (v == okView) {
             // The checkbox value is saved on every OK tap, so unchecking it later turns the dialog
             // back on.
-            DBUtil.setBoolean(getContext().getApplicationContext(), DB_FILE_APP_CONFIG, KEY_DO_ONT_SHOW_AGAIN, showAgainCheckBox.isChecked());
+            DBUtil.setBoolean(getContext().getApplicationContext(), DB_FILE_APP_CONFIG, KEY_DO_NOT_SHOW_AGAIN, showAgainCheckBox.isChecked());
             pop();
         }
     }
 
     private boolean isNotShowAgain() {
-        return DBUtil.getBoolean(getContext().getApplicationContext(), DB_FILE_APP_CONFIG, KEY_DO_ONT_SHOW_AGAIN);
+        return DBUtil.getBoolean(getContext().getApplicationContext(), DB_FILE_APP_CONFIG, KEY_DO_NOT_SHOW_AGAIN);
     }
 
     /**
