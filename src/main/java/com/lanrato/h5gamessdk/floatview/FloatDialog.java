@@ -286,7 +286,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 
         // The list is sorted by index and then only available items are kept. Grid order therefore
         // follows each item's index, not the order in which items were added.
-        ArrayList<FloatMenuItem> tmpList = splitListData(mMenuList);
+        ArrayList<FloatMenuItem> tmpList = sortAndFilterListData(mMenuList);
 
         //关键：赋值item数据显示列表
         mMenuList.clear();
@@ -419,7 +419,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
      * @param listData
      * @return
      */
-    private synchronized ArrayList splitListData(ArrayList<FloatMenuItem> listData) {
+    private synchronized ArrayList sortAndFilterListData(ArrayList<FloatMenuItem> listData) {
         // This returns null on an empty input. Its only caller always passes the full ten items,
         // so that branch is never reached from here.
         if (null == listData || listData.size() <= 0)

@@ -30,10 +30,10 @@ public class FloatMenuGridViewAdapter extends BaseAdapter {
 	private int mPageSize;
 
     private static class ViewHolder {
-        ImageView shareRedPointImg;
+        ImageView redPointImg;
         TextView itemView;
-        ViewHolder(ImageView shareRedPointImg, TextView itemView) {
-            this.shareRedPointImg = shareRedPointImg;
+        ViewHolder(ImageView redPointImg, TextView itemView) {
+            this.redPointImg = redPointImg;
             this.itemView = itemView;
         }
     }
@@ -93,17 +93,17 @@ public class FloatMenuGridViewAdapter extends BaseAdapter {
             tvLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             relativeLayout.addView(itemView, tvLP);
 
-            ImageView shareRedPointImg = new ImageView(context);
-            shareRedPointImg.setImageResource(ResourceMan.getDrawableId(context, "sq_h5_sdk_drawable_red_point"));
+            ImageView redPointImg = new ImageView(context);
+            redPointImg.setImageResource(ResourceMan.getDrawableId(context, "sq_h5_sdk_drawable_red_point"));
             RelativeLayout.LayoutParams redPointLP = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(context, 8), ScreenUtils.dip2px(context, 8));
             redPointLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             redPointLP.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             redPointLP.rightMargin = ScreenUtils.dip2px(context, 3);
             redPointLP.topMargin = ScreenUtils.dip2px(context, 3);
-            relativeLayout.addView(shareRedPointImg, redPointLP);
+            relativeLayout.addView(redPointImg, redPointLP);
 
             convertView = relativeLayout;
-            viewHolder = new ViewHolder(shareRedPointImg, itemView);
+            viewHolder = new ViewHolder(redPointImg, itemView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -117,7 +117,7 @@ public class FloatMenuGridViewAdapter extends BaseAdapter {
 
         // The red point shows only when the item is both available and flagged, so unavailable
         // items never show it.
-        viewHolder.shareRedPointImg.setVisibility(item.isAvailable() && item.isShowRedPoint() ? View.VISIBLE : View.GONE);
+        viewHolder.redPointImg.setVisibility(item.isAvailable() && item.isShowRedPoint() ? View.VISIBLE : View.GONE);
 		viewHolder.itemView.setText(item.getMenuTitle());
 		return convertView;
 	}

@@ -712,15 +712,15 @@ public class FloatView2 extends PopupWindow implements IFloat {
      * 设置代金券数量提示
      */
     @Override
-    public void setTextTipVouchersCount(int vouchersCountchars) {
+    public void setTextTipVouchersCount(int count) {
         // The count is static, so it is shared by every instance and feeds both the next dialog
         // and the tips.
-        vouchersCount = vouchersCountchars;
+        vouchersCount = count;
         if (textTipsView == null) {
-            textTipsView = new TextTipsView(context, vouchersCountchars, FloatView2.this);
+            textTipsView = new TextTipsView(context, count, FloatView2.this);
         }
-        textTipsView.setVouchersCount(vouchersCountchars);
-        if (vouchersCountchars > 0) {
+        textTipsView.setVouchersCount(count);
+        if (count > 0) {
             showTextTips();
         } else {
             Logger.w(" show float text tips ignore! vouchers count is 0 !");

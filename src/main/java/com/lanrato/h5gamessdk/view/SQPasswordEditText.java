@@ -469,10 +469,10 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
     /**
      * 给EditText设置Text
      *
-     * @param sth
+     * @param text
      */
-    public void setText(String sth) {
-        editText.setText(sth);
+    public void setText(String text) {
+        editText.setText(text);
     }
 
     /**

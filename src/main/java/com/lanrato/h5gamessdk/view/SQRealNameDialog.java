@@ -333,11 +333,11 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void logout() {
-        BaseGameSDKCallback baseGameSDKCallbackPro = CallbackManager.getInstance().getCallback(6);
+        BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(6);
         SQGamesSDKImpl sdkImpl = new SQGamesSDKImpl();
         // The cast requires the SDK app context to be an Activity, otherwise this throws
         // ClassCastException.
-        sdkImpl.sdkLogout((Activity) SDKAppManager.getInstance().getContext(), baseGameSDKCallbackPro);
+        sdkImpl.sdkLogout((Activity) SDKAppManager.getInstance().getContext(), callback);
     }
 
     /**
