@@ -3,6 +3,7 @@ package com.lanrato.h5gamessdk.floatview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
@@ -192,7 +194,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         this.setFocusable(true);// 设置弹出窗体可点击
         this.setOutsideTouchable(true);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);// 设置弹出窗体的背景
         // 当打开popwindow，也弹出键盘的时候，会改变popwindow大小，屏幕大小和popwindow高度一样，遮住底部消息窗口，防止这种情况，只能用这个标志位
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -217,7 +219,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
     public void updateTransitionState(boolean isFloatViewLeft) {
         // Slide and fade transitions are used on API 23 and above; older versions fall back to the
         // toast animation style. The slide edge matches the side where the float is docked.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Slide slideLeft = new Slide();
             Slide slideRight = new Slide();
             slideLeft.setSlideEdge(Gravity.LEFT);
@@ -258,13 +260,13 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         mIsFloatActivityItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_ACTIVITY_ITEM_CLICKED, false);
 
         // 初始化账号、礼包、公告、客服
-        FloatMenuItem userInfoItem = new FloatMenuItem(0, "帐号", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_userinfo"), true, floatConfig.isFloatShowUserRedDot());
-        FloatMenuItem giftItem = new FloatMenuItem(1, "礼包", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_gift"), !AccountManager.getInstance().isBSModel(), floatConfig.isFloatShowGiftRedDot());
-        FloatMenuItem noticeItem = new FloatMenuItem(2, "公告", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_notice"), !AccountManager.getInstance().isBSModel(), floatConfig.isFloatShowNewsRedDot());
-        FloatMenuItem serviceItem = new FloatMenuItem(3, "客服", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_service"), !(AccountManager.getInstance().isNoLogoAndFloatStyle()));
+        FloatMenuItem userInfoItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_USERINFO, "帐号", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_userinfo"), true, floatConfig.isFloatShowUserRedDot());
+        FloatMenuItem giftItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_GIFT, "礼包", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_gift"), !AccountManager.getInstance().isBSModel(), floatConfig.isFloatShowGiftRedDot());
+        FloatMenuItem noticeItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_NOTICE, "公告", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_notice"), !AccountManager.getInstance().isBSModel(), floatConfig.isFloatShowNewsRedDot());
+        FloatMenuItem serviceItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_SERVICE, "客服", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_service"), !(AccountManager.getInstance().isNoLogoAndFloatStyle()));
 
         //浮窗配置项: 优惠券、活动、论坛、分享、公众号、下载
-        FloatMenuItem fuliItem = new FloatMenuItem(4, "优惠券", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_fuli"), floatConfig.isFloatShowWelfares(), floatConfig.isFloatShowWelfaresRedDot());
+        FloatMenuItem fuliItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_FULI, "优惠券", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_fuli"), floatConfig.isFloatShowWelfares(), floatConfig.isFloatShowWelfaresRedDot());
         FloatMenuItem activeItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE, "活动", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_active"), floatConfig.isFloatShowActivity() && !(AccountManager.getInstance().isNoLogoAndFloatStyle()), floatConfig.isFloatShowActivityRedDot());
         FloatMenuItem bbsItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_BBS, "论坛", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_bbs"), floatConfig.isFloatShowBBS() && !(AccountManager.getInstance().isNoLogoAndFloatStyle()), floatConfig.isFloatShowBBSRedDot());
         FloatMenuItem shareItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_SHARE, "分享", ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_share"), floatConfig.isFloatShowShare() && !(AccountManager.getInstance().isNoLogoAndFloatStyle()), !mIsFloatShareItemClicked);
@@ -315,27 +317,27 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 //判断点击动作
                 int finalPosition = viewPager.getCurrentItem() * MAX_PAGE_ITEM_SIZE + position;
                 int index_item = mMenuList.get(finalPosition).getIndex();
-                if (index_item == 0) {
+                if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_USERINFO) {
                     //账号信息
                     floatConfig.setFloatShowUserRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context,1), "帐号", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_USER), "帐号", bundle);
                     reportClickData("37sdk-accounts-icon");
-                } else if (index_item == 1) {
+                } else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_GIFT) {
                     //礼包
                     floatConfig.setFloatShowGiftRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context,2), "礼包", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_GIFT), "礼包", bundle);
                     reportClickData("37sdk-Gift-icon");
-                } else if (index_item == 2) {
+                } else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_NOTICE) {
                     //公告
                     floatConfig.setFloatShowNewsRedDot(false);
                     startWebView(UrlManager.getInstance().getFloatViewURL(context,4), "公告", bundle);
                     reportClickData("37sdk-Notice-icon");
-                } else if (index_item == 3) {
+                } else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_SERVICE) {
                     //客服
-                    CustomerServiceManager.gotoCustomerService(context,UrlManager.getInstance().getFloatViewURL(context,3), "客服", bundle);
+                    CustomerServiceManager.gotoCustomerService(context,UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE), "客服", bundle);
                     //客服中心红点状态更新
                     if (null != floatView) {
-                        floatView.updateFloatRedPointState(false, 3);
+                        floatView.updateFloatRedPointState(false, FloatMenuItem.FLOAT_MENU_INDEX_SERVICE);
                     }
                     reportClickData("37sdk-kf-icon");
                 } else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE) {
@@ -343,7 +345,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                     floatConfig.setFloatShowActivityRedDot(false);
                     startWebView(UrlManager.getInstance().getFloatViewURL(context,5), "活动", bundle);
                     reportClickData("37sdk-activity-icon");
-                } else if (index_item == 4) {
+                } else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_FULI) {
                     //更新内部红点记录
                     floatConfig.setFloatShowWelfaresRedDot(false);
                     startWebView(UrlManager.getInstance().getFloatViewURL(context,6), "优惠券", bundle);
@@ -463,13 +465,13 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         if (v == logoutBtn) {
             this.dismiss();
             //切换账号，本质是发起注销
-            BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(6);
+            BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(CallbackManager.KEY_BACK_LOGIN_VIEW);
             // Logout is done through a new SDK impl instance with the callback stored under key 6.
             // Event 1022 is then posted to the game.
             SQGamesSDKImpl gameSDK = new SQGamesSDKImpl();
             gameSDK.sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true, callback);
             //向游戏发送拦截消息
-            SQEventManager.postEvent(1022);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SWITCH_ACCOUNT);
             reportClickData("37sdk-switch-icon");
         } else if (v == closeBtn) {
             this.dismiss();

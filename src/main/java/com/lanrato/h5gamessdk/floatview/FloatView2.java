@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -663,7 +664,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private void resetFloatViewState() {
         // Resets only on API 14 or later. Below that, the animation and scale state are left as
         // they were.
-        if (VersionUtils.isUpOrEqualVersion(14)) {
+        if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             // The listener is removed before cancelling. Otherwise the shrink listener's end
             // callback would fire on cancel and re-hide the logo.
             smallFloatLayout.animate().setListener(null).cancel();

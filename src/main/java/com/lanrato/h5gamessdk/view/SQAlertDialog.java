@@ -3,6 +3,7 @@ package com.lanrato.h5gamessdk.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class SQAlertDialog extends Dialog {
 
         Window win = getWindow();
         // A transparent background makes the layout's own shape the visible dialog frame.
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public SQAlertDialog setTitle(String title) {

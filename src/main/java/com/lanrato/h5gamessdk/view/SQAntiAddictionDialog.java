@@ -219,7 +219,7 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
 
     private void logout(){
         // The logout result goes to the callback registered under key 6.
-        BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(6);
+        BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(CallbackManager.KEY_BACK_LOGIN_VIEW);
         // The SDK's stored context is cast to Activity, so it must be an Activity or this throws
         // ClassCastException.
         new SQGamesSDKImpl().sdkLogout((Activity)SDKAppManager.getInstance().getContext(),callback);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.manager.AntiAddictionManager;
 import com.lanrato.h5gamessdk.manager.CustomerServiceManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
@@ -119,7 +120,7 @@ public class SQInRealNameDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Opens the customer service page using the float-view URL for index 3.
-                CustomerServiceManager.gotoCustomerService(context, UrlManager.getInstance().getFloatViewURL(context, 3), "客服", new Bundle());
+                CustomerServiceManager.gotoCustomerService(context, UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE), "客服", new Bundle());
             }
         });
 

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
@@ -260,7 +261,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         if (v == closeBtn) {
             // 隐藏实名认证界面点击关闭实名界面按钮
-            SQEventManager.postEvent(1033);
+            SQEventManager.postEvent(SQEventManager.EVENT_CLICK_CLOSE_REALNAME_DILAOG);
             pop();
         } else if (v == switchView) {
             // 点击“与游戏角色不一致”按钮
@@ -269,7 +270,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
             logout();
         } else if (v == contactCustomerServiceView) {
             // 联系客服入口
-            CustomerServiceManager.gotoCustomerService(context, UrlManager.getInstance().getFloatViewURL(context, 3), "客服", new Bundle());
+            CustomerServiceManager.gotoCustomerService(context, UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE), "客服", new Bundle());
         } else if (v == okView) {
             if (null == realNameEdit ||
                     null == idCardEdit) {
@@ -282,7 +283,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
             boolean isNeedSendCoupon = (CODE_REALNAME_STATE_COUPON_SHOW == mState);
             if (checkParams(name, idCard) && context != null) {
                 // 实名认证按钮点击
-                SQEventManager.postEvent(1032);
+                SQEventManager.postEvent(SQEventManager.EVENT_CLICK_REALNAME_VERIFY);
                 // The request runs with the SDK app context, while the context field is only
                 // checked for null here and used for toasts.
                 AntiAddictionManager.getInstance().realNameAuthRequest(SDKAppManager.getInstance().getContext(), isNeedSendCoupon, name, idCard, new SQRealNameDialog.RealNameAuthCallBack() {
@@ -302,7 +303,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
                          *实名认证按钮点击
                          *实名认证成功
                          */
-                        SQEventManager.postEvent(1034);
+                        SQEventManager.postEvent(SQEventManager.EVENT_REALNAME_SUCCESS);
                         SQRealNameDialog.this.dismiss();
                         notifyDialogDismissCallback(CODE_REALNAME_SUCCESS, msg);
                     }
@@ -315,7 +316,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
                          */
                         HashMap<String, String> extraKeyValues = new HashMap<>();
                         extraKeyValues.put("msg", msg);
-                        SQEventManager.postEvent(1035, extraKeyValues);
+                        SQEventManager.postEvent(SQEventManager.EVENT_REALNAME_FAILED, extraKeyValues);
                         // On failure the dialog stays open with the typed values kept, so the user
                         // can correct and resubmit.
                         CommonUtils.showToast(context, msg);
@@ -333,7 +334,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void logout() {
-        BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(6);
+        BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(CallbackManager.KEY_BACK_LOGIN_VIEW);
         SQGamesSDKImpl sdkImpl = new SQGamesSDKImpl();
         // The cast requires the SDK app context to be an Activity, otherwise this throws
         // ClassCastException.
