@@ -98,8 +98,8 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         floatMenuGridView = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_grid_menu"));
         accountNameTextView = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_text_account_name"));
         headImg = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_img_head"));
-        floatIndication = (FloatIndication) mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_layout_nav"));
-        viewPager = (ViewPager) mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_viewpage"));
+        floatIndication = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_layout_nav"));
+        viewPager = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_viewpage"));
         // 设置菜单视图
         this.setContentView(mMenuView);
         // 设置菜单视图监听器

@@ -232,7 +232,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         // 17. For example, 17 percent of a 1920-pixel screen is 326. A non-numeric value there
         // makes parseInt throw.
         int floatYDefault = (ScreenUtils.getScreenHeight(context)) * Integer.parseInt(verticalPercent) / 100;
-        mParams.y = (int) ApplicationPrefUtils.getInt(context, "KEY_FLOAT_Y", floatYDefault);
+        mParams.y = ApplicationPrefUtils.getInt(context, "KEY_FLOAT_Y", floatYDefault);
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
@@ -646,7 +646,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
             writeFloatLog("updateViewPosition() x:" + mParams.x + ",y:" + mParams.y + ",isUp:" + isActionUp);
 
             try {
-                ApplicationPrefUtils.setInt(context, "KEY_FLOAT_Y", (int) mParams.y);
+                ApplicationPrefUtils.setInt(context, "KEY_FLOAT_Y", mParams.y);
                 ApplicationPrefUtils.setInt(context, "KEY_FLOAT_SIDE",
                         isFloatLeftShow() ? 1 : 2);
             } catch (Exception e) {

@@ -297,7 +297,7 @@ public class FloatViewManager {
 		// Records whether the drag currently sits over the hide area. hideHideFloatView() reads
 		// this flag when deciding whether to hide.
 		isTriggerHide = aIsTriggerHide;
-		ImageView hideFloatImg = (ImageView) view.findViewById(ResourceMan.getResourceId(mContext, "img_sdk_float_hide"));
+		ImageView hideFloatImg = view.findViewById(ResourceMan.getResourceId(mContext, "img_sdk_float_hide"));
 		hideFloatImg.setImageResource(isTriggerHide ?
 				ResourceMan.getDrawableId(mContext, "sq_h5_sdk_floatview_hide_ready")
 				: ResourceMan.getDrawableId(mContext, "sq_h5_sdk_floatview_hide_normal"));

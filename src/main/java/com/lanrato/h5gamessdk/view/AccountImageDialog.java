@@ -13,8 +13,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.manager.AccountManager;
@@ -148,8 +146,8 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
         titleTextView = (SQIconTextView)findView("text_dialog_title");
         accountTextView = (TextView) findView("text_save_account_account");
         pwdTextView = (TextView) findView("text_save_account_pwd");
-        okView = (Button)findView("btn_ok");
-        logoView = (ImageView)findView("logo");
+        okView = findView("btn_ok");
+        logoView = findView("logo");
         logoView.setVisibility(AccountManager.getInstance().isShowLogo() ? View.VISIBLE : View.INVISIBLE);
         okView.setOnClickListener(this);
 

@@ -65,8 +65,8 @@ public class AccountListAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(ResourceMan.getLayoutId(mContext, SDKAppManager.getInstance().getResName("SDK_ITEM_ACCOUNT_LIST")), null);
             viewHolder =  new ViewHolder();
-            viewHolder.accountView  = (TextView) convertView.findViewById(ResourceMan.getResourceId(mContext, "account"));
-            viewHolder.deleteButton = (ImageView) convertView.findViewById(ResourceMan.getResourceId(mContext, "delete"));
+            viewHolder.accountView  = convertView.findViewById(ResourceMan.getResourceId(mContext, "account"));
+            viewHolder.deleteButton = convertView.findViewById(ResourceMan.getResourceId(mContext, "delete"));
 
             convertView.setTag(viewHolder);
         }else{

@@ -53,10 +53,10 @@ public class SQAlertDialog extends Dialog {
 
         contentView = LayoutInflater.from(context)
                 .inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_dialog_alert"), null, false);
-        titleView = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "title"));
-        messageView = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "message"));
-        negativeButton = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "negative"));
-        positiveButton = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "positive"));
+        titleView = contentView.findViewById(ResourceMan.getResourceId(context, "title"));
+        messageView = contentView.findViewById(ResourceMan.getResourceId(context, "message"));
+        negativeButton = contentView.findViewById(ResourceMan.getResourceId(context, "negative"));
+        positiveButton = contentView.findViewById(ResourceMan.getResourceId(context, "positive"));
 
         setContentView(contentView);
 

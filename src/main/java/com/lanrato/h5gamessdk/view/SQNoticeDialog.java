@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
@@ -63,9 +62,7 @@ public class SQNoticeDialog extends BaseDialog implements View.OnClickListener {
         closeBtn = findView("img_dialog_close");
         msgView = (TextView) findView("text_dialog_msg");
 
-        // The cast requires btn_ok to be a Button in the layout, otherwise a ClassCastException is
-        // thrown.
-        okView = (Button) findView("btn_ok");
+        okView = findView("btn_ok");
         okView.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
         // touch Outside can not Cancel

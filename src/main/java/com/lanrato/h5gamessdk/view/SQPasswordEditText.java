@@ -338,7 +338,7 @@ public class SQPasswordEditText extends FrameLayout implements TextWatcher {
         if (dividerView == null) {
             dividerView = new View(getContext());
             // The divider is one raw pixel tall, not 1dp, so on dense screens it looks thinner.
-            dividerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) 1, Gravity.BOTTOM));
+            dividerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
             addView(dividerView);
         }
         if (dividerColor != null) {

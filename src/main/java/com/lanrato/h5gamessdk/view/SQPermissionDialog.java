@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
@@ -74,7 +73,7 @@ public class SQPermissionDialog  extends BaseDialog implements View.OnClickListe
         rootView = LayoutInflater.from(getContext()).inflate(ResourceMan.getLayoutId(getContext(),
                 SDKAppManager.getInstance().getResName("SDK_DIALOG_PERMISSION")), null, false);
         msgView = (TextView) findView("text_dialog_msg");
-        okView = (Button) findView("btn_ok");
+        okView = findView("btn_ok");
         title = (TextView)findView("text_dialog_title");
         okView.setOnClickListener(this);
         setCanceledOnTouchOutside(false);

@@ -144,7 +144,7 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
             public void onUpdate(long completeSize, long apkFileSize) {
                 // Percentage computed in double and then truncated. Example: 512 of 2048 bytes
                 // gives 25.
-                mProgress = (int) ((double) completeSize / (double) apkFileSize * 100);
+                mProgress = (int) ((double) completeSize / apkFileSize * 100);
                 Logger.d("onUpdate, completeSize:" + completeSize
                         + ",apkFileSize:" + apkFileSize
                         + ",progress:" + mProgress);

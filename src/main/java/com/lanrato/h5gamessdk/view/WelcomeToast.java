@@ -55,7 +55,7 @@ public class WelcomeToast {
             // Inflation uses the application context too, so the kept view holds no Activity.
             View welcomeToastLayout = LayoutInflater.from(context.getApplicationContext())
                     .inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_toast_welcome_layout"), null);
-            accountTextView = (TextView) welcomeToastLayout.findViewById(ResourceMan.getResourceId(context, "text_welcome_account"));
+            accountTextView = welcomeToastLayout.findViewById(ResourceMan.getResourceId(context, "text_welcome_account"));
             mToast.setView(welcomeToastLayout);
             mToast.setDuration(Toast.LENGTH_LONG);
         } catch (Exception e) {
