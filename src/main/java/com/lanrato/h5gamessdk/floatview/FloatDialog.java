@@ -194,8 +194,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         this.setFocusable(true);// 设置弹出窗体可点击
         this.setOutsideTouchable(true);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        this.setBackgroundDrawable(dw);// 设置弹出窗体的背景
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置弹出窗体的背景
         // 当打开popwindow，也弹出键盘的时候，会改变popwindow大小，屏幕大小和popwindow高度一样，遮住底部消息窗口，防止这种情况，只能用这个标志位
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -468,8 +467,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(CallbackManager.KEY_BACK_LOGIN_VIEW);
             // Logout is done through a new SDK impl instance with the callback stored under key 6.
             // Event 1022 is then posted to the game.
-            SQGamesSDKImpl gameSDK = new SQGamesSDKImpl();
-            gameSDK.sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true, callback);
+            new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true, callback);
             //向游戏发送拦截消息
             SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_SWITCH_ACCOUNT);
             reportClickData("37sdk-switch-icon");

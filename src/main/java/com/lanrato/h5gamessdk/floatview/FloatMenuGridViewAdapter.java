@@ -56,8 +56,7 @@ public class FloatMenuGridViewAdapter extends BaseAdapter {
         // at 5 per page give 5, 5 and 2 for pages 0, 1 and 2. An mIndex past the last page yields
         // a negative count.
         int size = menuList.size();
-        int _pageSize = mPageSize;
-        return size <= ((mIndex + 1) * _pageSize) ? (menuList.size() - (mIndex * _pageSize)) : _pageSize;
+        return size <= ((mIndex + 1) * mPageSize) ? (menuList.size() - (mIndex * mPageSize)) : mPageSize;
     }
 
 	@Override

@@ -273,8 +273,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                                 }
                             });
                         } else {
-                            final int startX = 0;
-                            smallFloatLayout.setTranslationX(startX);
+                            smallFloatLayout.setTranslationX(0);
                             smallFloatLayout.animate().alpha(0.6f)
                                     .scaleX(0.2f).scaleY(0.2f).translationX(offset_x * 2)
                                     .setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
@@ -366,7 +365,6 @@ public class FloatView2 extends PopupWindow implements IFloat {
             return;
         }
 
-        int halfWidth = smallFloatImg.getMeasuredWidth() / 2;
         if (isHide) {
             smallFloatImg.setImageResource(
                     ResourceMan.getDrawableId(context, isLeftShow ?
@@ -429,14 +427,13 @@ public class FloatView2 extends PopupWindow implements IFloat {
                 }
             });
         } else {
-            View view = mFloatRedPoint;
             mFloatRedPoint.setAlpha(1.0f);
             mFloatRedPoint.animate().alpha(0.0f).scaleX(0.0f).scaleY(0.0f).setStartDelay(0)
                     .setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    view.setVisibility(View.GONE);
+                    mFloatRedPoint.setVisibility(View.GONE);
                     isFloatRedPointShow = false;
                 }
             });

@@ -55,8 +55,7 @@ public class SQInRealNameDialog extends BaseDialog {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            if (what == EVENT_TIMER) {
+            if (msg.what == EVENT_TIMER) {
                 countDownTime = countDownTime - 1;
                 // At zero the chain stops and no further tick is posted. Only a new
                 // startCountDownTime call restarts it.
@@ -195,8 +194,7 @@ public class SQInRealNameDialog extends BaseDialog {
                 if (data == null) {
                     return;
                 }
-                String response = data.toString();
-                Logger.i("realNameState success:" + response);
+                Logger.i("realNameState success:" + data.toString());
                 // Only code 1000 carries a status. Any other code shows msg and leaves the dialog
                 // open.
                 int code = data.optInt("code");

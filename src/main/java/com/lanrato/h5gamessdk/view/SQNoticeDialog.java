@@ -72,8 +72,7 @@ public class SQNoticeDialog extends BaseDialog implements View.OnClickListener {
     private View findView(String res) {
         // Resolves the view ID by name at runtime. An unknown name gives an ID no view matches, so
         // the result is null.
-        View view = rootView.findViewById(ResourceMan.getResourceId(rootView.getContext(), res));
-        return view;
+        return rootView.findViewById(ResourceMan.getResourceId(rootView.getContext(), res));
     }
 
     @Override

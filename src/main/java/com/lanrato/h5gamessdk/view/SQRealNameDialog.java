@@ -335,10 +335,9 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
 
     private void logout() {
         BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(CallbackManager.KEY_BACK_LOGIN_VIEW);
-        SQGamesSDKImpl sdkImpl = new SQGamesSDKImpl();
         // The cast requires the SDK app context to be an Activity, otherwise this throws
         // ClassCastException.
-        sdkImpl.sdkLogout((Activity) SDKAppManager.getInstance().getContext(), callback);
+        new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), callback);
     }
 
     /**
