@@ -740,10 +740,10 @@ public class FloatView2 extends PopupWindow implements IFloat {
      * 是否点击悬浮不动
      */
     private boolean isClickTouchEvent() {
-        float scale = 10;
+        float clickSlop = 10;
         // A touch counts as a click only while the pointer stays less than 10 pixels from the down
         // point on both axes. Past that, it is a drag and the hide target is shown.
-        return Math.abs(Math.abs(xDownInScreen) - Math.abs(xInScreen)) < scale && Math.abs(Math.abs(yDownInScreen) - Math.abs(yInScreen)) < scale;
+        return Math.abs(Math.abs(xDownInScreen) - Math.abs(xInScreen)) < clickSlop && Math.abs(Math.abs(yDownInScreen) - Math.abs(yInScreen)) < clickSlop;
     }
 
 
