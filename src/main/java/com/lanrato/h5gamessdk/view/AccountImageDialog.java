@@ -169,7 +169,7 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
         if(null != dismissListn) {
             dismissListn.onDismiss();
         }
-        dismiss();;
+        dismiss();
     }
 
     /**

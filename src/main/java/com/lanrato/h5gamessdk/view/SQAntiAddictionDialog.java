@@ -210,7 +210,7 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
         if(null != dismissListn) {
             dismissListn.onDismiss();
         }
-        dismiss();;
+        dismiss();
         if(mMyCountDownTimer != null) {
             mMyCountDownTimer.cancel();
             mMyCountDownTimer = null;
