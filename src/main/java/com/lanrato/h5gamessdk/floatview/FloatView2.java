@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -66,7 +67,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private long mFloatViewLastMoveTime;// 最后一次浮点移动时间
     private boolean isLeftShow;// 浮点是否是左边
     private boolean isFloatViewStatic; // 浮点是否静止
-    private static Handler mHander;
+    private static Handler mHandler;
     private float yDownInScreen;
     private float xDownInScreen;
     private boolean isTipsShowed;
@@ -111,7 +112,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         initView(context);
         initParams();
         // 初始化handler
-        initFloatHander();
+        initFloatHandler();
         // 默认悬浮按钮是静态的（没有进行操作）
         initShowFloatView();
         //初始化红点
@@ -193,7 +194,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         || (floatConfig.isFloatShowActivity() && (floatConfig.isFloatShowActivityRedDot()))
                         || (floatConfig.isFloatShowBBS() && floatConfig.isFloatShowBBSRedDot())
                         || (floatConfig.isFloatShowWelfares() && floatConfig.isFloatShowWelfaresRedDot())
-                        || (floatConfig.isFloatShowShare() && !ApplicationPrefUtils.getBoolean(context, FloatDialog.KEY_FLOAT_SHARE_ITEM_SHOW, false))),
+                        || (floatConfig.isFloatShowShare() && !ApplicationPrefUtils.getBoolean(context, FloatDialog.KEY_FLOAT_SHARE_ITEM_CLICKED, false))),
                 //默认其他点，不更新漂浮按钮的红点
                 -1);
     }
@@ -225,19 +226,19 @@ public class FloatView2 extends PopupWindow implements IFloat {
 
         Logger.i("initParams，isFloatLeftShow():" + isFloatLeftShow() + ",mParams.x:" + mParams.x);
 
-        final String verticalPersent = SDKUtil.readProperties(context,
+        final String verticalPercent = SDKUtil.readProperties(context,
                 "game.cfg").getProperty("SDK_CONFIG_FLOATVIEW_VERTICAL_PERSENT", "17");
         // The default y is a percentage of the screen height, read from game.cfg and defaulting to
         // 17. For example, 17 percent of a 1920-pixel screen is 326. A non-numeric value there
         // makes parseInt throw.
-        int floatYDefault = (ScreenUtils.getScreenHeight(context)) * Integer.parseInt(verticalPersent) / 100;
-        mParams.y = (int) ApplicationPrefUtils.getInt(context, "KEY_FLOAT_Y", floatYDefault);
+        int floatYDefault = (ScreenUtils.getScreenHeight(context)) * Integer.parseInt(verticalPercent) / 100;
+        mParams.y = ApplicationPrefUtils.getInt(context, "KEY_FLOAT_Y", floatYDefault);
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    private void initFloatHander() {
-        mHander = new Handler(context.getMainLooper()) {
+    private void initFloatHandler() {
+        mHandler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -272,8 +273,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                                 }
                             });
                         } else {
-                            final int startX = 0;
-                            smallFloatLayout.setTranslationX(startX);
+                            smallFloatLayout.setTranslationX(0);
                             smallFloatLayout.animate().alpha(0.6f)
                                     .scaleX(0.2f).scaleY(0.2f).translationX(offset_x * 2)
                                     .setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
@@ -291,7 +291,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         updateViewPosition(true);
                         // Cancels any pending auto-hide so the ball does not shrink while the menu
                         // dialog opens.
-                        mHander.removeMessages(MSG_STATIC_ALPHA_HIDE);
+                        mHandler.removeMessages(MSG_STATIC_ALPHA_HIDE);
                         // The dialog is created lazily on the first click and reused afterwards.
                         // Only the vouchers count is refreshed on each click.
                         if (floatDialog == null) {
@@ -331,12 +331,12 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         //更新位置
                         FloatViewManager.getInstance().updateWindow(mParams);
                         isTipsShowed = true;
-                        mHander.removeMessages(MSG_STATIC_ALPHA_HIDE); // 取消隐藏浮点
+                        mHandler.removeMessages(MSG_STATIC_ALPHA_HIDE); // 取消隐藏浮点
                         textTipsView.show(mParentView);
                         Logger.i(" show float text tips OK! ");
                         // The tips stay up for 2.5 seconds. The hide handler then starts the
                         // auto-hide only if the ball is still static.
-                        mHander.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_HIDE_TIPS, 2500);
+                        mHandler.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_HIDE_TIPS, 2500);
                         break;
                     case MSG_STATIC_FLOAT_HIDE_TIPS:
                         Logger.i("MSG_STATIC_FLOAT_HIDE_TIPS");
@@ -365,7 +365,6 @@ public class FloatView2 extends PopupWindow implements IFloat {
             return;
         }
 
-        int halfWidth = smallFloatImg.getMeasuredWidth() / 2;
         if (isHide) {
             smallFloatImg.setImageResource(
                     ResourceMan.getDrawableId(context, isLeftShow ?
@@ -428,14 +427,13 @@ public class FloatView2 extends PopupWindow implements IFloat {
                 }
             });
         } else {
-            View view = mFloatRedPoint;
             mFloatRedPoint.setAlpha(1.0f);
             mFloatRedPoint.animate().alpha(0.0f).scaleX(0.0f).scaleY(0.0f).setStartDelay(0)
                     .setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    view.setVisibility(View.GONE);
+                    mFloatRedPoint.setVisibility(View.GONE);
                     isFloatRedPointShow = false;
                 }
             });
@@ -499,14 +497,14 @@ public class FloatView2 extends PopupWindow implements IFloat {
     }
 
     private synchronized void showTextTips() {
-        if (mHander != null) {
-            mHander.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_SHOW_TIPS, 500);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessageDelayed(MSG_STATIC_FLOAT_SHOW_TIPS, 500);
         }
     }
 
     private void alphaHideSmallFloat() {
         Logger.i("alphaHideSmallFloat todo ...");
-        mHander.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 500); //延时隐藏
+        mHandler.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 500); //延时隐藏
     }
 
     private void updateLastFloatViewMoveTime() {
@@ -566,7 +564,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                         FloatViewManager.getInstance().updateWindow(mParams);
                         // The click runs through the handler on the main looper, so the window
                         // update above takes effect before the dialog opens.
-                        mHander.sendEmptyMessage(MSG_STATIC_FLOAT_CLICK);
+                        mHandler.sendEmptyMessage(MSG_STATIC_FLOAT_CLICK);
                     } else {
                         // On a drag release, the manager hides the hide target and reports whether
                         // the drop landed on it.
@@ -609,7 +607,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         mParams.y = (int) (yInScreen - yInView);
         isFloatViewStatic = false;
 
-        mHander.removeMessages(MSG_STATIC_ALPHA_HIDE);
+        mHandler.removeMessages(MSG_STATIC_ALPHA_HIDE);
         //对小球控制区域好限制
         if (isActionUp) {
             if (isTriggerHideLogo) {
@@ -645,7 +643,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
             writeFloatLog("updateViewPosition() x:" + mParams.x + ",y:" + mParams.y + ",isUp:" + isActionUp);
 
             try {
-                ApplicationPrefUtils.setInt(context, "KEY_FLOAT_Y", (int) mParams.y);
+                ApplicationPrefUtils.setInt(context, "KEY_FLOAT_Y", mParams.y);
                 ApplicationPrefUtils.setInt(context, "KEY_FLOAT_SIDE",
                         isFloatLeftShow() ? 1 : 2);
             } catch (Exception e) {
@@ -663,7 +661,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private void resetFloatViewState() {
         // Resets only on API 14 or later. Below that, the animation and scale state are left as
         // they were.
-        if (VersionUtils.isUpOrEqualVersion(14)) {
+        if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             // The listener is removed before cancelling. Otherwise the shrink listener's end
             // callback would fire on cancel and re-hide the logo.
             smallFloatLayout.animate().setListener(null).cancel();
@@ -690,7 +688,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         }
         // After a drop or a start, the ball stays at full size for 3.5 seconds and then shrinks to
         // the edge.
-        mHander.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 3500);
+        mHandler.sendEmptyMessageDelayed(MSG_STATIC_ALPHA_HIDE, 3500);
     }
 
     private void debugFloatPosition(String action) {
@@ -712,15 +710,15 @@ public class FloatView2 extends PopupWindow implements IFloat {
      * 设置代金券数量提示
      */
     @Override
-    public void setTextTipVouchersCount(int vouchersCountchars) {
+    public void setTextTipVouchersCount(int count) {
         // The count is static, so it is shared by every instance and feeds both the next dialog
         // and the tips.
-        vouchersCount = vouchersCountchars;
+        vouchersCount = count;
         if (textTipsView == null) {
-            textTipsView = new TextTipsView(context, vouchersCountchars, FloatView2.this);
+            textTipsView = new TextTipsView(context, count, FloatView2.this);
         }
-        textTipsView.setVouchersCount(vouchersCountchars);
-        if (vouchersCountchars > 0) {
+        textTipsView.setVouchersCount(count);
+        if (count > 0) {
             showTextTips();
         } else {
             Logger.w(" show float text tips ignore! vouchers count is 0 !");
@@ -742,10 +740,10 @@ public class FloatView2 extends PopupWindow implements IFloat {
      * 是否点击悬浮不动
      */
     private boolean isClickTouchEvent() {
-        float scale = 10;
+        float clickSlop = 10;
         // A touch counts as a click only while the pointer stays less than 10 pixels from the down
         // point on both axes. Past that, it is a drag and the hide target is shown.
-        return Math.abs(Math.abs(xDownInScreen) - Math.abs(xInScreen)) < scale && Math.abs(Math.abs(yDownInScreen) - Math.abs(yInScreen)) < scale;
+        return Math.abs(Math.abs(xDownInScreen) - Math.abs(xInScreen)) < clickSlop && Math.abs(Math.abs(yDownInScreen) - Math.abs(yInScreen)) < clickSlop;
     }
 
 
@@ -820,8 +818,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
     public void hideView() {
         // The handler is static and is replaced by each new instance. Clearing it here also drops
         // messages queued by any newer instance.
-        if (mHander != null) {
-            mHander.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         // The popup is dismissed only while the activity is still running.

@@ -3,6 +3,7 @@ package com.lanrato.h5gamessdk.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,16 +53,16 @@ public class SQAlertDialog extends Dialog {
 
         contentView = LayoutInflater.from(context)
                 .inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_dialog_alert"), null, false);
-        titleView = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "title"));
-        messageView = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "message"));
-        negativeButton = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "negative"));
-        positiveButton = (TextView)contentView.findViewById(ResourceMan.getResourceId(context, "positive"));
+        titleView = contentView.findViewById(ResourceMan.getResourceId(context, "title"));
+        messageView = contentView.findViewById(ResourceMan.getResourceId(context, "message"));
+        negativeButton = contentView.findViewById(ResourceMan.getResourceId(context, "negative"));
+        positiveButton = contentView.findViewById(ResourceMan.getResourceId(context, "positive"));
 
         setContentView(contentView);
 
         Window win = getWindow();
         // A transparent background makes the layout's own shape the visible dialog frame.
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public SQAlertDialog setTitle(String title) {

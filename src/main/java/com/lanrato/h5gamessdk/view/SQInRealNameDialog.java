@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.manager.AntiAddictionManager;
 import com.lanrato.h5gamessdk.manager.CustomerServiceManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
@@ -54,8 +55,7 @@ public class SQInRealNameDialog extends BaseDialog {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            if (what == EVENT_TIMER) {
+            if (msg.what == EVENT_TIMER) {
                 countDownTime = countDownTime - 1;
                 // At zero the chain stops and no further tick is posted. Only a new
                 // startCountDownTime call restarts it.
@@ -119,7 +119,7 @@ public class SQInRealNameDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Opens the customer service page using the float-view URL for index 3.
-                CustomerServiceManager.gotoCustomerService(context, UrlManager.getInstance().getFloatViewURL(context, 3), "客服", new Bundle());
+                CustomerServiceManager.gotoCustomerService(context, UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE), "客服", new Bundle());
             }
         });
 
@@ -194,8 +194,7 @@ public class SQInRealNameDialog extends BaseDialog {
                 if (data == null) {
                     return;
                 }
-                String response = data.toString();
-                Logger.i("realNameState success:" + response);
+                Logger.i("realNameState success:" + data.toString());
                 // Only code 1000 carries a status. Any other code shows msg and leaves the dialog
                 // open.
                 int code = data.optInt("code");
