@@ -209,7 +209,7 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
 
         if (!checkBox.isChecked()) {
             SDKUtil.showToastByName(requireActivity(), "sq_h5_sdk_agree_agreement_tips");
-            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FAILED_UNAGREE_AGREEMENT);
             return;
         }
 
@@ -253,7 +253,7 @@ public class PhoneLoginFragment extends BaseFragment implements CodeManager.OnCo
         }
         if (!checkBox.isChecked()) {
             SDKUtil.showToastByName(requireActivity(), "sq_h5_sdk_agree_agreement_tips");
-            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FAILED_UNAGREE_AGREEMENT);
             return;
         }
 

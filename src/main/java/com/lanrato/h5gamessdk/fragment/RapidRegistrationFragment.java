@@ -112,9 +112,9 @@ public class RapidRegistrationFragment extends BaseFragment {
             @Override
             public void onChecked(boolean isChecked) {
                 if (isChecked) {
-                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CEHCKED_AGREEMENT);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_CHECKED_AGREEMENT);
                 } else {
-                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_UNCEHCKED_AGREEMENT);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_UNCHECKED_AGREEMENT);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class RapidRegistrationFragment extends BaseFragment {
 
         if (!checkBox.isChecked()) {
             SDKUtil.showToastByName(requireActivity(), "sq_h5_sdk_agree_agreement_tips");
-            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT);
+            SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FAILED_UNAGREE_AGREEMENT);
             return;
         }
 

@@ -253,7 +253,7 @@ public class LoginManager {
             @Override
             public void onRefused(int code, String msg, JSONObject response) {
                 if (isRegister) {
-                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FALIED);
+                    SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_REGISTER_FAILED);
                 }
                 loginRefused(activity, code, msg, callback);
             }
@@ -318,7 +318,7 @@ public class LoginManager {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("code", String.valueOf(code));
         extra.put("msg", msg + "");
-        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FALIED_OTHER_REASON, extra);
+        SQEventManager.postEvent(SQEventManager.EVENT_LOGIN_FAILED_OTHER_REASON, extra);
         if (callback != null) {
             callback.onFailure();
         }

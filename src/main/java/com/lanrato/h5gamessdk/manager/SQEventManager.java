@@ -17,9 +17,9 @@ public class SQEventManager implements IDataReporterEvent, IEventConstants {
     public static final int EVENT_ANTI_ADDICTION_APPLY_WITH_GUEST = 1039;
     public static final int EVENT_ANTI_ADDICTION_NO = 1036;
     public static final int EVENT_ANTI_ADDICTION_OFF = 1037;
-    public static final int EVENT_CLICK_CLOSE_REALNAME_DILAOG = 1033;
+    public static final int EVENT_CLICK_CLOSE_REALNAME_DIALOG = 1033;
     public static final int EVENT_CLICK_REALNAME_VERIFY = 1032;
-    public static final int EVENT_LOGIN_CEHCKED_AGREEMENT = 1011;
+    public static final int EVENT_LOGIN_CHECKED_AGREEMENT = 1011;
     public static final int EVENT_LOGIN_CLICK_FORGET_PASSWORD = 1013;
     public static final int EVENT_LOGIN_CLICK_LOGIN = 1014;
     public static final int EVENT_LOGIN_CLICK_PRIVACY_POLICY = 1008;
@@ -27,11 +27,11 @@ public class SQEventManager implements IDataReporterEvent, IEventConstants {
     public static final int EVENT_LOGIN_CLICK_USER_AGREEMENT = 1007;
     public static final int EVENT_LOGIN_CLOSE_PRIVACY_POLICY = 1010;
     public static final int EVENT_LOGIN_CLOSE_USER_AGREEMENT = 1009;
-    public static final int EVENT_LOGIN_FALIED_OTHER_REASON = 1018;
-    public static final int EVENT_LOGIN_FALIED_UNAGREE_AGREEMENT = 1017;
+    public static final int EVENT_LOGIN_FAILED_OTHER_REASON = 1018;
+    public static final int EVENT_LOGIN_FAILED_UNAGREE_AGREEMENT = 1017;
     public static final int EVENT_LOGIN_GET_VERIFICATION_CODE = 1005;
-    public static final int EVENT_LOGIN_INPUT_ACCOUT = 1006;
-    public static final int EVENT_LOGIN_REGISTER_FALIED = 1021;
+    public static final int EVENT_LOGIN_INPUT_ACCOUNT = 1006;
+    public static final int EVENT_LOGIN_REGISTER_FAILED = 1021;
     public static final int EVENT_LOGIN_REGISTER_SUCCESS = 1016;
     public static final int EVENT_LOGIN_SAVE_ACCOUNT = 1023;
     public static final int EVENT_LOGIN_SHANYAN_CLICK_LOGIN = 1028;
@@ -61,7 +61,7 @@ public class SQEventManager implements IDataReporterEvent, IEventConstants {
     @Deprecated
     public static final int EVENT_LOGIN_SHOW_SHANYAN_DIALOG = 1003;
     public static final int EVENT_LOGIN_SWITCH_ACCOUNT = 1022;
-    public static final int EVENT_LOGIN_UNCEHCKED_AGREEMENT = 1012;
+    public static final int EVENT_LOGIN_UNCHECKED_AGREEMENT = 1012;
     public static final int EVENT_PAY_CANCEL = 1029;
     public static final int EVENT_PAY_FAILED_ORDER_ID_NULL = 1030;
     public static final int EVENT_REALNAME_FAILED = 1035;

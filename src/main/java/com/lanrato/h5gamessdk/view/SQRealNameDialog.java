@@ -261,7 +261,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         if (v == closeBtn) {
             // 隐藏实名认证界面点击关闭实名界面按钮
-            SQEventManager.postEvent(SQEventManager.EVENT_CLICK_CLOSE_REALNAME_DILAOG);
+            SQEventManager.postEvent(SQEventManager.EVENT_CLICK_CLOSE_REALNAME_DIALOG);
             pop();
         } else if (v == switchView) {
             // 点击“与游戏角色不一致”按钮
